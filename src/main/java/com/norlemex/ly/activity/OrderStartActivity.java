@@ -1,0 +1,226 @@
+package com.norlemex.ly.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.norlemex.ly.R;
+import com.norlemex.ly.base.BaseActivity;
+import com.norlemex.ly.interfaces.OnGetResponseData;
+import com.norlemex.ly.jasonbean.OrderDetail;
+import com.norlemex.ly.manager.SPManager;
+import com.norlemex.ly.utils.GsonUtils;
+import com.norlemex.ly.utils.HttpClientUtil;
+import com.norlemex.ly.utils.MyUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@ContentView(R.layout.activity_order_start)
+public class OrderStartActivity extends BaseActivity implements View.OnClickListener {
+	@ViewInject(R.id.ll_order_detail_add_back)
+	private LinearLayout ll_order_detail_add_back;
+	@ViewInject(R.id.btn_order_sure_server)
+	private Button btn_order_sure_server;
+	@ViewInject(R.id.seller)
+	private TextView seller;
+	@ViewInject(R.id.buyer)
+	private TextView buyer;
+	@ViewInject(R.id.end_time)
+	private TextView end_time;
+	@ViewInject(R.id.begin_time)
+	private TextView begin_time;
+	@ViewInject(R.id.content)
+	private TextView content;
+	@ViewInject(R.id.order_total_value)
+	private TextView order_total_value;
+	@ViewInject(R.id.tv_order_number)
+	private TextView tv_order_number;
+	@ViewInject(R.id.out_order_no)
+	private TextView out_order_no;
+	@ViewInject(R.id.success_time)
+	private TextView success_time;
+	@ViewInject(R.id.order_start_call)
+	private LinearLayout order_start_call;
+	@ViewInject(R.id.order_start_message)
+	private LinearLayout order_start_message;
+	@ViewInject(R.id.load_content)
+	private FrameLayout load_content;
+	private String seller_id;
+	private String phone;
+
+	private OrderDetail orderDetail;
+	private String orderId;
+
+	private int status;
+
+	private float RATING = 0;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		ViewUtils.inject(this);
+
+		orderId = this.getIntent().getStringExtra("orderId");
+		status = this.getIntent().getIntExtra("status", 1);
+		// Status 6: a refund is already in progress
+		if (status == 6) {
+			btn_order_sure_server.setText("拒绝订单退款中");
+		}
+		initOnClick();
+		initData();
+	}
+
+	public void initOnClick() {
+		ll_order_detail_add_back.setOnClickListener(this);
+		btn_order_sure_server.setOnClickListener(this);
+		order_start_call.setOnClickListener(this);
+		order_start_message.setOnClickListener(this);
+	}
+
+	private void initData() {
+		HttpClientUtil hc = new HttpClientUtil(new OnGetResponseData() {
+
+			@Override
+			public void OnGetData(String value) {
+				if (!TextUtils.isEmpty(value)) {
+					try {
+						JSONObject obj = new JSONObject(value);
+						if (obj.getInt("code") == 200) {
+
+							handlerData(value);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+		Map<String, String> datas = new HashMap<String, String>();
+		datas.put("orderId", orderId);
+		try {
+			hc.postRequest("http://203.0.113.10:8080/mobile/order/orderDetail", datas);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void handlerData(String value) {
+		if (orderDetail != null) {
+			orderDetail = null;
+		}
+		orderDetail = GsonUtils.jsonToBean(value, OrderDetail.class);
+		if (orderDetail != null) {
+			phone = orderDetail.data.trade.seller.mobile;
+			seller_id = orderDetail.data.trade.seller.id;
+			order_total_value.setText("￥ " + orderDetail.data.trade.amount);
+			buyer.setText(orderDetail.data.trade.buyer.name);
+			begin_time.setText(orderDetail.data.trade.begin_time.substring(0,
+					10));
+			end_time.setText(orderDetail.data.trade.end_time.substring(0, 10));
+			content.setText(orderDetail.data.trade.content);
+
+			seller.setText(orderDetail.data.trade.seller.name);
+			tv_order_number.setText(orderDetail.data.trade.order_no);
+			out_order_no.setText(orderDetail.data.trade.out_order_no);
+			success_time.setText(orderDetail.data.trade.create_time);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_order_detail_add_back:
+			onBackPressed();
+			break;
+		case R.id.btn_order_sure_server:
+			if (!btn_order_sure_server.getText().toString()
+					.equals("拒绝订单退款中")) {
+				refundOrder();
+			}
+			break;
+		case R.id.order_start_message:
+			if (seller_id.equals(SPManager.getInstance(this).getString(
+					"username", "1"))) {
+				Toast.makeText(this, "不能跟自己聊天", 0).show();
+				break;
+			}
+
+			Intent intent1 = new Intent(this, ChatListBoxActivity.class);
+			intent1.putExtra("userId", seller_id);
+			startActivity(intent1);
+			this.overridePendingTransition(R.anim.slide_left_in,
+					R.anim.slide_left_out);
+			break;
+		case R.id.order_start_call:
+			if (seller_id.equals(SPManager.getInstance(this).getString(
+					"username", "1"))) {
+				Toast.makeText(this, "不能跟自己打电话", 0).show();
+				break;
+			}
+			if (MyUtils.isPhone(phone)) {
+				Intent intent = new Intent(getApplicationContext(),
+						DialogActivity_callus.class);
+				intent.putExtra("phone", phone);
+				startActivity(intent);
+				this.overridePendingTransition(R.anim.slide_left_in,
+						R.anim.slide_left_out);
+			} else {
+				Toast.makeText(this, "当前导游为填写联系方式，请私信联系", 0).show();
+			}
+		}
+	}
+
+	private void refundOrder() {
+		load_content.setVisibility(View.VISIBLE);
+		HttpClientUtil hc = new HttpClientUtil(new OnGetResponseData() {
+
+			@Override
+			public void OnGetData(String value) {
+				if (!TextUtils.isEmpty(value)) {
+					try {
+						JSONObject obj = new JSONObject(value);
+						if (obj.getInt("code") == 200) {
+							load_content.setVisibility(View.GONE);
+							finish();
+						}
+					} catch (JSONException e) {
+						load_content.setVisibility(View.GONE);
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+		Map<String, String> datas = new HashMap<String, String>();
+		datas.put("orderId", orderId);
+		datas.put("refundReason", "申请退款");
+		try {
+			hc.postRequest("http://203.0.113.10:8080/mobile/order/orderRefund", datas);
+		} catch (Exception e) {
+			load_content.setVisibility(View.GONE);
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+		this.overridePendingTransition(R.anim.slide_right_in,
+				R.anim.slide_right_out);
+	}
+}
