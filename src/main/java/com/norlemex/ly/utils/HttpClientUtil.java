@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +23,9 @@ public class HttpClientUtil {
 	public static final String SERVER_PROPERTY = "ly.server";
 	public static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
 
+	/** 尚未回调的请求数 */
+	private static final AtomicInteger PENDING = new AtomicInteger();
+
 	private OnGetResponseData onGetResponseData;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -32,6 +36,11 @@ public class HttpClientUtil {
 	/** 当前设置的后台地址 */
 	public static String getServer() {
 		return System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+	}
+
+	/** 是否还有请求未回调 */
+	public static boolean isPending() {
+		return PENDING.get() > 0;
 	}
 
 	/** 把 url 的协议、主机和端口换成设置的后台，路径和参数不变 */
@@ -47,6 +56,7 @@ public class HttpClientUtil {
 	public void postRequest(String url, Map<String, String> params) throws Exception {
 		final URL target = new URL(toServer(url));
 		final byte[] body = formBody(params).getBytes("UTF-8");
+		PENDING.incrementAndGet();
 		new Thread() {
 			public void run() {
 				String result = "";
@@ -58,6 +68,7 @@ public class HttpClientUtil {
 				final String response = result;
 				handler.post(new Runnable() {
 					public void run() {
+						PENDING.decrementAndGet();
 						onGetResponseData.OnGetData(response);
 					}
 				});
