@@ -1,0 +1,71 @@
+package com.norlemex.ly.jasonbean;
+
+import java.util.List;
+
+/**
+ * 好友列表 /mobile/userFriend/list
+ */
+public class FriendList {
+	public int code;
+	public String msg;
+	public Data data;
+
+	public static class Data {
+		public List<FriendInfo> list;
+	}
+
+	public static class FriendInfo {
+		public String id;
+		public String friend_user_id;
+		public String name;
+		public String icon;
+		public String remark;
+		/** 索引字母 */
+		private String header;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getIcon() {
+			return icon;
+		}
+
+		public void setIcon(String icon) {
+			this.icon = icon;
+		}
+
+		public String getRemark() {
+			return remark;
+		}
+
+		public void setRemark(String remark) {
+			this.remark = remark;
+		}
+
+		/** 排序和取索引字母用的名字，没有名字时为 "" */
+		public String getUsername() {
+			return name == null ? "" : name;
+		}
+
+		public String getHeader() {
+			return header;
+		}
+
+		public void setHeader(String header) {
+			this.header = header;
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.norlemex.ly.utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+/**
+ * 选好的图片另存一份压缩后的 JPEG
+ */
+public class FileUtils {
+	public static final String SDPATH = Environment.getExternalStorageDirectory() + "/ly/formats/";
+
+	/** 存为 SDPATH 下的 name.JPEG */
+	public static void saveBitmap(Bitmap bm, String name) {
+		File dir = new File(SDPATH);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		File f = new File(dir, name + ".JPEG");
+		try {
+			FileOutputStream out = new FileOutputStream(f);
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.flush();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
