@@ -11,7 +11,7 @@ import android.os.Environment;
  * 选好的图片另存一份压缩后的 JPEG
  */
 public class FileUtils {
-	public static final String SDPATH = Environment.getExternalStorageDirectory() + "/ly/formats/";
+	private static final String SDPATH = Environment.getExternalStorageDirectory() + "/ly/formats/";
 
 	/** 存为 SDPATH 下的 name.JPEG */
 	public static void saveBitmap(Bitmap bm, String name) {
