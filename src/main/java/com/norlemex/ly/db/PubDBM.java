@@ -30,7 +30,7 @@ public class PubDBM {
 	 * does.
 	 */
 	private PubDBM(){
-		dbPath = "/data/data/" + mContext.getPackageName() + "/databases/";
+		dbPath = mContext.getDatabasePath(DBNAME).getParent() + "/";
 		initPublicDataBase();
 	}
 	/**
