@@ -1,12 +1,20 @@
 package com.norlemex.ly;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norlemex.ly.bean.SeachInfo;
+import com.norlemex.ly.bean.User;
 import com.norlemex.ly.manager.SPManager;
 
 public class DemoApplication extends Application {
@@ -23,8 +31,7 @@ public class DemoApplication extends Application {
 	private boolean deletQzPhoto = false;
 	private String deletQzPhotoUrl;
 	private SeachInfo searchInfo;
-	private String userName;
-	private String password;
+	private Map<String, User> contactList = new HashMap<String, User>();
 
 	@Override
 	public void onCreate() {
@@ -32,6 +39,22 @@ public class DemoApplication extends Application {
 		instance = this;
 		SPManager.getInstance(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		new DemoHXSDKHelper().onInit(this);
+		// 上次登录过环信的用户自动登录
+		String userName = SPManager.getString("hx_username", "");
+		String password = SPManager.getString("hx_password", "");
+		if (userName.length() > 0 && password.length() > 0) {
+			EMChatManager.getInstance().login(userName, password, new EMCallBack() {
+				public void onSuccess() {
+				}
+
+				public void onError(int code, String message) {
+				}
+
+				public void onProgress(int progress, String status) {
+				}
+			});
+		}
 	}
 
 	public static DemoApplication getInstance() {
@@ -42,12 +65,31 @@ public class DemoApplication extends Application {
 		return Toast.makeText(context, text, duration);
 	}
 
+	/** 保存环信用户名 */
 	public void setUserName(String userName) {
-		this.userName = userName;
+		SPManager.setString("hx_username", userName);
+		SPManager.EditCommit();
 	}
 
+	/** 保存环信密码 */
 	public void setPassword(String password) {
-		this.password = password;
+		SPManager.setString("hx_password", password);
+		SPManager.EditCommit();
+	}
+
+	public void setContactList(Map<String, User> contactList) {
+		this.contactList = contactList;
+	}
+
+	/** 退出环信登录 */
+	public void logout(EMCallBack callback) {
+		EMChatManager.getInstance().logout();
+		SPManager.remove("hx_username");
+		SPManager.remove("hx_password");
+		SPManager.EditCommit();
+		if (callback != null) {
+			callback.onSuccess();
+		}
 	}
 
 	public void setQzSelf(Boolean qzSelf) {
