@@ -91,9 +91,8 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position,
 										long id) {
-									// The detail screen is opened without saying which row was
-									// tapped.
 									intent=new Intent(MyCollectActivity.this, MyCollectDetailActivity.class);
+									intent.putExtra("id", list.get(position).id);
 									startActivity(intent);
 									overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 								}
