@@ -149,7 +149,7 @@ public class QzPictrueFragment extends Fragment{
 					}
 				},isSelf);
 				Log.d(TAG, "LongClick");
-				qzPopupWindow.showAtLocation(getActivity().findViewById(R.id.rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				qzPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					return true;
 			}
 		});

@@ -22,5 +22,7 @@ public class VideoList {
 
 	/** 与用户视频列表的条目字段相同 */
 	public static class VideoItem extends VideoListMY.VideoItem {
+		/** 视频主人的 id，看视频时作为 openVideo 的 fid */
+		public String user_id;
 	}
 }
