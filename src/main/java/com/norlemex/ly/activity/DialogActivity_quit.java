@@ -60,6 +60,8 @@ public class DialogActivity_quit  extends Activity implements View.OnClickListen
 			et.clear();
 			et.commit();
 			LogOut();
+			SPManager.setString("user_id", "");
+			SPManager.EditCommit();
 			finish();
 			Intent intent=new Intent(this,LoginActivity.class);
 			startActivity(intent);

@@ -877,6 +877,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 									SPManager.setString("playVideo_switch", bean.data.playVideo_switch);
 									SPManager.setString("publishVideo_switch", bean.data.publishVideo_switch);
 									SPManager.setString("vip",bean.data.user.vip);
+									SPManager.setString("visitor", "");
 									SPManager.EditCommit();
 
 									// 环信登录
