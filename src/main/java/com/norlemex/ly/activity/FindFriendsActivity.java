@@ -764,7 +764,7 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
             }
         });
         // 在父布局底部居中显示
-        deletePop.showAtLocation(findViewById(R.id.myll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        deletePop.showAtLocation((View) findViewById(R.id.myll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

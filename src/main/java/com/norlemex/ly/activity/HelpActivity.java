@@ -13,6 +13,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.norlemex.ly.R;
 import com.norlemex.ly.base.BaseActivity;
+import com.norlemex.ly.utils.HttpClientUtil;
 
 @ContentView(R.layout.activity_help)
 public class HelpActivity extends BaseActivity implements View.OnClickListener {
@@ -36,7 +37,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowFileAccess(true);  
 		webSettings.setBuiltInZoomControls(false);  //不可缩放
-		webview_help.loadUrl("http://203.0.113.10:8080/assets/index");
+		webview_help.loadUrl(HttpClientUtil.toServer("http://203.0.113.10:8080/assets/index"));
 		webview_help.setWebViewClient(new webViewClient());
 	}
 

@@ -126,6 +126,8 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
     private TextView tv_home_person_service_zhu;//提供住宿
     @ViewInject(R.id.tv_home_person_service_content)
     private TextView tv_home_person_service_content;//服务内容
+    @ViewInject(R.id.ll_home_person_service_content)
+    private LinearLayout ll_home_person_service_content;
     @ViewInject(R.id.btn_person_home_sendmessage)
     private Button btn_person_home_sendmessage;//发消息
     @ViewInject(R.id.btn_person_home_addfriends)

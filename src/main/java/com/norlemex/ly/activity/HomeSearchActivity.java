@@ -371,7 +371,7 @@ public class HomeSearchActivity extends Activity implements OnClickListener {
 						});
 			}
 			menuAddressPopupWindow.showAtLocation(
-					findViewById(R.id.ll_home_serach), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					(View) findViewById(R.id.ll_home_serach), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;

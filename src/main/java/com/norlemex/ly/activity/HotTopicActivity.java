@@ -1095,7 +1095,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 				}
 			}
 		});
-		deletePop.showAtLocation(findViewById(R.id.ll_hottopic),
+		deletePop.showAtLocation((View) findViewById(R.id.ll_hottopic),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -1120,7 +1120,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 				}
 			}
 		});
-		deletePop.showAtLocation(findViewById(R.id.ll_hottopic),
+		deletePop.showAtLocation((View) findViewById(R.id.ll_hottopic),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -612,7 +612,7 @@ public class PeopleSelfActiveActivity extends Activity implements View.OnClickLi
                 }
             }
         });
-        deletePop.showAtLocation(findViewById(R.id.myll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        deletePop.showAtLocation((View) findViewById(R.id.myll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

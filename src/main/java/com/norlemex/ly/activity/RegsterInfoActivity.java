@@ -977,7 +977,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 				}
 			});
 		}
-		menuAddressPopupWindow.showAtLocation(findViewById(R.id.ll_newregister), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuAddressPopupWindow.showAtLocation((View) findViewById(R.id.ll_newregister), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

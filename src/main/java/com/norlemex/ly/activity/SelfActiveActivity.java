@@ -583,7 +583,7 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
         });
         // 显示窗口
 
-        deletePop.showAtLocation(findViewById(R.id.myll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        deletePop.showAtLocation((View) findViewById(R.id.myll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

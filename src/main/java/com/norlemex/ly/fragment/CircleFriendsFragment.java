@@ -771,7 +771,7 @@ private void showDeletePop(final String comment_id,final int pos,final int child
 		}
 	});
 
-	deletePop.showAtLocation(getActivity().findViewById(R.id.myll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	deletePop.showAtLocation((View) getActivity().findViewById(R.id.myll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 }
 
 	private View.OnClickListener popOnClickListener=new View.OnClickListener() {

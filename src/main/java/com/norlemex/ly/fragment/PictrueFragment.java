@@ -89,7 +89,7 @@ public class PictrueFragment extends Fragment{
 					}
 				});
 				Log.d(TAG, "LongClick");
-				savePicPopupWindow.showAtLocation(getActivity().findViewById(R.id.rl),
+				savePicPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rl),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
                                                
 				return true;
