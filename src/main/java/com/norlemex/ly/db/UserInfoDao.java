@@ -59,14 +59,14 @@ public class UserInfoDao {
 	
 	/**查询单个 */
 	public FriendInfo select(String user_id){
-		// Returns a FriendInfo even when no row matches, with its fields unset. If several rows
-		// match, the last one wins.
+		// Returns null when no row matches. If several rows match, the last one wins.
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		FriendInfo f = new FriendInfo();
+		FriendInfo f = null;
 		if(db.isOpen()){
 			Cursor cursor = db.rawQuery("select * from "+USER_TABLE_NAME+" where "+USER_COLUMN_USER_ID+" = ?", new String[]{user_id});
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
+					f = new FriendInfo();
 					f.setIcon(cursor.getString(cursor.getColumnIndex(USER_COLUMN_ICON)));
 					f.setId(cursor.getString(cursor.getColumnIndex(USER_COLUMN_USER_ID)));
 					f.setName(cursor.getString(cursor.getColumnIndex(USER_COLUMN_NAME)));
@@ -113,7 +113,7 @@ public class UserInfoDao {
 		
 		// Rewrites all four values, even with null. A null name or remark is left out by add, so
 		// the replaced row does not keep the old one.
-		FriendInfo f = select(userid);
+		FriendInfo f = new FriendInfo();
 		f.setId(userid);
 		f.setIcon(icon);
 		f.setName(name);

@@ -193,7 +193,7 @@ public class ChatContactPage extends BasePage implements AdapterView.OnItemClick
 		else {
 			Intent intent = new Intent(ct, ChatListBoxActivity.class);
 			ScreenManager.getScreenManager().pushActivity((Activity) ct);
-			intent.putExtra("userId", contactList.get(position-1).id);
+			intent.putExtra("userId", contactList.get(position-2).id);
 			ct.startActivity(intent);
 			((Activity) ct).overridePendingTransition(
 					R.anim.slide_left_in, R.anim.slide_left_out);
