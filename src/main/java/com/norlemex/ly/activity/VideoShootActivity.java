@@ -298,7 +298,7 @@ public class VideoShootActivity extends Activity implements View.OnClickListener
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

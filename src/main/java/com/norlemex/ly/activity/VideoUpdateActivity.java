@@ -125,7 +125,7 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex1) {
+			} catch (Exception ex1) {
 				ex1.printStackTrace();
 			}
 		}
