@@ -2,19 +2,28 @@ package com.norlemex.ly;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+import com.norlemex.ly.manager.SPManager;
 import com.norlemex.ly.utils.HttpClientUtil;
 
-/** Starts the backend stand-in on a free port and points the app's server setting at it. */
+/** Starts the backend stand-in on a free port and points the app's server setting at it; a fresh app state. */
 public class BackendRule extends ExternalResource {
 	public Backend backend;
 
 	@Override
 	protected void before() throws Throwable {
+		// the app's preferences singleton outlives a test's application: bind it to this one
+		Field field = SPManager.class.getDeclaredField("mSpManager");
+		field.setAccessible(true);
+		field.set(null, null);
+		SPManager.getInstance(RuntimeEnvironment.getApplication());
 		backend = new Backend().start(0);
 		System.setProperty(HttpClientUtil.SERVER_PROPERTY, backend.url());
 	}
