@@ -1,14 +1,23 @@
 /*
  * Part of the backend stand-in (see Backend): accounts. Users are rows of table "user" holding the
  * user's and the user detail's fields; a reply's "user" and "userDetail" are views of that row.
+ * Field types follow the app's beans: sex, vip, type, status and provide_stay are booleans (sex true
+ * is 女), id, age, hongdou, tixian and the auth_* states (0 none, 1 waiting, 2 passed) are numbers.
  */
 package backend;
 
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
 
 public class Accounts {
+
+	private static final List<String> FLAGS = Arrays.asList("sex", "vip", "type", "status", "provide_stay");
+	private static final List<String> NUMBERS = Arrays.asList("age", "hongdou", "tixian", "auth_identity",
+			"auth_car", "auth_edu", "auth_video", "score", "service_price");
 
 	static void register(final Backend backend) {
 		backend.on("/mobile/login", new Backend.Endpoint() {
@@ -24,6 +33,50 @@ public class Accounts {
 				return loginData(request.store, user);
 			}
 		});
+		backend.on("/mobile/user/getDetailInfo", new Backend.Endpoint() {
+			public Object call(Backend.Request request) throws Backend.Refused {
+				return loginData(request.store, user(request.store, request.need("id")));
+			}
+		});
+		backend.on("/mobile/user/update", new Backend.Endpoint() {
+			public Object call(Backend.Request request) throws Backend.Refused {
+				JsonObject user = user(request.store, request.need("id"));
+				for (Map.Entry<String, String> field : request.params.entrySet()) {
+					if (!field.getKey().equals("id")) {
+						set(user, field.getKey(), field.getValue());
+					}
+				}
+				return new Backend.Reply("修改成功", userJson(user));
+			}
+		});
+		backend.on("/mobile/need/hongdou", new Backend.Endpoint() {
+			public Object call(Backend.Request request) throws Backend.Refused {
+				JsonObject user = user(request.store, request.need("user_id"));
+				JsonObject balance = new JsonObject();
+				balance.addProperty("hongdou", number(user, "hongdou"));
+				balance.addProperty("tixian", number(user, "tixian"));
+				JsonObject data = new JsonObject();
+				data.add("data", balance);
+				return data;
+			}
+		});
+	}
+
+	/** Sets a user field from a form value, as the field's type wants it. */
+	public static void set(JsonObject user, String field, String value) {
+		if (FLAGS.contains(field)) {
+			user.addProperty(field, value.equals("1") || value.equalsIgnoreCase("true"));
+		} else if (NUMBERS.contains(field) && value.matches("-?[0-9]+(\\.[0-9]+)?")) {
+			user.addProperty(field, new BigDecimal(value));
+		} else {
+			user.addProperty(field, value);
+		}
+	}
+
+	/** A numeric field of a row, 0 when it is missing. */
+	public static int number(JsonObject row, String field) {
+		String value = Store.text(row, field);
+		return value == null || value.length() == 0 ? 0 : (int) Double.parseDouble(value);
 	}
 
 	/** The user with the id, or a refusal. */
