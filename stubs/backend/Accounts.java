@@ -73,6 +73,26 @@ public class Accounts {
 		}
 	}
 
+	/**
+	 * Moves coins (hongdou) in or out of a user's balance and records the movement in table
+	 * "wallet_detail" (type 1 income, 2 spending; smallType what it was for, as the wallet screens
+	 * show it). A balance never goes below zero.
+	 */
+	public static void moveCoins(Store store, JsonObject user, int amount, int smallType) throws Backend.Refused {
+		int balance = number(user, "hongdou");
+		if (balance + amount < 0) {
+			throw new Backend.Refused("红豆余额不足");
+		}
+		user.addProperty("hongdou", balance + amount);
+		JsonObject move = new JsonObject();
+		move.add("userId", user.get("id"));
+		move.addProperty("type", amount >= 0 ? 1 : 2);
+		move.addProperty("price", Math.abs(amount));
+		move.addProperty("smallType", smallType);
+		move.addProperty("createTime", Store.now());
+		store.insert("wallet_detail", move);
+	}
+
 	/** A numeric field of a row, 0 when it is missing. */
 	public static int number(JsonObject row, String field) {
 		String value = Store.text(row, field);

@@ -89,6 +89,11 @@ public class Store {
 		return new ArrayList<T>(rows.subList(Math.min(from, rows.size()), Math.min(from + pageSize, rows.size())));
 	}
 
+	/** The time now as the app shows times: yyyy-MM-dd HH:mm:ss. */
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
 	public static String text(JsonObject row, String field) {
 		JsonElement value = row.get(field);
 		return value == null || value.isJsonNull() ? null : value.getAsString();
