@@ -10,6 +10,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+import com.google.gson.JsonObject;
 import com.norlemex.ly.manager.SPManager;
 import com.norlemex.ly.utils.HttpClientUtil;
 
@@ -32,6 +33,18 @@ public class BackendRule extends ExternalResource {
 	protected void after() {
 		backend.stop();
 		System.clearProperty(HttpClientUtil.SERVER_PROPERTY);
+	}
+
+	/** A registered user in the stand-in: the row, its id as "id". */
+	public JsonObject addUser(String mobile, String password, String name) {
+		JsonObject user = new JsonObject();
+		user.addProperty("mobile", mobile);
+		user.addProperty("password", password);
+		user.addProperty("name", name);
+		user.addProperty("sex", false);
+		user.addProperty("vip", false);
+		user.addProperty("hongdou", 0);
+		return backend.store.insert("user", user);
 	}
 
 	/** Runs the main looper until every request has been answered and its callback has run. */

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -29,6 +30,16 @@ public class Launcher {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		return follow(start(main));
+	}
+
+	/** Starts the app, logs in on its log-in screen and returns the screen it opens (the main screen). */
+	public static Activity logIn(String mobile, String password) throws Exception {
+		Activity login = launch();
+		((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		BackendRule.settle();
+		return follow(login);
 	}
 
 	/** Starts the activity that the intent names and lets its requests settle. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.norlemex.ly.activity.LYActivity;
 import com.norlemex.ly.activity.LoginActivity;
 import com.norlemex.ly.fragment.ChatFragment;
@@ -28,24 +26,6 @@ public class StartTest {
 	@Rule
 	public BackendRule server = new BackendRule();
 
-	private void addUser(String mobile, String password, String name) {
-		JsonObject user = new JsonObject();
-		user.addProperty("mobile", mobile);
-		user.addProperty("password", password);
-		user.addProperty("name", name);
-		user.addProperty("vip", "false");
-		server.backend.store.insert("user", user);
-	}
-
-	private Activity logIn(String mobile, String password) throws Exception {
-		Activity login = Launcher.launch();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		BackendRule.settle();
-		return login;
-	}
-
 	@Test
 	public void aNewUserSeesTheLogInScreen() throws Exception {
 		Activity screen = Launcher.launch();
@@ -55,8 +35,8 @@ public class StartTest {
 
 	@Test
 	public void logInOpensTheMainScreenWhoseFourTabsOpen() throws Exception {
-		addUser("13800000001", "abc123", "小王");
-		Activity main = Launcher.follow(logIn("13800000001", "abc123"));
+		server.addUser("13800000001", "abc123", "小王");
+		Activity main = Launcher.logIn("13800000001", "abc123");
 
 		assertTrue(main instanceof LYActivity);
 		assertEquals("1", SPManager.getString("user_id", ""));
@@ -75,12 +55,12 @@ public class StartTest {
 
 	@Test
 	public void aWrongPasswordIsRefusedWithTheServersReason() throws Exception {
-		addUser("13800000002", "abc123", "小李");
-		Activity login = logIn("13800000002", "wrong1");
+		server.addUser("13800000002", "abc123", "小李");
+		Activity login = Launcher.logIn("13800000002", "wrong1");
 
+		assertTrue(login instanceof LoginActivity);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", SPManager.getString("user_id", ""));
-		assertTrue(Launcher.follow(login) == login);
 	}
 
 	@Test
