@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.norlemex.ly.DemoApplication;
 import com.norlemex.ly.R;
 import com.norlemex.ly.interfaces.OnGetResponseData;
 import com.norlemex.ly.jasonbean.Captcha;
@@ -54,7 +54,7 @@ public class DialogActivity_quit  extends Activity implements View.OnClickListen
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			break;
 		case R.id.ll_dialog_callme_call:
-			EMChatManager.getInstance().logout();
+			DemoApplication.getInstance().logout(null);
 			ScreenManager.getScreenManager().pushActivity(this);
 			SharedPreferences.Editor et = s.edit();
 			et.clear();

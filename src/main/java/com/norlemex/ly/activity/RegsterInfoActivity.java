@@ -173,10 +173,10 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int which) {
 				sex_1 = getResources().getStringArray(R.array.sex)[which];
 				if (sex_1.equals("男")) {
-					sex = 1;
+					sex = 0;
 					regist_info_sex.setText("男");
 				} else {
-					sex = 0;
+					sex = 1;
 					regist_info_sex.setText("女");
 				}
 			}
