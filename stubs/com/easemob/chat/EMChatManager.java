@@ -118,13 +118,15 @@ public class EMChatManager {
 	/**
 	 * Sends on the caller's thread: the message goes into the sender's conversation as SUCCESS and
 	 * a received copy into the receiver's (a group message: into each user who keeps the group and
-	 * has not blocked it), then onSuccess. Not logged in: FAIL and onError.
+	 * has not blocked it), then onSuccess. Not logged in: FAIL and onError. A null callback is not told.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		String from = currentUser;
 		if (from == null) {
 			message.status = EMMessage.Status.FAIL;
-			callback.onError(-1, "未登录");
+			if (callback != null) {
+				callback.onError(-1, "未登录");
+			}
 			return;
 		}
 		boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
@@ -140,7 +142,9 @@ public class EMChatManager {
 				conversation(receiver, group ? to : from, type).addMessage(message.receivedCopy());
 			}
 		}
-		callback.onSuccess();
+		if (callback != null) {
+			callback.onSuccess();
+		}
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.util.ImageUtils;
@@ -113,6 +115,18 @@ public class ChatListBoxActivity extends Activity implements View.OnClickListene
 		ll_chat_list_box_back.setOnClickListener(this);
 		tv_chat_list_box_qun.setOnClickListener(this);
 		btn_chat_list_box_send.setOnClickListener(this);
+		lv_chat_list_box.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 点文件消息：下载并打开
+				EMMessage message = messages.get(position);
+				if (message.getType() == EMMessage.Type.FILE) {
+					Intent intent = new Intent(ChatListBoxActivity.this, ShowNormalFileActivity.class);
+					intent.putExtra("msgbody", (FileMessageBody) message.getBody());
+					startActivity(intent);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -352,7 +366,7 @@ public class ChatListBoxActivity extends Activity implements View.OnClickListene
 				text.setText(R.string.location_prefix);
 				break;
 			default:
-				text.setText(R.string.file);
+				text.setText(getString(R.string.file) + ((FileMessageBody) message.getBody()).getFileName());
 				break;
 			}
 			fail.setVisibility(send && message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);

@@ -206,7 +206,7 @@ public class NewFriendlvAdapter extends BaseAdapter {
         return convertView;
     }
     /**
-     * Adds an acceptance text to the local chat conversation with this user and marks it read. It
+     * Sends an acceptance text to this user and marks the conversation read. It
      * then tells the server through AlreadySend, opens the chat screen and finishes the host
      * Activity.
      */
@@ -216,7 +216,7 @@ public class NewFriendlvAdapter extends BaseAdapter {
   	  message.addBody(txtBody);
   	  message.setReceipt(toChatUsername);
   	  EMConversation conversation = EMChatManager.getInstance().getConversationByType(toChatUsername, EMConversation.EMConversationType.Chat);
-  	  conversation.addMessage(message);
+  	  EMChatManager.getInstance().sendMessage(message, null);
   	  conversation.markAllMessagesAsRead();
   	  AlreadySend(toChatUsername);
   	  Intent intent = new Intent(ct, ChatListBoxActivity.class);

@@ -1,5 +1,7 @@
 package com.norlemex.ly.jasonbean;
 
+import com.norlemex.ly.utils.CharacterParser;
+
 import java.util.List;
 
 /**
@@ -55,9 +57,9 @@ public class FriendList {
 			this.remark = remark;
 		}
 
-		/** 排序和取索引字母用的名字，没有名字时为 "" */
+		/** 排序和取索引字母用的名字：昵称各字的拼音首字母（大写），联系人因此按字母排列；没有名字时为 "#" */
 		public String getUsername() {
-			return name == null ? "" : name;
+			return CharacterParser.getInstance().getSpellingForPingYin4J(name).toUpperCase();
 		}
 
 		public String getHeader() {
