@@ -11,7 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import com.google.gson.JsonObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.norlemex.ly.bean.Bimp;
+import com.norlemex.ly.db.DbOpenHelper;
 import com.norlemex.ly.manager.SPManager;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.norlemex.ly.utils.HttpClientUtil;
 
 /** Starts the backend stand-in on a free port and points the app's server setting at it; a fresh app state. */
@@ -20,17 +25,29 @@ public class BackendRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
-		// the app's preferences singleton outlives a test's application: bind it to this one
-		Field field = SPManager.class.getDeclaredField("mSpManager");
-		field.setAccessible(true);
-		field.set(null, null);
+		// singletons outlive a test's application: the device starts fresh
+		set(SPManager.class, "mSpManager", null);
 		SPManager.getInstance(RuntimeEnvironment.getApplication());
+		set(DbOpenHelper.class, "instance", null);
+		set(EMChatManager.class, "instance", new EMChatManager());
+		set(EMGroupManager.class, "instance", new EMGroupManager());
+		Bimp.drr.clear();
+		Bimp.bmp.clear();
+		Bimp.max = 0;
+		UMServiceFactory.setAccount(null, null, null, null);
 		backend = new Backend().start(0);
 		System.setProperty(HttpClientUtil.SERVER_PROPERTY, backend.url());
 	}
 
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
 	@Override
 	protected void after() {
+		settle();
 		backend.stop();
 		System.clearProperty(HttpClientUtil.SERVER_PROPERTY);
 	}

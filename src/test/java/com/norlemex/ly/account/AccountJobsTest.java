@@ -30,13 +30,10 @@ import com.norlemex.ly.activity.LYActivity;
 import com.norlemex.ly.activity.LoginActivity;
 import com.norlemex.ly.activity.RegisterActivity;
 import com.norlemex.ly.activity.RegsterInfoActivity;
-import com.norlemex.ly.bean.Bimp;
 import com.norlemex.ly.manager.SPManager;
 import com.norlemex.ly.utils.HeadImageUtils;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,15 +53,6 @@ public class AccountJobsTest {
 	/** A condition that background work (an upload, a download) makes true. */
 	interface Condition {
 		boolean holds();
-	}
-
-	@Before
-	@After
-	public void clearPickedPictures() {
-		Bimp.drr.clear();
-		Bimp.bmp.clear();
-		Bimp.max = 0;
-		UMServiceFactory.setAccount(null, null, null, null);
 	}
 
 	@Test

@@ -8,16 +8,20 @@ import java.util.Map;
 
 import android.database.Cursor;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.norlemex.ly.BackendRule;
 import com.norlemex.ly.bean.User;
 import com.norlemex.ly.jasonbean.FriendList.FriendInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
+	@Rule
+	public BackendRule device = new BackendRule();
 
 	@Test
 	public void addingTheSameUserReplacesTheRow() {
