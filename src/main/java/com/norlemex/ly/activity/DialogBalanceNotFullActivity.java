@@ -58,6 +58,7 @@ public class DialogBalanceNotFullActivity extends Activity implements View.OnCli
                 break;
             case R.id.btn_dialog_ask_ok:
                 Intent intent=new Intent(this, GetCoinActivity.class);
+                intent.putExtra("money", getIntent().getStringExtra("money"));
                 startActivity(intent);
                 onBackPressed();
                 break;

@@ -76,6 +76,7 @@ public class DialogGiftUserInfoActivity extends Activity implements OnClickListe
 			}else{
 				Intent intent = new Intent(DialogGiftUserInfoActivity.this, DialogBalanceNotFullActivity.class);
 				intent.putExtra("GIFT_NAME", name);
+				intent.putExtra("money", balance);
 				startActivity(intent);
 				onBackPressed();
 			}

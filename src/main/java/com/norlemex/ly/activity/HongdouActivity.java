@@ -93,6 +93,9 @@ public class HongdouActivity extends Activity implements View.OnClickListener {
 					Mytoast.makeText(HongdouActivity.this, "网速不给力", Toast.LENGTH_SHORT).show();
 				} else if (persondetail.code == 200) {	
 					goldnum = persondetail.data.user.hongdou;
+					// 赠送红豆（DialogEditHongdouActivity）按这个余额检查
+					SPManager.setString("user_hongdou", goldnum);
+					SPManager.EditCommit();
 					if(!TextUtils.isEmpty(goldnum))
 					tv_goldnum.setText(goldnum);
 				} else if (!TextUtils.isEmpty(persondetail.msg)) {

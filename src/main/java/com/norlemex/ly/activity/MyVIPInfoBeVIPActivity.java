@@ -185,7 +185,7 @@ public class MyVIPInfoBeVIPActivity extends Activity implements
                 } else {
                     tv_my_vipinfo_bevip_sum.setText("" + vip_half + "元");
                 }
-                yueshu.setText("12个月");
+                yueshu.setText("6个月");
                 break;
             case R.id.ll_bevip_12:
                 restoreAll();
@@ -198,7 +198,7 @@ public class MyVIPInfoBeVIPActivity extends Activity implements
                 } else {
                     tv_my_vipinfo_bevip_sum.setText("" + vip_year + "元");
                 }
-                yueshu.setText("24个月");
+                yueshu.setText("12个月");
                 break;
             case R.id.rl_goldbuy:
                 if (select != 2) {

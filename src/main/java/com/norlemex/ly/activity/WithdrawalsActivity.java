@@ -102,7 +102,9 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
 			iv_weixin_choose.setImageResource(R.drawable.paytypenotchonse);
 			break;
 		case R.id.btn_wds_withdrawals:
-			if (isBigDecimal(et_input_withdrawals.getText().toString().trim())) {
+			if (et_input_withdrawals.getText().toString().trim().length() == 0) {
+				Mytoast.makeText(this, "提现金币不能为空", Toast.LENGTH_SHORT).show();
+			} else if (isBigDecimal(et_input_withdrawals.getText().toString().trim())) {
 				money = Integer.valueOf(et_input_withdrawals.getText()
 						.toString().trim());
 				if (money > 50) {
