@@ -17,7 +17,9 @@ public class Accounts {
 
 	private static final List<String> FLAGS = Arrays.asList("sex", "vip", "type", "status", "provide_stay");
 	private static final List<String> NUMBERS = Arrays.asList("age", "hongdou", "tixian", "auth_identity",
-			"auth_car", "auth_edu", "auth_video", "score", "service_price");
+			"auth_car", "auth_edu", "auth_video", "score", "service_price", "country", "province", "city");
+	/** Region ids whose name (from table "area") goes beside them as countryName, provinceName, cityName. */
+	private static final List<String> REGIONS = Arrays.asList("country", "province", "city");
 
 	static void register(final Backend backend) {
 		backend.on("/mobile/login", new Backend.Endpoint() {
@@ -45,6 +47,10 @@ public class Accounts {
 					if (!field.getKey().equals("id")) {
 						set(user, field.getKey(), field.getValue());
 					}
+					if (REGIONS.contains(field.getKey())) {
+						JsonObject area = request.store.find("area", "id", field.getValue());
+						user.addProperty(field.getKey() + "Name", area == null ? "" : Store.text(area, "name"));
+					}
 				}
 				return new Backend.Reply("修改成功", userJson(user));
 			}
@@ -62,12 +68,14 @@ public class Accounts {
 		});
 	}
 
-	/** Sets a user field from a form value, as the field's type wants it. */
+	/** Sets a user field from a form value, as the field's type wants it; a number field given no number ("", "null") is cleared. */
 	public static void set(JsonObject user, String field, String value) {
 		if (FLAGS.contains(field)) {
 			user.addProperty(field, value.equals("1") || value.equalsIgnoreCase("true"));
 		} else if (NUMBERS.contains(field) && value.matches("-?[0-9]+(\\.[0-9]+)?")) {
 			user.addProperty(field, new BigDecimal(value));
+		} else if (NUMBERS.contains(field)) {
+			user.remove(field);
 		} else {
 			user.addProperty(field, value);
 		}
@@ -108,10 +116,16 @@ public class Accounts {
 		return user;
 	}
 
-	/** The user's fields as the app reads them: the row without its password. */
+	/** The user's fields as the app reads them: the row without its password; provide_stay and service_price as a new user has them when unset. */
 	public static JsonObject userJson(JsonObject user) {
 		JsonObject json = user.deepCopy();
 		json.remove("password");
+		if (!json.has("provide_stay")) {
+			json.addProperty("provide_stay", false);
+		}
+		if (!json.has("service_price")) {
+			json.addProperty("service_price", 0);
+		}
 		return json;
 	}
 

@@ -49,8 +49,8 @@ public class DialogCertificatedActivity extends Activity implements OnClickListe
 	}
 	private void initView() {
 		dintent = getIntent();
-		// Missing extras default to -1. That shows the fallback hint, and confirm then opens no
-		// form.
+		// Missing extras default to -1: the hint given (or, with none, the fallback text) shows, and
+		// confirm then opens no form.
 		mState = dintent.getIntExtra(MyCertificatedActivity.AUTH_STATE, -1);
 		mtype  = dintent.getIntExtra(MyCertificatedActivity.AUTH_TYPE, -1);
 		hintcontext = dintent.getStringExtra(MyCertificatedActivity.HINTCONTEXT);
@@ -59,13 +59,12 @@ public class DialogCertificatedActivity extends Activity implements OnClickListe
 		btn_dialog_ask_quit.setOnClickListener(this);
 		btn_dialog_ask_ok.setOnClickListener(this);
 		
-		// Only states 1 and 2 get a re-certify question. Any other value, including -1, shows the
-		// fallback text.
+		// Only states 1 and 2 get a re-certify question.
 		if (mState == 1) {
 			tv_cerhint.setText("您提交的信息正在认证中，您确定要重新认证吗？");
 		} else if(mState == 2){
 			tv_cerhint.setText("您提交的信息已经完成认证，您确定要重新认证吗？");
-		}else  {
+		}else if (hintcontext == null) {
 			tv_cerhint.setText("对不起，没有获取到你的认证信息，程序员小哥在拼命维护中~");
 		}
 		

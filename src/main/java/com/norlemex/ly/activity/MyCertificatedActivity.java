@@ -153,8 +153,8 @@ public class MyCertificatedActivity extends Activity implements View.OnClickList
 
 				 Intent intent1 = new Intent(this, DialogApplyGuide.class);
 				 intent1.putExtra("myid", ID);
-				 intent1.putExtra("weixin", weixin_id);
-				 intent1.putExtra("ali", alipay_id);
+				 intent1.putExtra("weixin_id", weixin_id);
+				 intent1.putExtra("alipay_id", alipay_id);
 				 startActivity(intent1);
 				 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 				
