@@ -67,5 +67,16 @@ public class FriendList {
 		public void setHeader(String header) {
 			this.header = header;
 		}
+
+		/** 同一个用户即相等（按用户 id）：好友列表和群成员列表来自不同的请求 */
+		@Override
+		public boolean equals(Object o) {
+			return o == this || o instanceof FriendInfo && id != null && id.equals(((FriendInfo) o).id);
+		}
+
+		@Override
+		public int hashCode() {
+			return id == null ? 0 : id.hashCode();
+		}
 	}
 }
