@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 
 public class Groups {
 	/** The most members a group takes. */
-	static final int MAX_USERS = 200;
+	private static final int MAX_USERS = 200;
 	private static final double EARTH_RADIUS = 6371000;
 	/** What the nearby list shows of a user. */
 	private static final String[] NEARBY_FIELDS = { "id", "name", "icon", "signature", "age", "sex", "vip", "type",
@@ -415,7 +415,8 @@ public class Groups {
 		return member(store, groupId, userId) != null;
 	}
 
-	private static void join(Store store, String groupId, String userId) {
+	/** Makes the user a member (also for accepting a join request or an invitation). */
+	static void join(Store store, String groupId, String userId) {
 		JsonObject member = new JsonObject();
 		member.addProperty("group_id", groupId);
 		member.addProperty("user_id", userId);
