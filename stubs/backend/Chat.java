@@ -200,27 +200,6 @@ public class Chat {
 				return data;
 			}
 		});
-		// shared with issue 10
-		backend.on("/mobile/group/list", new Backend.Endpoint() {
-			public Object call(Backend.Request r) throws Backend.Refused {
-				String me = Store.text(Accounts.user(r.store, r.need("user_id")), "id");
-				JsonArray list = new JsonArray();
-				for (JsonObject group : r.store.table("group")) {
-					String id = Store.text(group, "id");
-					List<JsonObject> members = r.store.where("group_member", "group_id", id);
-					if (me.equals(Store.text(group, "user_id")) || has(r.store, "group_member", me, "group_id", id)) {
-						JsonObject item = group.deepCopy();
-						item.add("create_user_id", group.get("user_id"));
-						item.add("desc", group.get("info"));
-						item.addProperty("member_count", members.size());
-						list.add(item);
-					}
-				}
-				JsonObject data = new JsonObject();
-				data.add("list", list);
-				return data;
-			}
-		});
 	}
 
 	/** A request's type; a row without one is a friend request. */

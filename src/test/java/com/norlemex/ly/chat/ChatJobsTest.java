@@ -115,7 +115,10 @@ public class ChatJobsTest {
 		group.addProperty("name", "徒步群");
 		group.addProperty("easemob_id", "g100");
 		group.addProperty("user_id", 1);
-		server.backend.store.insert("group", group);
+		JsonObject owner = new JsonObject();
+		owner.add("group_id", server.backend.store.insert("group", group).get("id"));
+		owner.addProperty("user_id", 1);
+		server.backend.store.insert("group_member", owner);
 		Activity main = chatTab("13800000001");
 		// as the group list opens it
 		Intent intent = new Intent(main, ChatListBoxActivity.class)
