@@ -96,13 +96,9 @@ public class DemanActivity extends Activity implements View.OnClickListener {
 					} else if (deman.getCode() == 200) {
 						if (deman.getData() != null) {
 
-							if (deman.getData().getData().size() != 0) {
-
-								list = deman.getData().getData();
-								
-								System.out.println("-----"+list.size());
-								demandAdapter.upDateRes(list);
-							}
+							list = deman.getData().getData();
+							System.out.println("-----"+list.size());
+							demandAdapter.upDateRes(list);
 						}
 					} 
 				}

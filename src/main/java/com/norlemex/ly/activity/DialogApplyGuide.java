@@ -61,8 +61,8 @@ public class DialogApplyGuide extends Activity implements View.OnClickListener {
         ViewUtils.inject(this);
         Intent intent=getIntent();
         ID=intent.getStringExtra("myid");
-        weixin_id=intent.getStringExtra("weixin_id");
-        alipay_id=intent.getStringExtra("alipay_id");
+        weixin_id=intent.getStringExtra("weixin");
+        alipay_id=intent.getStringExtra("ali");
         initView();
     }
 

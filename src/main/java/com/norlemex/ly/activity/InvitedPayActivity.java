@@ -525,7 +525,7 @@ public class InvitedPayActivity extends Activity implements OnClickListener,IWXA
 			}
 			
 			if(resp.errCode==0){
-				Hongdou(String.valueOf(Integer.valueOf(Price)*100));
+				push();
 			}
 		}
 		

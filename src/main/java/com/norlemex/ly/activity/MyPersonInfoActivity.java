@@ -186,6 +186,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 		ll_my_personinfo_industry.setOnClickListener(this);
 		ll_my_personinfo_accountnumber.setOnClickListener(this);
 		ll_my_personinfo_dotogether.setOnClickListener(this);
+		tv_mypersoninfo_dotogether.setOnClickListener(this);
 		ll_my_personinfo_providestay.setOnClickListener(this);
 		ll_my_personinfo_contact.setOnClickListener(this);
 		ll_my_personinfo_membership.setOnClickListener(this);
@@ -280,6 +281,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 						tv_mypersoninfo_industry.setTextColor(getResources()
 								.getColor(R.color.black));
 					}
+					setTextIsDefined(tv_mypersoninfo_dotogether, mypersoninfo_dotogether);
 					getSkill();
 					// 个性签名
 					if (TextUtils.isEmpty(my_person_gxqm)) {
@@ -579,6 +581,10 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 		case R.id.ll_my_personinfo_dotogether:
 			intent = new Intent(this, SkillActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.tv_mypersoninfo_dotogether:
+			intent = new Intent(this, DialogEditDothogetherActivity.class);
+			takeTextContentToAnother(intent, tv_mypersoninfo_dotogether, DOTHOGETHER, 11);
 			break;
 
 		// 是否提供住宿

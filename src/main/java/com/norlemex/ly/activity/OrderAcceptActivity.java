@@ -142,9 +142,9 @@ public class OrderAcceptActivity extends BaseActivity implements View.OnClickLis
 		orderDetail=GsonUtils.jsonToBean(result, OrderDetail.class );
 		if(orderDetail != null){
 			// phone and seller_id stay unset until this data arrives. The call and message actions
-			// read them.
-			phone = orderDetail.data.trade.seller.mobile;
-			seller_id = orderDetail.data.trade.seller.id;
+			// read them: on the seller's screen they are the buyer's.
+			phone = orderDetail.data.trade.buyer.mobile;
+			seller_id = orderDetail.data.trade.buyer.id;
 			order_total_value.setText("￥ "+orderDetail.data.trade.amount);
 			buyer.setText(orderDetail.data.trade.buyer.name);
 			// Keeps the first ten characters, the date part of a "yyyy-MM-dd HH:mm:ss" value. A
@@ -166,8 +166,8 @@ public class OrderAcceptActivity extends BaseActivity implements View.OnClickLis
 			onBackPressed();
 			break;
 		case R.id.order_accept_message:
-			// The seller id is compared with the stored "username", which defaults to "1", so that
-			// the user cannot message themselves.
+			// The other party's id is compared with the stored "username", which defaults to "1",
+			// so that the user cannot message themselves.
 			if(seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))){
 			Toast.makeText(OrderAcceptActivity.this, "不能跟自己聊天", Toast.LENGTH_SHORT).show();

@@ -318,7 +318,7 @@ public class ReleaseDemandDetailActivity extends Activity implements View.OnClic
 				map.put("serviceType",serviceType.substring(0, serviceType.length()-1));
 				map.put("address", address);
 				map.put("detail", detail);
-				map.put("age", age.substring(0, age.length()-1));
+				map.put("age", age.length() > 0 ? age.substring(0, age.length()-1) : "");
 				map.put("small_id", String.valueOf(number));
 				util.postRequest(url, map);
 			} catch (Exception e) {

@@ -135,7 +135,7 @@ public class DemandAdapter extends BaseAdapter {
 
 		public void onItemClick(AdapterView<?> arg0, View arg1, int location, long arg3) {
 			Intent intent = new Intent(context, HomePersonDetailActivity.class);
-			intent.putExtra("id", list.get(position).getFUsers().get(location).getId());
+			intent.putExtra("id", list.get(position).getFUsers().get(location).getId() + "");
 			context.startActivity(intent);
 		}
 	}

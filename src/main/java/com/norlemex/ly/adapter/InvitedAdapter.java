@@ -154,7 +154,7 @@ public class InvitedAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent  intent = new Intent(context,HomePersonDetailActivity.class);
-         		intent.putExtra("id", fuserEntity.getFUser().getId());
+         		intent.putExtra("id", fuserEntity.getFUser().getId() + "");
          		context.startActivity(intent);
 			}
 		});

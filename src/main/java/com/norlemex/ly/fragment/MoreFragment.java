@@ -21,6 +21,7 @@ import com.norlemex.ly.activity.LoginActivity;
 import com.norlemex.ly.activity.MateChatActivity;
 import com.norlemex.ly.activity.MinsuActivity;
 import com.norlemex.ly.activity.MyAccountActvity;
+import com.norlemex.ly.activity.MyAllordersActivity;
 import com.norlemex.ly.activity.MyCertificatedActivity;
 import com.norlemex.ly.activity.MyChangeTXActivity;
 import com.norlemex.ly.activity.MyCollectActivity;
@@ -130,6 +131,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.tv_more_myminsu:
 			intent = new Intent(ct, MyminsuActivity.class);
+			break;
+		case R.id.tv_more_orders:
+			intent = new Intent(ct, MyAllordersActivity.class);
 			break;
 		case R.id.tv_more_selfactive:
 			intent = new Intent(ct, SelfActiveActivity.class);

@@ -130,7 +130,7 @@ public class MyAllordersAllPage extends BasePage {
 							intent.putExtra("orderId", mAdapter.getList().get(position).id);
 							ct.startActivity(intent);
 						}else  if(Integer.parseInt(mAdapter.getList().get(position).status)==7){
-							if(vip){
+							if(mAdapter.getList().get(position).seller.equals(SPManager.getInstance(ct).getString("user_id", "1"))){
 								Intent intent=new Intent(ct, OrderAcceptActivity.class);
 								intent.putExtra("status", 7);
 								intent.putExtra("orderId", mAdapter.getList().get(position).id);
