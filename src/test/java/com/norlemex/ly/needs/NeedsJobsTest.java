@@ -176,6 +176,8 @@ public class NeedsJobsTest {
 		Intent chat = shadowOf(info).getNextStartedActivity();
 		assertEquals(ChatListBoxActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(Store.text(li, "id"), chat.getStringExtra("userId"));
+		responderRow(info).findViewById(R.id.invited_icon).performClick();
+		assertEquals(Store.text(li, "id"), shadowOf(info).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	// D17
