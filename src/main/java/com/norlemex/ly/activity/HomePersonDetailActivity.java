@@ -740,11 +740,11 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                     bitmapUtils.display(iv_homedetail_1,
                                             "http://media.example/" + bean.data.photos.get(0));
                                 }
-                                if (bean.data.photos.get(0) != null) {
+                                if (bean.data.photos.get(1) != null) {
                                     bitmapUtils.display(iv_homedetail_2,
                                             "http://media.example/" + bean.data.photos.get(1));
                                 }
-                                if (bean.data.photos.get(0) != null) {
+                                if (bean.data.photos.get(2) != null) {
                                     bitmapUtils.display(iv_homedetail_3,
                                             "http://media.example/" + bean.data.photos.get(2));
                                 }
@@ -779,7 +779,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                         .setText(bean.data.userDetail.service_price);
                                 // 接单数
                                 tv_home_person_order_number.setText(bean.data.tradeNum);
-                                if ("1".equals(bean.data.userDetail.provide_stay)) {
+                                if ("true".equals(bean.data.userDetail.provide_stay)) {
                                     tv_home_person_service_zhu.setText("提供");
                                 } else {
                                     tv_home_person_service_zhu.setText("不提供");
@@ -1120,7 +1120,6 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                                 if (200 == bean.code) {
                                                     btn_person_home_addfriends.setText("已经发送申请");
                                                     btn_person_home_addfriends.setTextColor(getResources().getColor(R.color.topicColor));
-                                                    friend_user_id = "1";
                                                 } else {
                                                     Mytoast.makeText(
                                                             HomePersonDetailActivity.this,
@@ -1221,7 +1220,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                     Captcha.class);
                             if (bean != null) {
                                 if (200 == bean.code) {
-                                    Mytoast.makeText(HomePersonDetailActivity.this, "发送申请成功", 0).show();
+                                    Mytoast.makeText(HomePersonDetailActivity.this, "修改备注成功", 0).show();
                                 } else {
                                     Mytoast.makeText(HomePersonDetailActivity.this,
                                             bean.msg, 0).show();

@@ -328,10 +328,9 @@ public class HomeSearchActivity extends Activity implements OnClickListener {
 			Intent intents=new Intent(HomeSearchActivity.this,SearchInfoActivity.class);
 			intents.putExtra("sex", sex);
 			intents.putExtra("age", ages);
-			// The typed name goes out as "city". Province, country and the coordinates are always
-			// the fixed values written here.
-			intents.putExtra("city", et_home_search_name.getText().toString());
-			intents.putExtra("province","0");
+			intents.putExtra("name", et_home_search_name.getText().toString());
+			intents.putExtra("province", recProv);
+			intents.putExtra("city", recCity);
 			intents.putExtra("country","0");
 			intents.putExtra("service_content",server);
 			intents.putExtra("longitude", "120.032477");

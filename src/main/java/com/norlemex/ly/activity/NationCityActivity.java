@@ -110,9 +110,6 @@ public class NationCityActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_nation_city_back:
-			Intent intent = new Intent(NationCityActivity.this,
-					NationProvinceActivity.class);
-			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			break;

@@ -123,6 +123,8 @@ public class NationProvinceActivity extends Activity implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.ll_nation_province_back:
 			Intent intent = new Intent(this, NationCountryActivity.class);
+			intent.putExtra("fromMyPersonl", fromwhere);
+			intent.putExtra("homesearstutas", homesearstutas);
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in,R.anim.slide_right_out);
@@ -168,8 +170,6 @@ public class NationProvinceActivity extends Activity implements OnClickListener,
 		intent.putExtra("fromMyPersonl", fromwhere);
 		intent.putExtra("homesearstutas", homesearstutas);
 		intent.putExtra("provinceId", provinceId);
-		fromwhere = null;
-		homesearstutas = null;
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 		}

@@ -54,7 +54,8 @@ public class SearchInfoActivity extends BaseActivity implements
 		sex = intent.getStringExtra("sex");
 		age = intent.getStringExtra("age");
 		rz = intent.getStringExtra("rz");
-		service_content = intent.getStringExtra("city");
+		service_content = intent.getStringExtra("name") + "," + intent.getStringExtra("service_content");
+		city = intent.getStringExtra("city");
 		initData();
 
 	}
@@ -153,7 +154,7 @@ public class SearchInfoActivity extends BaseActivity implements
 			map.put("sex", sex);
 			map.put("ages", age);
 			map.put("city", city);
-			map.put("province", "0");
+			map.put("province", getIntent().getStringExtra("province"));
 			map.put("country", "0");
 			map.put("searchs", service_content);
 			map.put("is_auth", rz);

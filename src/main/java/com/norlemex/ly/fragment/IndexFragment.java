@@ -43,6 +43,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 	private View newLine;
 	@ViewInject(R.id.index_hotLine)
 	private View hotLine;
+	@ViewInject(R.id.index_spq)
+	private TextView spq;
+	@ViewInject(R.id.index_spqLine)
+	private View spqLine;
 
 	private GetLocation gl;
 	private FragmentManager manager;
@@ -76,10 +80,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					}
 				}), getActivity());
 
+		manager = getFragmentManager();
 		getAdURL();
 
 		hot.setOnClickListener(this);
 		newest.setOnClickListener(this);
+		spq.setOnClickListener(this);
 		search.setOnClickListener(this);
 	}
 
@@ -122,17 +128,18 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 			}
 			newLine.setVisibility(View.VISIBLE);
 			hotLine.setVisibility(View.GONE);
+			spqLine.setVisibility(View.GONE);
 			break;
 		case R.id.index_hot:
 			if (fragment != null) {
 				tran.hide(fragment);
 			}
-			fragment = manager.findFragmentByTag(VideoFragment.TAG);
+			fragment = manager.findFragmentByTag(IndexHotFragment.TAG);
 			if (fragment != null) {
 				tran.show(fragment);
 			} else {
-				fragment = new VideoFragment();
-				tran.add(R.id.fragment_container, fragment, VideoFragment.TAG);
+				fragment = new IndexHotFragment();
+				tran.add(R.id.fragment_container, fragment, IndexHotFragment.TAG);
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("ImageUrl", imgUrl);
 				bundle.putStringArrayList("ActionUrl", actionUrl);
@@ -140,6 +147,22 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 			}
 			hotLine.setVisibility(View.VISIBLE);
 			newLine.setVisibility(View.GONE);
+			spqLine.setVisibility(View.GONE);
+			break;
+		case R.id.index_spq:
+			if (fragment != null) {
+				tran.hide(fragment);
+			}
+			fragment = manager.findFragmentByTag(IndexSpqFragment.TAG);
+			if (fragment != null) {
+				tran.show(fragment);
+			} else {
+				fragment = new IndexSpqFragment();
+				tran.add(R.id.fragment_container, fragment, IndexSpqFragment.TAG);
+			}
+			spqLine.setVisibility(View.VISIBLE);
+			newLine.setVisibility(View.GONE);
+			hotLine.setVisibility(View.GONE);
 			break;
 		case R.id.index_search:
 			Intent intent = new Intent(ct, HomeSearchActivity.class);

@@ -144,7 +144,7 @@ public class IndexHotFragment extends BaseFragment implements
 							DemanInfoActivity.class);
 					intent.putExtra("need_id", ""
 							+ horn.get(position - 1).getNeed_id());
-					intent.putExtra("friend_id", horn.get(position - 1)
+					intent.putExtra("friend_id", "" + horn.get(position - 1)
 							.getUser_id());
 					intent.putExtra("small_id", horn.get(position - 1)
 							.getSmall_id());
@@ -511,7 +511,7 @@ public class IndexHotFragment extends BaseFragment implements
 														.getData().getData()
 														.getHorns_0().getHorn()
 														.getSkill_id()));
-									} else {
+									} else if (resultJson.getData().getData().getHorns_0() != null) {
 										horn.add(new HornEntity(
 												resultJson.getData().getData()
 														.getHorns_0().getHorn()
@@ -568,7 +568,7 @@ public class IndexHotFragment extends BaseFragment implements
 														.getData().getData()
 														.getHorns_1().getHorn()
 														.getSkill_id()));
-									} else {
+									} else if (resultJson.getData().getData().getHorns_1() != null) {
 										horn.add(new HornEntity(
 												resultJson.getData().getData()
 														.getHorns_1().getHorn()
@@ -625,7 +625,7 @@ public class IndexHotFragment extends BaseFragment implements
 														.getData().getData()
 														.getHorns_2().getHorn()
 														.getSkill_id()));
-									} else {
+									} else if (resultJson.getData().getData().getHorns_2() != null) {
 										horn.add(new HornEntity(
 												resultJson.getData().getData()
 														.getHorns_2().getHorn()
@@ -682,7 +682,7 @@ public class IndexHotFragment extends BaseFragment implements
 														.getData().getData()
 														.getHorns_3().getHorn()
 														.getSkill_id()));
-									} else {
+									} else if (resultJson.getData().getData().getHorns_3() != null) {
 										horn.add(new HornEntity(
 												resultJson.getData().getData()
 														.getHorns_3().getHorn()
@@ -704,7 +704,7 @@ public class IndexHotFragment extends BaseFragment implements
 																.getData()
 																.getHorns_3()
 																.getSmallName()
-														+ " 技能", resultJson
+														+ " 需求", resultJson
 														.getData().getData()
 														.getHorns_3().getHorn()
 														.getSkill_id()));
@@ -739,7 +739,7 @@ public class IndexHotFragment extends BaseFragment implements
 														.getData().getData()
 														.getHorns_4().getHorn()
 														.getSkill_id()));
-									} else {
+									} else if (resultJson.getData().getData().getHorns_4() != null) {
 										horn.add(new HornEntity(
 												resultJson.getData().getData()
 														.getHorns_4().getHorn()
