@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import com.google.gson.JsonObject;
+import com.norlemex.ly.db.DbOpenHelper;
 import com.norlemex.ly.manager.SPManager;
 import com.norlemex.ly.utils.HttpClientUtil;
 
@@ -33,6 +34,14 @@ public class BackendRule extends ExternalResource {
 	protected void after() {
 		backend.stop();
 		System.clearProperty(HttpClientUtil.SERVER_PROPERTY);
+		// so does the app's database singleton (the friend cache): drop it with this test's application
+		try {
+			Field db = DbOpenHelper.class.getDeclaredField("instance");
+			db.setAccessible(true);
+			db.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** A registered user in the stand-in: the row, its id as "id". */
