@@ -25,6 +25,7 @@ import com.norlemex.ly.activity.HomePersonDetailActivity;
 import com.norlemex.ly.activity.LoginActivity;
 import com.norlemex.ly.activity.RaidersActivity;
 import com.norlemex.ly.fragment.IndexNewFragment;
+import com.norlemex.ly.utils.HttpClientUtil;
 import com.norlemex.ly.view.AutoTextView;
 import com.norlemex.ly.view.convenientbanner.ConvenientBanner;
 
@@ -32,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -134,6 +136,20 @@ public class HomeTabTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		String shown = Launcher.text(main);
 		assertTrue(shown, shown.contains("旅行") && shown.contains("美食") && shown.contains("才艺"));
+	}
+
+	/** Without banners (the server can't be reached) the app says so, and the sub-tabs still open. */
+	@Test
+	public void withoutBannersTheSubTabsStillOpen() throws Exception {
+		server.addUser("13800000001", "abc123", "小王");
+		Launcher.logIn("13800000001", "abc123");
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+		Activity main = Launcher.launch();
+		assertEquals("网速不给力", ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.index_hot).performClick();
+		BackendRule.settle();
+		assertTrue(main.findViewById(R.id.hot_Lv).isShown());
 	}
 
 	static String id(JsonObject row) {
