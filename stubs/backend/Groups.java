@@ -324,27 +324,6 @@ public class Groups {
 			}
 		});
 
-		// shared with issue 6
-		backend.on("/mobile/userFriend/focusOther", new Backend.Endpoint() {
-			public Object call(Backend.Request r) throws Backend.Refused {
-				String me = id(Accounts.user(r.store, r.need("user_id")));
-				String other = id(Accounts.user(r.store, r.need("other_user_id")));
-				if (me.equals(other)) {
-					throw new Backend.Refused("不能关注自己");
-				}
-				for (JsonObject focus : r.store.where("focus", "user_id", me)) {
-					if (other.equals(Store.text(focus, "other_user_id"))) {
-						r.store.delete("focus", focus);
-						return new Backend.Reply("已取消关注", null);
-					}
-				}
-				JsonObject focus = new JsonObject();
-				focus.addProperty("user_id", me);
-				focus.addProperty("other_user_id", other);
-				r.store.insert("focus", focus);
-				return new Backend.Reply("关注成功", null);
-			}
-		});
 	}
 
 	private static String id(JsonObject row) {

@@ -15,9 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import com.google.gson.JsonArray;
@@ -214,18 +212,6 @@ public class Needs {
 			}
 		});
 
-		// shared with issue 6: the home banners (table "banner": img, actionUrl)
-		backend.on("/assets/homeImg", new Backend.Endpoint() {
-			public Object call(Backend.Request r) {
-				JsonArray imgs = new JsonArray();
-				for (JsonObject banner : r.store.table("banner")) {
-					imgs.add(banner);
-				}
-				JsonObject data = new JsonObject();
-				data.add("imgs", imgs);
-				return data;
-			}
-		});
 
 		backend.on("/mobile/order/createOrder", new Backend.Endpoint() {
 			public Object call(Backend.Request r) throws Backend.Refused {

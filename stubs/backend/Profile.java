@@ -6,7 +6,6 @@
  */
 package backend;
 
-import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -62,36 +61,6 @@ public class Profile {
 				}
 				r.store.delete("collect", row);
 				return new Backend.Reply("删除成功", null);
-			}
-		});
-		// shared with issue 6
-		backend.on("/mobile/need/mySkillList", new Backend.Endpoint() {
-			public Object call(Backend.Request r) throws Backend.Refused {
-				JsonArray skills = new JsonArray();
-				for (JsonObject row : r.store.where("skill", "user_id", r.need("user_id"))) {
-					JsonObject skill = row.deepCopy();
-					skill.add("createTime", row.get("create_time"));
-					skills.add(skill);
-				}
-				JsonObject data = new JsonObject();
-				data.add("mySkills", skills);
-				return data;
-			}
-		});
-		// shared with issue 6: the areas (seed/area.json); no id gives the countries, else the
-		// children of that area; status 0 means it has none
-		backend.on("/mobile/area/list", new Backend.Endpoint() {
-			public Object call(Backend.Request r) {
-				String parent = r.get("id");
-				List<JsonObject> rows = r.store.where("area", "parent_id",
-						parent == null || parent.length() == 0 ? "0" : parent);
-				JsonArray list = new JsonArray();
-				for (JsonObject row : rows) {
-					list.add(row);
-				}
-				JsonObject data = new JsonObject();
-				data.add("list", list);
-				return data;
 			}
 		});
 	}

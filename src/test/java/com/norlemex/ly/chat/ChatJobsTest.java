@@ -236,7 +236,7 @@ public class ChatJobsTest {
 		ask = askToBefriend("2");
 		ask.findViewById(R.id.btn_home_detail_add_send).performClick();
 		BackendRule.settle();
-		assertEquals("已经发送过申请，请等待对方验证", ShadowToast.getTextOfLatestToast());
+		assertEquals("你已经发送过申请，请等待对方验证", ShadowToast.getTextOfLatestToast());
 		assertFalse(ask.isFinishing());
 		assertEquals(1, server.backend.store.table("friend_request").size());
 	}

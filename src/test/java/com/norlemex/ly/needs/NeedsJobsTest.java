@@ -308,7 +308,8 @@ public class NeedsJobsTest {
 
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.backend.store.table("skill").size());
-		assertEquals("401", Store.text(server.backend.store.table("skill").get(0), "small_id"));
+		// the newest skill is listed first, so 401 was opened and deleted
+		assertEquals("101", Store.text(server.backend.store.table("skill").get(0), "small_id"));
 	}
 
 	@Test

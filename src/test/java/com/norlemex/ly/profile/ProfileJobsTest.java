@@ -195,7 +195,7 @@ public class ProfileJobsTest {
 		back(info, city);
 
 		assertEquals("1", stored().get("country").getAsString());
-		assertEquals("6", stored().get("city").getAsString());
+		assertEquals("17", stored().get("city").getAsString());
 		assertEquals("中国 广东 深圳", text(info.get(), R.id.tv_mypersoninfo_cityselect));
 
 		// a country without provinces ends the pick there
