@@ -104,7 +104,7 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
                         showSend(posStr);
                     }
                 } else {
-                    if (userId.equals(comment.reply_user_id)) {
+                    if (userId.equals(comment.comment_user_id)) {
                         showDeletePop(comment.comment_id, noticePosi, childPos);
                     } else {
                         showSend(posStr);
@@ -528,10 +528,10 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
                                 comment.comment_user_id = userId;
                             } else {
                                 SPManager.getInstance(getApplicationContext());
-                                comment.reply_user = SPManager.getString("name", "");
-                                comment.reply_user_id = userId;
-                                comment.comment_user_id = reply;
-                                comment.comment_user = replyName;
+                                comment.comment_user = SPManager.getString("name", "");
+                                comment.comment_user_id = userId;
+                                comment.reply_user_id = reply;
+                                comment.reply_user = replyName;
                             }
                             comment.detail = notice_comment_et.getText().toString();
                             findFriendsListAdapter.addComment(position, comment);
@@ -552,8 +552,8 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
             if (commentType == 0) {
                 datas.put("commenter", userId);
             } else {
-                datas.put("commenter", reply);
-                datas.put("reply", userId);
+                datas.put("commenter", userId);
+                datas.put("reply", reply);
             }
             httpClientUtil.postRequest("http://203.0.113.10:8080/mobile/notice/comment", datas);
         } catch (Exception e) {

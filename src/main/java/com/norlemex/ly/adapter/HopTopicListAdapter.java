@@ -723,9 +723,6 @@ public class HopTopicListAdapter extends BaseAdapter {
 									TopicDetailBean.class);
 							if (bean != null) {
 								if (bean.code == 200) {
-									// When partNums is 1 none of the header fields are updated,
-									// not even the participant count.
-									if (bean.data.topic.partNums != 1) {
 										if (TextUtils.isEmpty(title)) {
 											tv_hottopic_title
 													.setText(bean.data.topic.title);
@@ -746,7 +743,6 @@ public class HopTopicListAdapter extends BaseAdapter {
 										tv_hottopic_canyunum
 												.setText(bean.data.topic.partNums
 														+ "个人已参与");
-									}
 
 								} else {
 									Mytoast.makeText((Activity) context,
