@@ -1,0 +1,119 @@
+package com.norlemex.ly.circle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import backend.Store;
+import com.google.gson.JsonObject;
+import com.norlemex.ly.BackendRule;
+import com.norlemex.ly.R;
+import com.norlemex.ly.view.pulltorefresh.PullToRefreshBase;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the circle tests share: posts in the stand-in, and finding and touching what a feed shows. */
+class Circles {
+
+	/** A circle post (noticeType 0) by the user, as notice/publish stores it. */
+	static JsonObject post(Store store, JsonObject user, String text, String photos, int hotId) {
+		JsonObject notice = new JsonObject();
+		notice.add("user_id", user.get("id"));
+		notice.addProperty("noticeType", 0);
+		notice.addProperty("content", text);
+		notice.addProperty("photos", photos);
+		notice.addProperty("nType", 1);
+		notice.addProperty("videoUrl", "");
+		notice.addProperty("hot_id", hotId);
+		notice.addProperty("create_time", Store.now());
+		notice.addProperty("update_time", Store.now());
+		return store.insert("notice", notice);
+	}
+
+	/** The pull-to-refresh list that a circle screen adds to its list frame (id given). */
+	@SuppressWarnings("unchecked")
+	static PullToRefreshBase<ListView> pull(Activity screen, int frameId) {
+		return (PullToRefreshBase<ListView>) ((ViewGroup) screen.findViewById(frameId)).getChildAt(0);
+	}
+
+	static ListView feed(Activity screen) {
+		return pull(screen, R.id.friendster_list_content).getRefreshableView();
+	}
+
+	/** The shown row of the list whose post text is the given one. */
+	static View row(ListView list, String text) {
+		layout();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView detail = (TextView) list.getChildAt(i).findViewById(R.id.notice_detail);
+			if (detail != null && text.equals(detail.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The screen is left for another and comes back (paused, then resumed with its fragments). */
+	static void comeBackTo(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		BackendRule.settle();
+	}
+
+	/** Lets the screen lay itself out (a frame passes). */
+	static void layout() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** A comment line under a row, by its position. */
+	static TextView commentLine(View row, int position) {
+		return (TextView) ((ListView) row.findViewById(R.id.replay_list)).getAdapter().getView(position, null, null);
+	}
+
+	/** Drags a finger vertically over the view and lets go. */
+	static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		touch(view, t, MotionEvent.ACTION_DOWN, fromY);
+		touch(view, t, MotionEvent.ACTION_MOVE, (fromY + toY) / 2);
+		touch(view, t, MotionEvent.ACTION_MOVE, toY);
+		touch(view, t, MotionEvent.ACTION_UP, toY);
+		BackendRule.settle();
+	}
+
+	private static void touch(View view, long downTime, int action, float y) {
+		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 50, y, 0);
+		view.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	/** Clicks a view in the popup shown last. */
+	static void clickInPopup(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(id).performClick();
+		BackendRule.settle();
+	}
+
+	/** Runs the main looper until the condition holds (uploads run outside the app's request count). */
+	static void waitFor(Condition condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.met() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+			BackendRule.settle();
+		}
+	}
+
+	interface Condition {
+		boolean met();
+	}
+}
