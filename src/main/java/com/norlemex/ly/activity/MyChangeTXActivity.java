@@ -109,6 +109,7 @@ public class MyChangeTXActivity extends Activity implements OnClickListener {
 						String picName = (String) res.get("key");
 						SPManager.getInstance(MyChangeTXActivity.this);
 						SPManager.setString("icon", picName);
+						SPManager.EditCommit();
 						// The counter and the key buffer are changed together under the activity's
 						// lock.
 						synchronized (MyChangeTXActivity.this) {

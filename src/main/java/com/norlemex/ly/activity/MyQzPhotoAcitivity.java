@@ -182,14 +182,7 @@ public class MyQzPhotoAcitivity extends BaseActivity implements View.OnClickList
 								}
 							}
 
-							// When the server returns no records, the grid is not updated and
-							// keeps whatever it showed before.
-							if (list == null || list.size() == 0) {
-
-							} else {
-								System.out.println("****+++" + list.size());
-								qzphotoGridAapter.upDateRes(list);
-							}
+							qzphotoGridAapter.upDateRes(list);
 						} else {
 							Mytoast.makeText(MyQzPhotoAcitivity.this, bean.msg, 0).show();
 						}

@@ -162,11 +162,6 @@ public class MySelfIconActivity extends Activity {
 				}
 				try {
 					String picName = (String) res.get("key");
-					// 头像地址
-					SPManager.getInstance(MySelfIconActivity.this);
-					// The storage key is saved locally under "icon" before the cover update is
-					// posted.
-					SPManager.setString("icon", picName);
 
 					synchronized (MySelfIconActivity.this) {
 						upNum++;

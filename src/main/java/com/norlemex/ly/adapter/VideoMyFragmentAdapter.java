@@ -54,7 +54,7 @@ public class VideoMyFragmentAdapter extends BaseAdapter {
         bitmapUtils = new BitmapUtils(context);
         this.type = type;
         SPManager.getInstance(context);
-        playVideo_switch = SPManager.getString("publishVideo_switch", "");
+        playVideo_switch = SPManager.getString("playVideo_switch", "");
 
         SPManager.getInstance(context);
         publishVideo_switch = SPManager.getString("publishVideo_switch", "");

@@ -17,6 +17,7 @@ import com.norlemex.ly.activity.FindStartLYActivity;
 import com.norlemex.ly.activity.FindWandActivity;
 import com.norlemex.ly.activity.GMActivity;
 import com.norlemex.ly.activity.HongdouActivity;
+import com.norlemex.ly.activity.JhPicAcitivity;
 import com.norlemex.ly.activity.LoginActivity;
 import com.norlemex.ly.activity.MateChatActivity;
 import com.norlemex.ly.activity.MinsuActivity;
@@ -28,7 +29,9 @@ import com.norlemex.ly.activity.MyFansActivity;
 import com.norlemex.ly.activity.MyGuanZhuActivity;
 import com.norlemex.ly.activity.MyLYActivity;
 import com.norlemex.ly.activity.MyPersonInfoActivity;
+import com.norlemex.ly.activity.MyQzPhotoAcitivity;
 import com.norlemex.ly.activity.MySetActivity;
+import com.norlemex.ly.activity.MyVideoActivity;
 import com.norlemex.ly.activity.MygiftActivity;
 import com.norlemex.ly.activity.MyminsuActivity;
 import com.norlemex.ly.activity.SelfActiveActivity;
@@ -133,6 +136,17 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.tv_more_selfactive:
 			intent = new Intent(ct, SelfActiveActivity.class);
+			break;
+		case R.id.tv_more_qzphoto:
+			intent = new Intent(ct, MyQzPhotoAcitivity.class);
+			intent.putExtra("isSelf", true);
+			break;
+		case R.id.tv_more_jhpic:
+			intent = new Intent(ct, JhPicAcitivity.class);
+			intent.putExtra("isSelf", true);
+			break;
+		case R.id.tv_more_video:
+			intent = new Intent(ct, MyVideoActivity.class);
 			break;
 		case R.id.tv_more_gm:
 			intent = new Intent(ct, GMActivity.class);

@@ -41,7 +41,7 @@ public class VideoListMY {
 			return icon;
 		}
 
-		/** 七牛上的视频 key */
+		/** 视频的完整地址 */
 		public String getVideo() {
 			return video;
 		}
