@@ -41,6 +41,9 @@ public class Circle {
 				notice.addProperty("create_time", Store.now());
 				notice.addProperty("update_time", Store.now());
 				r.store.insert("notice", notice);
+				if (r.number("nType", 0) == 2) {
+					Media.recordVideo(r.store, notice);
+				}
 				return new Backend.Reply("发表成功", new JsonObject());
 			}
 		});

@@ -143,7 +143,7 @@ public class SignUp {
 							.append(escape(Store.text(row, "answer"))).append("</p>");
 				}
 				html.append("</body></html>");
-				return new Backend.Page(200, "text/html; charset=UTF-8", bytes(html.toString()));
+				return new Backend.Page(html.toString());
 			}
 		});
 	}
