@@ -1,5 +1,6 @@
 package com.norlemex.ly.circle;
 
+import static com.norlemex.ly.circle.Circles.circle;
 import static com.norlemex.ly.circle.Circles.feed;
 import static com.norlemex.ly.circle.Circles.post;
 import static com.norlemex.ly.circle.Circles.row;
@@ -51,12 +52,6 @@ public class CircleRulesTest {
 		li = server.addUser("13800000002", "abc123", "小李");
 	}
 
-	private Activity circle() throws Exception {
-		Activity main = Launcher.logIn("13800000001", "abc123");
-		main.findViewById(R.id.my).performClick();
-		BackendRule.settle();
-		return main;
-	}
 
 	@Test
 	public void aGuestSeesTheFeedButIsSentToLogInToLikeOpenPicturesPublishOrOpenTheAuthor() throws Exception {

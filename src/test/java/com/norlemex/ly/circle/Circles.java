@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.norlemex.ly.BackendRule;
+import com.norlemex.ly.Launcher;
 import com.norlemex.ly.R;
 import com.norlemex.ly.view.pulltorefresh.PullToRefreshBase;
 
@@ -28,6 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 class Circles {
 
 	/** A circle post (noticeType 0) by the user, as notice/publish stores it. */
+	/** Logs in as 13800000001 and opens the 发现 tab. */
+	static Activity circle() throws Exception {
+		Activity main = Launcher.logIn("13800000001", "abc123");
+		main.findViewById(R.id.my).performClick();
+		BackendRule.settle();
+		return main;
+	}
+
 	static JsonObject post(Store store, JsonObject user, String text, String photos, int hotId) {
 		JsonObject notice = new JsonObject();
 		notice.add("user_id", user.get("id"));

@@ -1,5 +1,6 @@
 package com.norlemex.ly.circle;
 
+import static com.norlemex.ly.circle.Circles.circle;
 import static com.norlemex.ly.circle.Circles.feed;
 import static com.norlemex.ly.circle.Circles.post;
 import static com.norlemex.ly.circle.Circles.row;
@@ -58,12 +59,6 @@ public class PublishJobsTest {
 		me = server.addUser("13800000001", "abc123", "小王");
 	}
 
-	private Activity circle() throws Exception {
-		Activity main = Launcher.logIn("13800000001", "abc123");
-		main.findViewById(R.id.my).performClick();
-		BackendRule.settle();
-		return main;
-	}
 
 	/** 发起 → 发表 on the circle tab: the publish screen, started as the app starts it. */
 	private ActivityController<NoticePublicActivity> publishScreen(Activity main) {
