@@ -80,7 +80,12 @@ public class Circle {
 				int pageNum = r.number("pageNum", 1);
 				JsonArray list = new JsonArray();
 				for (JsonObject notice : Store.page(found, pageNum, PAGE_SIZE)) {
-					list.add(noticeJson(r.store, notice));
+					JsonObject item = noticeJson(r.store, notice);
+					if (Store.text(notice, "noticeType").equals("1")) {
+						// a help request: how far its author is from the one asking
+						item.addProperty("distance", Invitations.km(r.get("latitude"), r.get("longitude"), author(r.store, notice)));
+					}
+					list.add(item);
 				}
 				JsonObject data = new JsonObject();
 				data.add("noticeList", list);
@@ -236,25 +241,6 @@ public class Circle {
 					}
 				}
 				return new Backend.Reply("删除成功", null);
-			}
-		});
-		// shared with issue 11: the profile screen posts its visit here (own_id visits userId); without
-		// own_id it is the guest-house list of a city
-		backend.on("/mobile/hostel/list", new Backend.Endpoint() {
-			public Object call(Backend.Request r) throws Backend.Refused {
-				JsonObject data = new JsonObject();
-				if (r.get("own_id") != null) {
-					visit(r.store, Accounts.user(r.store, r.need("own_id")), Accounts.user(r.store, r.need("userId")));
-					return data;
-				}
-				JsonArray list = new JsonArray();
-				for (JsonObject hostel : r.store.where("hostel", "city", r.get("city"))) {
-					JsonObject item = hostel.deepCopy();
-					item.add("user", Accounts.userJson(Accounts.user(r.store, Store.text(hostel, "create_userID"))));
-					list.add(item);
-				}
-				data.add("list", list);
-				return data;
 			}
 		});
 		backend.on("/mobile/user/visitorList", new Backend.Endpoint() {

@@ -80,16 +80,7 @@ public class Groups {
 				if (name.length() == 0) {
 					throw new Backend.Refused("群名称不能为空");
 				}
-				JsonObject group = new JsonObject();
-				group.addProperty("name", name);
-				group.addProperty("info", r.get("desc") == null ? "" : r.get("desc"));
-				group.addProperty("user_id", me);
-				group.addProperty("max_users", MAX_USERS);
-				group.addProperty("create_time", Store.now());
-				r.store.insert("group", group);
-				// the chat service's id for the group: a number of its own, apart from user ids
-				group.addProperty("easemob_id", System.currentTimeMillis() + id(group));
-				join(r.store, id(group), me);
+				JsonObject group = create(r.store, name, r.get("desc") == null ? "" : r.get("desc"), me);
 				JsonObject data = new JsonObject();
 				data.addProperty("group_id", id(group));
 				return new Backend.Reply("创建成功", data);
@@ -192,16 +183,7 @@ public class Groups {
 		});
 		backend.on("/mobile/group/delete", new Backend.Endpoint() {
 			public Object call(Backend.Request r) throws Backend.Refused {
-				JsonObject group = group(r.store, r.need("id"));
-				for (JsonObject member : r.store.where("group_member", "group_id", id(group))) {
-					r.store.delete("group_member", member);
-				}
-				for (JsonObject request : r.store.where("friend_request", "other_id", id(group))) {
-					if ("0".equals(Store.text(request, "status"))) {
-						r.store.delete("friend_request", request);
-					}
-				}
-				r.store.delete("group", group);
+				dissolve(r.store, group(r.store, r.need("id")));
 				return new Backend.Reply("群已解散", null);
 			}
 		});
@@ -360,6 +342,34 @@ public class Groups {
 		return member(store, groupId, userId) != null;
 	}
 
+	/** A new group with its owner as its first member. */
+	static JsonObject create(Store store, String name, String info, String owner) {
+		JsonObject group = new JsonObject();
+		group.addProperty("name", name);
+		group.addProperty("info", info);
+		group.addProperty("user_id", owner);
+		group.addProperty("max_users", MAX_USERS);
+		group.addProperty("create_time", Store.now());
+		store.insert("group", group);
+		// the chat service's id for the group: a number of its own, apart from user ids
+		group.addProperty("easemob_id", System.currentTimeMillis() + id(group));
+		join(store, id(group), owner);
+		return group;
+	}
+
+	/** Removes the group, its members and the requests still waiting to join it. */
+	static void dissolve(Store store, JsonObject group) {
+		for (JsonObject member : store.where("group_member", "group_id", id(group))) {
+			store.delete("group_member", member);
+		}
+		for (JsonObject request : store.where("friend_request", "other_id", id(group))) {
+			if ("0".equals(Store.text(request, "status"))) {
+				store.delete("friend_request", request);
+			}
+		}
+		store.delete("group", group);
+	}
+
 	/** Makes the user a member (also for accepting a join request or an invitation). */
 	static void join(Store store, String groupId, String userId) {
 		JsonObject member = new JsonObject();
@@ -438,7 +448,7 @@ public class Groups {
 		throw new Backend.Refused("位置信息有误");
 	}
 
-	private static boolean located(JsonObject user) {
+	static boolean located(JsonObject user) {
 		try {
 			Double.parseDouble(Store.text(user, "latitude"));
 			Double.parseDouble(Store.text(user, "longitude"));
@@ -449,7 +459,7 @@ public class Groups {
 	}
 
 	/** Great-circle distance in metres from the point to the user's location (haversine). */
-	private static double distance(double latitude, double longitude, JsonObject user) {
+	static double distance(double latitude, double longitude, JsonObject user) {
 		double lat1 = Math.toRadians(latitude);
 		double lat2 = Math.toRadians(Double.parseDouble(Store.text(user, "latitude")));
 		double dLat = lat2 - lat1;

@@ -281,8 +281,8 @@ public class People {
 				String type = request.has("type") ? Store.text(request, "type") : "1";
 				if (status == 3) {
 					return new Backend.Reply("已拒绝", null);
-				} else if (type.equals("2")) {
-					// asking to join a group: the asker joins
+				} else if (type.equals("2") || type.equals("4")) {
+					// asking to join a group, or answering a trip invitation (its group): the asker joins
 					Groups.join(r.store, Store.text(request, "other_id"), asker);
 				} else if (type.equals("3")) {
 					// invited into a group: the invitee joins

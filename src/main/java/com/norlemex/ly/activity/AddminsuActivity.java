@@ -290,7 +290,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 						.show();
 				break;
 			}
-			if (isSuccessfulApplication.equals(false)) {
+			if (isSuccessfulApplication.equals("false")) {
 				Toast.makeText(getApplicationContext(), "先去申请民宿", 0).show();
 				break;
 			}
@@ -358,9 +358,8 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 							// The PNG format ignores the quality argument of 50.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
 							byte[] data = baos.toByteArray();
-							uploadManager.put(data,
-									System.currentTimeMillis() + "test.png",
-									token, completionHandler, null);
+							// 不给 key，由存储按内容定名，几张图同一毫秒上传也不会互相覆盖
+							uploadManager.put(data, null, token, completionHandler, null);
 						}
 
 					} catch (JSONException e) {
@@ -433,7 +432,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 								// Only code 200 counts as success; any other code shows the
 								// empty-data message.
 								if (jo.getInt("code") == 200) {
-									if (isSuccessfulApplication.equals(true)) {
+									if (isSuccessfulApplication.equals("true")) {
 										try {
 											Toast.makeText(
 													getApplicationContext(),

@@ -484,8 +484,6 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 			fl_find_wand.setVisibility(View.VISIBLE);
 			ll_find_wand.setVisibility(View.GONE);
 			tv_find_wand.setVisibility(View.GONE);
-			
-			getJiujiDetailList(1);
 			break;
 		case R.id.tv_find_wand:
 			btn_find_wand.setVisibility(View.VISIBLE);
@@ -518,6 +516,7 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 							//连接成功，服务器成功响应
 							if (res.code==200) {
 								Mytoast.makeText(FindWandActivity.this, "发布成功", 0).show();
+								getJiujiDetailList(1);
 							}else{
 								//连接成功，服务器返回响应，错误返回代码错误;
 								return;

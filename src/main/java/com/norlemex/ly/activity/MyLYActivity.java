@@ -168,6 +168,7 @@ public class MyLYActivity extends Activity implements View.OnClickListener {
 			String url = "http://203.0.113.10:8080/mobile/dating/personList";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("user_id", ID);
+			map.put("pageNum", page + "");
 			util.postRequest(url, map);
 		} catch (Exception e) {
 			e.printStackTrace();

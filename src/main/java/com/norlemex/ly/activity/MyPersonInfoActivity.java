@@ -261,6 +261,8 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 					}
 					mypersoninfo_dotogether = persondetail.data.userDetail.service_content;
 					mypersoninfo_providestay = persondetail.data.userDetail.provide_stay;
+					SPManager.setString("provide_stay", mypersoninfo_providestay);
+					SPManager.EditCommit();
 					System.out.println("是否申请成功~~~~" + mypersoninfo_providestay);
 					mypersoninfo_contact = persondetail.data.userDetail.contact;
 					mypersoninfo_icon = persondetail.data.user.icon;

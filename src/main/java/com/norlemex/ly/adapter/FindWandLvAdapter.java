@@ -131,7 +131,7 @@ public class FindWandLvAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(fdaIcon, viewHolder.iv_jiuji_headicon);
 		}
 		
-		if(!bean.user.sex){
+		if(bean.user.sex){
 			viewHolder.iv_jiuji_sex.setBackgroundResource(R.drawable.age_tag_woman);
 		}
 		viewHolder.tv_jiuji_name.setText(bean.user.name);// 求帮方姓名

@@ -172,7 +172,7 @@ public class MyStartLYDetailLvAdapter extends BaseAdapter {
 					viewHolder.iv_headicon);
 		}
 		// 性别
-		if(!listFriends.get(position).user.sex) {
+		if(listFriends.get(position).user.sex) {
 			viewHolder.iv_list_sex.setBackgroundResource(R.drawable.age_tag_woman);
 		}
 		// 3.显示昵称
