@@ -21,6 +21,11 @@ public class Accounts {
 	/** Region ids whose name (from table "area") goes beside them as countryName, provinceName, cityName. */
 	private static final List<String> REGIONS = Arrays.asList("country", "province", "city");
 
+	/** What a profile update may not change: paid goods, certification, the account itself. */
+	private static final List<String> FIXED = Arrays.asList("mobile", "password", "vip", "vip_time", "hongdou",
+			"tixian", "type", "auth_identity", "auth_car", "auth_edu", "auth_video", "auth_video_path", "charm",
+			"wealth", "score");
+
 	static void register(final Backend backend) {
 		backend.on("/mobile/login", new Backend.Endpoint() {
 			public Object call(Backend.Request request) throws Backend.Refused {
@@ -43,6 +48,11 @@ public class Accounts {
 		backend.on("/mobile/user/update", new Backend.Endpoint() {
 			public Object call(Backend.Request request) throws Backend.Refused {
 				JsonObject user = user(request.store, request.need("id"));
+				for (String field : request.params.keySet()) {
+					if (FIXED.contains(field)) {
+						throw new Backend.Refused("不能修改" + field);
+					}
+				}
 				for (Map.Entry<String, String> field : request.params.entrySet()) {
 					if (!field.getKey().equals("id")) {
 						set(user, field.getKey(), field.getValue());
@@ -99,6 +109,17 @@ public class Accounts {
 		move.addProperty("smallType", smallType);
 		move.addProperty("createTime", Store.now());
 		store.insert("wallet_detail", move);
+	}
+
+	/** Ends each membership whose last day (vip_time, yyyy-MM-dd) has passed. */
+	public static void endExpiredVip(Store store) {
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		for (JsonObject user : store.table("user")) {
+			String end = Store.text(user, "vip_time");
+			if (end != null && end.length() >= 10 && end.substring(0, 10).compareTo(today) < 0) {
+				user.addProperty("vip", false);
+			}
+		}
 	}
 
 	/** A numeric field of a row, 0 when it is missing. */

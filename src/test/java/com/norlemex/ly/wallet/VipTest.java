@@ -95,6 +95,17 @@ public class VipTest {
 	}
 
 	@Test
+	public void aMembershipEndsAfterItsLastDay() throws Exception {
+		me = server.addUser("13800000001", "abc123", "小王");
+		me.addProperty("vip", true);
+		me.addProperty("vip_time", monthsFromNow(-1));
+		main = Launcher.logIn("13800000001", "abc123");
+
+		assertEquals("成为会员", text(offer(), R.id.btn_bevip));
+		assertFalse(me.get("vip").getAsBoolean());
+	}
+
+	@Test
 	public void vipBoughtWithCoinsTakesThemAndRunsForTheMonthsChosen() throws Exception {
 		logIn(20000);
 		Activity buy = Screens.click(offer(), R.id.btn_bevip);
