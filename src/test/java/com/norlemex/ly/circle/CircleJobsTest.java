@@ -53,7 +53,6 @@ public class CircleJobsTest {
 		li = server.addUser("13800000002", "abc123", "小李");
 	}
 
-
 	@Test
 	public void b1TheFeedShowsNewestPostsFirstAndPagesOnPullUpAndDown() throws Exception {
 		for (int i = 1; i <= 12; i++) {

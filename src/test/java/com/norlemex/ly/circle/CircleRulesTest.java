@@ -52,7 +52,6 @@ public class CircleRulesTest {
 		li = server.addUser("13800000002", "abc123", "小李");
 	}
 
-
 	@Test
 	public void aGuestSeesTheFeedButIsSentToLogInToLikeOpenPicturesPublishOrOpenTheAuthor() throws Exception {
 		post(store, li, "小李的动态", "p1.png", 0);

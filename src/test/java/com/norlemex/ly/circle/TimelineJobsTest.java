@@ -53,7 +53,6 @@ public class TimelineJobsTest {
 		li = server.addUser("13800000002", "abc123", "小李");
 	}
 
-
 	@Test
 	public void b17APostLeadsToItsAuthorAGiftAndAReport() throws Exception {
 		post(store, li, "小李的动态", "", 0);
