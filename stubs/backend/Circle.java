@@ -58,7 +58,7 @@ public class Circle {
 				} else {
 					Set<String> followed = others(r.store, "focus", userId);
 					Set<String> shielded = others(r.store, "shield", userId);
-					for (JsonObject notice : newestFirst(r.store.where("notice", "noticeType", String.valueOf(r.number("noticeType", 0))))) {
+					for (JsonObject notice : Store.newestFirst(r.store.where("notice", "noticeType", String.valueOf(r.number("noticeType", 0))))) {
 						String author = Store.text(notice, "user_id");
 						boolean shown;
 						if (type.equals("1")) {
@@ -247,7 +247,7 @@ public class Circle {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				JsonObject host = Accounts.user(r.store, r.need("user_id"));
 				JsonArray visitors = new JsonArray();
-				for (JsonObject visit : newestFirst(r.store.where("visit", "user_id", Store.text(host, "id")))) {
+				for (JsonObject visit : Store.newestFirst(r.store.where("visit", "user_id", Store.text(host, "id")))) {
 					JsonObject visitor = Accounts.userJson(Accounts.user(r.store, Store.text(visit, "visitor_id")));
 					visitor.add("last_time", visit.get("last_time"));
 					visitor.add("visitor_num", visit.get("visitor_num"));
@@ -335,7 +335,7 @@ public class Circle {
 	/** A topic's posts that have the most likes and comments (none without any), most first. */
 	static List<JsonObject> hotPosts(final Store store, String hotId) {
 		List<JsonObject> posts = new ArrayList<JsonObject>();
-		for (JsonObject notice : newestFirst(store.where("notice", "hot_id", hotId))) {
+		for (JsonObject notice : Store.newestFirst(store.where("notice", "hot_id", hotId))) {
 			if (score(store, notice) > 0) {
 				posts.add(notice);
 			}
@@ -403,12 +403,6 @@ public class Circle {
 	/** The user of a row's user_id, or null. */
 	static JsonObject author(Store store, JsonObject row) {
 		return store.find("user", "id", Store.text(row, "user_id"));
-	}
-
-	static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
-		Collections.reverse(sorted);
-		return sorted;
 	}
 
 	/** A field of a row that may be missing (a deleted user), "" then. */

@@ -9,7 +9,6 @@
  */
 package backend;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,14 +47,14 @@ public class Invitations {
 		backend.on("/mobile/dating/list", new Backend.Endpoint() {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				JsonObject viewer = r.store.find("user", "id", r.get("user_id"));
-				List<JsonObject> found = newestFirst(r.store.where("dating", "type", String.valueOf(r.number("type", 0))));
+				List<JsonObject> found = Store.newestFirst(r.store.where("dating", "type", String.valueOf(r.number("type", 0))));
 				return list(r.store, Store.page(found, r.number("pageNum", 1), PAGE_SIZE), viewer);
 			}
 		});
 		backend.on("/mobile/dating/personList", new Backend.Endpoint() {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				JsonObject user = Accounts.user(r.store, r.need("user_id"));
-				List<JsonObject> mine = newestFirst(r.store.where("dating", "create_user_id", Store.text(user, "id")));
+				List<JsonObject> mine = Store.newestFirst(r.store.where("dating", "create_user_id", Store.text(user, "id")));
 				return list(r.store, Store.page(mine, r.number("pageNum", 1), PAGE_SIZE), user);
 			}
 		});
@@ -82,7 +81,7 @@ public class Invitations {
 					return data;
 				}
 				JsonArray list = new JsonArray();
-				for (JsonObject hostel : newestFirst(r.store.where("hostel", "city", r.get("city")))) {
+				for (JsonObject hostel : Store.newestFirst(r.store.where("hostel", "city", r.get("city")))) {
 					JsonObject item = hostel.deepCopy();
 					item.add("user", Accounts.userJson(Accounts.user(r.store, Store.text(hostel, "create_userID"))));
 					list.add(item);
@@ -95,7 +94,7 @@ public class Invitations {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				JsonObject user = Accounts.user(r.store, r.need("id"));
 				JsonArray list = new JsonArray();
-				for (JsonObject hostel : newestFirst(r.store.where("hostel", "create_userID", Store.text(user, "id")))) {
+				for (JsonObject hostel : Store.newestFirst(r.store.where("hostel", "create_userID", Store.text(user, "id")))) {
 					list.add(hostel.deepCopy());
 				}
 				return Collections.singletonMap("list", list);
@@ -188,9 +187,4 @@ public class Invitations {
 		}
 	}
 
-	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
-		Collections.reverse(sorted);
-		return sorted;
-	}
 }

@@ -9,7 +9,6 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -91,14 +90,14 @@ public class Media {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				// 通过了视频认证的用户的视频
 				List<JsonObject> items = new ArrayList<JsonObject>();
-				for (JsonObject video : newestFirst(r.store.table("video"))) {
+				for (JsonObject video : Store.newestFirst(r.store.table("video"))) {
 					JsonObject owner = r.store.find("user", "id", Store.text(video, "user_id"));
 					if (owner != null && Accounts.number(owner, "auth_video") == 2) {
 						items.add(videoItem(video, owner));
 					}
 				}
 				JsonObject page = new JsonObject();
-				page.add("data", array(Store.page(items, r.number("pageNum", 1), PAGE_SIZE)));
+				page.add("data", Store.array(Store.page(items, r.number("pageNum", 1), PAGE_SIZE)));
 				page.add("list", new JsonArray());
 				JsonObject data = new JsonObject();
 				data.add("data", page);
@@ -109,11 +108,11 @@ public class Media {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				JsonObject owner = Accounts.user(r.store, r.need("user_id"));
 				List<JsonObject> items = new ArrayList<JsonObject>();
-				for (JsonObject video : newestFirst(r.store.where("video", "user_id", Store.text(owner, "id")))) {
+				for (JsonObject video : Store.newestFirst(r.store.where("video", "user_id", Store.text(owner, "id")))) {
 					items.add(videoItem(video, owner));
 				}
 				JsonObject data = new JsonObject();
-				data.add("data", array(Store.page(items, r.number("pageNum", 1), PAGE_SIZE)));
+				data.add("data", Store.array(Store.page(items, r.number("pageNum", 1), PAGE_SIZE)));
 				return data;
 			}
 		});
@@ -187,20 +186,6 @@ public class Media {
 		item.addProperty("create_time", Store.text(video, "create_time"));
 		item.addProperty("praise_num", String.valueOf(Accounts.number(video, "praise_num")));
 		return item;
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> copy = new ArrayList<JsonObject>(rows);
-		Collections.reverse(copy);
-		return copy;
-	}
-
-	private static JsonArray array(List<JsonObject> rows) {
-		JsonArray array = new JsonArray();
-		for (JsonObject row : rows) {
-			array.add(row);
-		}
-		return array;
 	}
 
 	private static String html(String text) {

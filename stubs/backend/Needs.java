@@ -477,18 +477,12 @@ public class Needs {
 
 	/** Kilometres between two users' last known places, 0 when one is not known. */
 	private static double distance(JsonObject a, JsonObject b) {
-		try {
-			double lat1 = Math.toRadians(Double.parseDouble(Store.text(a, "latitude")));
-			double lat2 = Math.toRadians(Double.parseDouble(Store.text(b, "latitude")));
-			double dLon = Math.toRadians(Double.parseDouble(Store.text(b, "longitude"))
-					- Double.parseDouble(Store.text(a, "longitude")));
-			double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon);
-			return Math.round(6371 * Math.acos(Math.min(1, cos)) * 100) / 100.0;
-		} catch (NullPointerException e) {
-			return 0;
-		} catch (NumberFormatException e) {
+		if (!Groups.located(a) || !Groups.located(b)) {
 			return 0;
 		}
+		double metres = Groups.distance(Double.parseDouble(Store.text(a, "latitude")),
+				Double.parseDouble(Store.text(a, "longitude")), b);
+		return Math.round(metres / 10) / 100.0;
 	}
 
 	/** A date the app sends as yyyy-M-d. */

@@ -29,7 +29,7 @@ public class People {
 		backend.on("/assets/homeImg", new Backend.Endpoint() {
 			public Object call(Backend.Request r) {
 				JsonObject data = new JsonObject();
-				data.add("imgs", array(r.store.table("home_img")));
+				data.add("imgs", Store.array(r.store.table("home_img")));
 				return data;
 			}
 		});
@@ -37,7 +37,7 @@ public class People {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				int page = r.number("pageNum", 1);
 				List<JsonObject> people = new ArrayList<JsonObject>();
-				for (JsonObject user : newestFirst(r.store.table("user"))) {
+				for (JsonObject user : Store.newestFirst(r.store.table("user"))) {
 					if (!id(user).equals(r.get("user_id"))) {
 						people.add(user);
 					}
@@ -102,14 +102,14 @@ public class People {
 		backend.on("/mobile/video/videoType", new Backend.Endpoint() {
 			public Object call(Backend.Request r) {
 				JsonObject data = new JsonObject();
-				data.add("data", array(r.store.table("video_type")));
+				data.add("data", Store.array(r.store.table("video_type")));
 				return data;
 			}
 		});
 		backend.on("/mobile/need/search", new Backend.Endpoint() {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				JsonArray found = new JsonArray();
-				for (JsonObject user : newestFirst(r.store.table("user"))) {
+				for (JsonObject user : Store.newestFirst(r.store.table("user"))) {
 					if (matches(r, user)) {
 						found.add(card(user));
 					}
@@ -153,7 +153,7 @@ public class People {
 					photos.add(JsonNull.INSTANCE);
 				}
 				data.add("photos", photos);
-				data.add("video", array(Store.page(newestFirst(r.store.where("video", "user_id", otherId)), 1, 3)));
+				data.add("video", Store.array(Store.page(Store.newestFirst(r.store.where("video", "user_id", otherId)), 1, 3)));
 				JsonObject user = Accounts.userJson(other);
 				user.remove("mobile");
 				if (!user.has("score")) {
@@ -203,7 +203,7 @@ public class People {
 		backend.on("/mobile/need/mySkillList", new Backend.Endpoint() {
 			public Object call(Backend.Request r) throws Backend.Refused {
 				JsonArray skills = new JsonArray();
-				for (JsonObject skill : newestFirst(r.store.where("skill", "user_id", r.need("user_id")))) {
+				for (JsonObject skill : Store.newestFirst(r.store.where("skill", "user_id", r.need("user_id")))) {
 					JsonObject item = skill.deepCopy();
 					item.add("createTime", skill.get("create_time"));
 					skills.add(item);
@@ -345,7 +345,7 @@ public class People {
 					parent = "0";
 				}
 				JsonObject data = new JsonObject();
-				data.add("list", array(r.store.where("area", "parent_id", parent.trim())));
+				data.add("list", Store.array(r.store.where("area", "parent_id", parent.trim())));
 				return data;
 			}
 		});
@@ -411,7 +411,7 @@ public class People {
 				found.add(img);
 			}
 		}
-		return newestFirst(found);
+		return Store.newestFirst(found);
 	}
 
 	/** The first file of a photo row, whose img_name may hold several joined by ";". */
@@ -470,24 +470,6 @@ public class People {
 		row.addProperty(field1, value1);
 		row.addProperty(field2, value2);
 		return row;
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-		List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
-		Collections.sort(sorted, new Comparator<JsonObject>() {
-			public int compare(JsonObject a, JsonObject b) {
-				return Accounts.number(b, "id") - Accounts.number(a, "id");
-			}
-		});
-		return sorted;
-	}
-
-	private static JsonArray array(List<JsonObject> rows) {
-		JsonArray array = new JsonArray();
-		for (JsonObject row : rows) {
-			array.add(row);
-		}
-		return array;
 	}
 
 	private static String time(JsonObject post) {

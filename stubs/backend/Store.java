@@ -83,6 +83,22 @@ public class Store {
 		return table(name).remove(row);
 	}
 
+	/** The rows, the newest (last added) first. */
+	public static List<JsonObject> newestFirst(List<JsonObject> rows) {
+		List<JsonObject> sorted = new ArrayList<JsonObject>(rows);
+		java.util.Collections.reverse(sorted);
+		return sorted;
+	}
+
+	/** The rows as a JSON array. */
+	public static JsonArray array(List<JsonObject> rows) {
+		JsonArray array = new JsonArray();
+		for (JsonObject row : rows) {
+			array.add(row);
+		}
+		return array;
+	}
+
 	/** A page of rows: page numbers start at 1. */
 	public static <T> List<T> page(List<T> rows, int pageNum, int pageSize) {
 		int from = Math.max(0, (pageNum - 1) * pageSize);

@@ -19,7 +19,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 public class Wallet {
@@ -38,7 +37,7 @@ public class Wallet {
 				}
 				Collections.reverse(details);
 				JsonObject data = new JsonObject();
-				data.add("details", array(details));
+				data.add("details", Store.array(details));
 				return data;
 			}
 		});
@@ -124,7 +123,7 @@ public class Wallet {
 		backend.on("/mobile/gift/giftlist", new Backend.Endpoint() {
 			public Object call(Backend.Request request) {
 				JsonObject data = new JsonObject();
-				data.add("giftlist", array(request.store.table("gift")));
+				data.add("giftlist", Store.array(request.store.table("gift")));
 				return data;
 			}
 		});
@@ -260,14 +259,6 @@ public class Wallet {
 		return months == 12 ? Accounts.number(prices, "vip_year_price") : Accounts.number(prices, "vip_price") * months;
 	}
 
-	private static JsonArray array(List<JsonObject> rows) {
-		JsonArray array = new JsonArray();
-		for (JsonObject row : rows) {
-			array.add(row);
-		}
-		return array;
-	}
-
 	/** The user's gift records (newest first), each naming the other user as userId/userName. */
 	private static JsonObject giftRecords(Backend.Request request, String mine, String other) throws Backend.Refused {
 		Accounts.user(request.store, request.need("userId"));
@@ -280,7 +271,7 @@ public class Wallet {
 			records.add(0, record);
 		}
 		JsonObject data = new JsonObject();
-		data.add("giftRecords", array(records));
+		data.add("giftRecords", Store.array(records));
 		return data;
 	}
 }
