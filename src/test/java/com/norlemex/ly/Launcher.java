@@ -6,19 +6,28 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.norlemex.ly.view.pulltorefresh.PullToRefreshBase;
 
 /** Starts the app as Android would: the manifest's launcher, then each screen that the shown one starts. */
 public class Launcher {
@@ -59,6 +68,64 @@ public class Launcher {
 			next = shadowOf(activity).getNextStartedActivity();
 		}
 		return activity;
+	}
+
+	/** Starts the screen that this one has asked for and returns its controller. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<Activity> next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no screen started from " + from);
+		}
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<Activity> screen = (ActivityController<Activity>) (Object) Robolectric.buildActivity(type, intent).setup();
+		BackendRule.settle();
+		return screen;
+	}
+
+	/** Hands the caller the result that the screen it started for a result has set. */
+	public static void returnFrom(Activity callee, Activity caller) {
+		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		BackendRule.settle();
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Runs the main looper until background work (an upload, a download) makes the condition true. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		BackendRule.settle();
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			BackendRule.settle();
+		}
+	}
+
+	/** The pull-to-refresh list that a list screen adds to its frame (id given). */
+	@SuppressWarnings("unchecked")
+	public static PullToRefreshBase<ListView> pull(Activity screen, int frameId) {
+		return (PullToRefreshBase<ListView>) ((ViewGroup) screen.findViewById(frameId)).getChildAt(0);
+	}
+
+	/** A finger dragged along the view from fromY to toY. */
+	public static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			MotionEvent ev = MotionEvent.obtain(t, SystemClock.uptimeMillis(), actions[i], 50, ys[i], 0);
+			view.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		BackendRule.settle();
 	}
 
 	/** The texts shown on the screen, one a line. */

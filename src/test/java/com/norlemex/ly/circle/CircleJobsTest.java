@@ -67,13 +67,13 @@ public class CircleJobsTest {
 
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		Circles.drag(Circles.pull(main, R.id.friendster_list_content), 2000, 200);
+		Launcher.drag(Launcher.pull(main, R.id.friendster_list_content), 2000, 200);
 		assertEquals(12, list.getAdapter().getCount() - 1);
 		assertTrue(Launcher.text(main).contains("第1条"));
 
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		Circles.drag(Circles.pull(main, R.id.friendster_list_content), 100, 900);
+		Launcher.drag(Launcher.pull(main, R.id.friendster_list_content), 100, 900);
 		assertEquals(10, list.getAdapter().getCount() - 1);
 	}
 
@@ -141,7 +141,7 @@ public class CircleJobsTest {
 		assertFalse(text.contains("不在话题里"));
 		ListView hot = (ListView) topic.findViewById(R.id.lv_hottopiclist);
 		assertEquals(1, hot.getAdapter().getCount());
-		assertEquals(2, Circles.pull(topic, R.id.hottopic_friendster_list_content).getRefreshableView().getAdapter().getCount() - 1);
+		assertEquals(2, Launcher.pull(topic, R.id.hottopic_friendster_list_content).getRefreshableView().getAdapter().getCount() - 1);
 		assertTrue(text.contains("周末爬山"));
 	}
 

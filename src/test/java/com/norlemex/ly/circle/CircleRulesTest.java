@@ -85,7 +85,7 @@ public class CircleRulesTest {
 		Activity main = circle();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Circles.drag(Circles.pull(main, R.id.friendster_list_content), 100, 900);
+		Launcher.drag(Launcher.pull(main, R.id.friendster_list_content), 100, 900);
 		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
 	}
 

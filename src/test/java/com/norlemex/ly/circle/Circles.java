@@ -6,10 +6,7 @@ import java.time.Duration;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.norlemex.ly.BackendRule;
 import com.norlemex.ly.Launcher;
 import com.norlemex.ly.R;
-import com.norlemex.ly.view.pulltorefresh.PullToRefreshBase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,14 +47,8 @@ class Circles {
 		return store.insert("notice", notice);
 	}
 
-	/** The pull-to-refresh list that a circle screen adds to its list frame (id given). */
-	@SuppressWarnings("unchecked")
-	static PullToRefreshBase<ListView> pull(Activity screen, int frameId) {
-		return (PullToRefreshBase<ListView>) ((ViewGroup) screen.findViewById(frameId)).getChildAt(0);
-	}
-
 	static ListView feed(Activity screen) {
-		return pull(screen, R.id.friendster_list_content).getRefreshableView();
+		return Launcher.pull(screen, R.id.friendster_list_content).getRefreshableView();
 	}
 
 	/** The shown row of the list whose post text is the given one. */
@@ -88,22 +78,6 @@ class Circles {
 	/** A comment line under a row, by its position. */
 	static TextView commentLine(View row, int position) {
 		return (TextView) ((ListView) row.findViewById(R.id.replay_list)).getAdapter().getView(position, null, null);
-	}
-
-	/** Drags a finger vertically over the view and lets go. */
-	static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		touch(view, t, MotionEvent.ACTION_DOWN, fromY);
-		touch(view, t, MotionEvent.ACTION_MOVE, (fromY + toY) / 2);
-		touch(view, t, MotionEvent.ACTION_MOVE, toY);
-		touch(view, t, MotionEvent.ACTION_UP, toY);
-		BackendRule.settle();
-	}
-
-	private static void touch(View view, long downTime, int action, float y) {
-		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 50, y, 0);
-		view.dispatchTouchEvent(ev);
-		ev.recycle();
 	}
 
 	/** Clicks a view in the popup shown last. */

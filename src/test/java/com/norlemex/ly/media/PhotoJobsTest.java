@@ -65,9 +65,9 @@ public class PhotoJobsTest {
 		ActivityController<Activity> picker = coverPicker();
 		Screens.photo(Screens.output(picker.get()), 0);
 		Screens.answer(picker, Activity.RESULT_OK, null);
-		final Activity clip = Screens.next(picker.get()).get();
+		final Activity clip = Launcher.next(picker.get()).get();
 		clip.findViewById(R.id.bt).performClick();
-		Screens.await(new Callable<Boolean>() {
+		Launcher.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return clip.isFinishing();
 			}
@@ -83,7 +83,7 @@ public class PhotoJobsTest {
 	public void aCoverWithoutAPictureIsNotSent() throws Exception {
 		ActivityController<Activity> picker = coverPicker();
 		Screens.answer(picker, Activity.RESULT_OK, null);
-		Activity clip = Screens.next(picker.get()).get();
+		Activity clip = Launcher.next(picker.get()).get();
 		clip.findViewById(R.id.bt).performClick();
 		BackendRule.settle();
 		assertEquals("图片为空", ShadowToast.getTextOfLatestToast());
@@ -96,10 +96,10 @@ public class PhotoJobsTest {
 		main.findViewById(R.id.my).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.tag_iv1).performLongClick();
-		Activity menu = Screens.next(main).get();
+		Activity menu = Launcher.next(main).get();
 		menu.findViewById(R.id.tv_context_menu_item).performClick();
-		Screens.returnFrom(menu, main);
-		ActivityController<Activity> picker = Screens.next(main);
+		Launcher.returnFrom(menu, main);
+		ActivityController<Activity> picker = Launcher.next(main);
 		picker.get().findViewById(R.id.btn_change_fengmian_camera).performClick();
 		return picker;
 	}
@@ -134,7 +134,7 @@ public class PhotoJobsTest {
 
 		Activity detail = pay(essence, grid);
 		assertTrue(detail.isFinishing());
-		Screens.returnFrom(detail, essence);
+		Launcher.returnFrom(detail, essence);
 		Screens.tap(grid, 0);
 		assertEquals(JhPicDetailIsboActivity.class.getName(),
 				shadowOf(essence).getNextStartedActivity().getComponent().getClassName());
@@ -160,7 +160,7 @@ public class PhotoJobsTest {
 	/** Taps the first photo, 打赏 and 确认 the price. */
 	private Activity pay(Activity essence, GridView grid) throws Exception {
 		Screens.tap(grid, 0);
-		Activity detail = Screens.next(essence).get();
+		Activity detail = Launcher.next(essence).get();
 		assertEquals("30", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
 		detail.findViewById(R.id.btn_see_award).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -182,7 +182,7 @@ public class PhotoJobsTest {
 		assertEquals(25, img.get("bounty").getAsInt());
 		assertEquals("我的靓照", img.get("intro").getAsString());
 		assertNotNull(server.backend.store.files.get(img.get("img_name").getAsString()));
-		Screens.returnFrom(up.get(), list);
+		Launcher.returnFrom(up.get(), list);
 		assertEquals(1, ((GridView) list.findViewById(R.id.gv_my_qz_photo)).getChildCount());
 	}
 
@@ -207,7 +207,7 @@ public class PhotoJobsTest {
 
 		assertEquals(2, server.backend.store.table("img").size());
 		assertFalse(server.backend.store.table("img").get(1).get("essence").getAsBoolean());
-		Screens.returnFrom(up.get(), list);
+		Launcher.returnFrom(up.get(), list);
 		assertEquals(2, ((GridView) list.findViewById(R.id.gv_my_qz_photo)).getChildCount());
 	}
 
@@ -227,9 +227,9 @@ public class PhotoJobsTest {
 		main.findViewById(R.id.more).performClick();
 		BackendRule.settle();
 		main.findViewById(row).performClick();
-		list = Screens.next(main).get();
+		list = Launcher.next(main).get();
 		list.findViewById(R.id.rl_my_qz_photo_send).performClick();
-		ActivityController<Activity> up = Screens.next(list);
+		ActivityController<Activity> up = Launcher.next(list);
 		addPhotos(up, pictures);
 		return up;
 	}
@@ -239,11 +239,11 @@ public class PhotoJobsTest {
 		GridView grid = (GridView) up.get().findViewById(R.id.my_photo_noScrollgridview);
 		for (int i = 0; i < pictures; i++) {
 			Screens.tap(grid, i);
-			Screens.popup().findViewById(R.id.item_popupwindows_camera).performClick();
+			Launcher.popup().findViewById(R.id.item_popupwindows_camera).performClick();
 			Screens.photo(Screens.output(up.get()), 0xff000000 + i * 40);
 			Screens.answer(up, Activity.RESULT_OK, null);
 			final int n = i + 1;
-			Screens.await(new Callable<Boolean>() {
+			Launcher.await(new Callable<Boolean>() {
 				public Boolean call() {
 					return Bimp.bmp.size() == n;
 				}
@@ -261,11 +261,11 @@ public class PhotoJobsTest {
 		GridView grid = (GridView) album.findViewById(R.id.gv_my_qz_photo);
 		assertEquals(2, grid.getChildCount());
 		Screens.tap(grid, 1);
-		Activity viewer = Screens.next(album).get();
+		Activity viewer = Launcher.next(album).get();
 		String shown = Launcher.text(viewer);
 		assertTrue(shown, shown.contains("2/2") && shown.contains("古镇"));
 		Screens.longPress(viewer.findViewById(R.id.scale_pic_item));
-		View menu = Screens.popup();
+		View menu = Launcher.popup();
 		assertTrue(menu.findViewById(R.id.tv_saveqzpic_tobendi).isShown());
 		assertFalse(menu.findViewById(R.id.tv_pic_todel).isShown());
 	}
@@ -278,10 +278,10 @@ public class PhotoJobsTest {
 		main.findViewById(R.id.more).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.tv_more_qzphoto).performClick();
-		ActivityController<Activity> album = Screens.next(main);
+		ActivityController<Activity> album = Launcher.next(main);
 		GridView grid = (GridView) album.get().findViewById(R.id.gv_my_qz_photo);
 		Screens.tap(grid, 0);
-		ActivityController<Activity> viewer = Screens.next(album.get());
+		ActivityController<Activity> viewer = Launcher.next(album.get());
 
 		delete(viewer.get());
 		assertTrue(ShadowToast.showedToast("删除成功"));
@@ -303,9 +303,9 @@ public class PhotoJobsTest {
 		main.findViewById(R.id.more).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.tv_more_qzphoto).performClick();
-		Activity album = Screens.next(main).get();
+		Activity album = Launcher.next(main).get();
 		Screens.tap((GridView) album.findViewById(R.id.gv_my_qz_photo), 0);
-		Activity viewer = Screens.next(album).get();
+		Activity viewer = Launcher.next(album).get();
 
 		server.backend.store.delete("img", photo);
 		delete(viewer);
@@ -316,7 +316,7 @@ public class PhotoJobsTest {
 	/** Long press on the shown picture → 删除. */
 	private void delete(Activity viewer) {
 		Screens.longPress(viewer.findViewById(R.id.scale_pic_item));
-		Screens.popup().findViewById(R.id.tv_pic_todel).performClick();
+		Launcher.popup().findViewById(R.id.tv_pic_todel).performClick();
 		BackendRule.settle();
 	}
 
@@ -324,7 +324,7 @@ public class PhotoJobsTest {
 	public void myAvatarIsChangedFromACroppedCameraPicture() throws Exception {
 		ActivityController<Activity> avatar = avatarScreen();
 		avatar.get().findViewById(R.id.btn_my_changetx).performClick();
-		Screens.popup().findViewById(R.id.item_popupwindows_camera).performClick();
+		Launcher.popup().findViewById(R.id.item_popupwindows_camera).performClick();
 		Screens.photo(Screens.output(avatar.get()), 0);
 		Screens.answer(avatar, Activity.RESULT_OK, null);
 		Screens.photo(Screens.output(avatar.get()), 0xff336699);
@@ -350,7 +350,7 @@ public class PhotoJobsTest {
 		main.findViewById(R.id.more).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.tv_more_changetx).performClick();
-		return Screens.next(main);
+		return Launcher.next(main);
 	}
 
 	private JsonObject img(JsonObject owner, String key, boolean essence, int bounty) {
@@ -378,7 +378,7 @@ public class PhotoJobsTest {
 		intent.putExtra("id", she.get("id").getAsString());
 		Activity page = Launcher.start(intent);
 		page.findViewById(row).performClick();
-		return Screens.next(page).get();
+		return Launcher.next(page).get();
 	}
 
 	private static void clickDialogButton(int which) {
@@ -387,7 +387,7 @@ public class PhotoJobsTest {
 	}
 
 	private static void awaitFinish(final Activity screen) throws Exception {
-		Screens.await(new Callable<Boolean>() {
+		Launcher.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.isFinishing();
 			}

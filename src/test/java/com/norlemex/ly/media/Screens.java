@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,19 +27,6 @@ import com.norlemex.ly.BackendRule;
 /** What the media tests share: screens kept with their controllers, the device's camera, waiting. */
 class Screens {
 
-	/** Starts the screen that this one asked for last, keeping its controller for pause and resume. */
-	@SuppressWarnings("unchecked")
-	static ActivityController<Activity> next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null) {
-			throw new AssertionError("no screen started from " + from);
-		}
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<Activity> screen = (ActivityController<Activity>) (Object) Robolectric.buildActivity(type, intent).setup();
-		BackendRule.settle();
-		return screen;
-	}
-
 	/** The activity (a camera, a recorder, another screen) that the screen started for a result answers. */
 	static void answer(ActivityController<Activity> screen, int resultCode, Intent data) {
 		shadowOf(screen.get()).getNextStartedActivity();
@@ -50,13 +34,6 @@ class Screens {
 		screen.pause();
 		shadowOf(screen.get()).receiveResult(request.intent, resultCode, data);
 		screen.resume();
-		BackendRule.settle();
-	}
-
-	/** The screen started for a result has finished: its caller gets what it set. */
-	static void returnFrom(Activity callee, Activity caller) {
-		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 		BackendRule.settle();
 	}
 
@@ -110,22 +87,4 @@ class Screens {
 		return bytes;
 	}
 
-	/** The content of the popup shown last. */
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Runs the main looper until the condition holds (work on other threads: uploads, decoding). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		BackendRule.settle();
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			BackendRule.settle();
-		}
-	}
 }

@@ -63,10 +63,10 @@ public class VideoJobsTest {
 		server.addUser("13800000001", "abc123", "小王");
 		ActivityController<Activity> shoot = shootFromTheCircleTab();
 		shoot.get().findViewById(R.id.video_ok).performClick();
-		final ActivityController<Activity> update = Screens.next(shoot.get());
+		final ActivityController<Activity> update = Launcher.next(shoot.get());
 		((EditText) update.get().findViewById(R.id.up_content)).setText("海边日落");
 		update.get().findViewById(R.id.btn_update).performClick();
-		Screens.await(new Callable<Boolean>() {
+		Launcher.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return update.get().isFinishing();
 			}
@@ -90,7 +90,7 @@ public class VideoJobsTest {
 		assertEquals("保存来再来拍摄吧", ShadowToast.getTextOfLatestToast());
 
 		shoot.get().findViewById(R.id.video_ok).performClick();
-		ActivityController<Activity> update = Screens.next(shoot.get());
+		ActivityController<Activity> update = Launcher.next(shoot.get());
 		offline();
 		update.get().findViewById(R.id.btn_update).performClick();
 		BackendRule.settle();
@@ -111,8 +111,8 @@ public class VideoJobsTest {
 		main.findViewById(R.id.my).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.ll_find_friends_faqi).performClick();
-		Screens.popup().findViewById(R.id.publish_video_rl).performClick();
-		ActivityController<Activity> shoot = Screens.next(main);
+		Launcher.popup().findViewById(R.id.publish_video_rl).performClick();
+		ActivityController<Activity> shoot = Launcher.next(main);
 
 		shoot.get().findViewById(R.id.shoot).performClick();
 		File[] takes = new File(Environment.getExternalStorageDirectory(), "ly/video").listFiles();
@@ -206,7 +206,7 @@ public class VideoJobsTest {
 		main.findViewById(R.id.more).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.tv_more_video).performClick();
-		Activity videos = Screens.next(main).get();
+		Activity videos = Launcher.next(main).get();
 		ListView list = firstList(videos.findViewById(R.id.plv));
 
 		list.getChildAt(0).findViewById(R.id.bt_atinvitation).performClick();
@@ -230,9 +230,9 @@ public class VideoJobsTest {
 		File take = Screens.output(record.get());
 		byte[] bytes = Screens.video(take);
 		Screens.answer(record, Activity.RESULT_OK, null);
-		final ActivityController<Activity> finish = Screens.next(record.get());
+		final ActivityController<Activity> finish = Launcher.next(record.get());
 		finish.get().findViewById(R.id.btn_vedio_finish_upload).performClick();
-		Screens.await(new Callable<Boolean>() {
+		Launcher.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return finish.get().isFinishing();
 			}
@@ -260,9 +260,9 @@ public class VideoJobsTest {
 		main.findViewById(R.id.more).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.tv_more_certificated).performClick();
-		Activity certificates = Screens.next(main).get();
+		Activity certificates = Launcher.next(main).get();
 		certificates.findViewById(R.id.rl_my_certificates_vedio).performClick();
-		ActivityController<Activity> record = Screens.next(certificates);
+		ActivityController<Activity> record = Launcher.next(certificates);
 		record.get().findViewById(R.id.start_certificates_vedio).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		BackendRule.settle();
@@ -304,7 +304,7 @@ public class VideoJobsTest {
 		intent.putExtra("id", she.get("id").getAsString());
 		Activity page = Launcher.start(intent);
 		page.findViewById(R.id.ll_homedetail_self_video).performClick();
-		return Screens.next(page).get();
+		return Launcher.next(page).get();
 	}
 
 	private static ListView firstList(View view) {

@@ -141,7 +141,7 @@ public class GuestHouseJobsTest {
 		main.findViewById(R.id.tv_more_minsu).performClick();
 		Activity minsu = Launcher.follow(main);
 		minsu.findViewById(R.id.find_add_minsu).performClick();
-		ActivityController<Activity> form = Trips.next(minsu);
+		ActivityController<Activity> form = Launcher.next(minsu);
 		assertTrue(form.get() instanceof AddminsuActivity);
 		assertTrue(minsu.isFinishing());
 		return form;
@@ -163,11 +163,11 @@ public class GuestHouseJobsTest {
 		GridView photos = (GridView) form.get().findViewById(R.id.find_addminsu_noScrollgridview);
 		for (int i = 0; i < 2; i++) {
 			photos.performItemClick(null, i, i);
-			Trips.popup().findViewById(R.id.item_popupwindows_camera).performClick();
+			Launcher.popup().findViewById(R.id.item_popupwindows_camera).performClick();
 			Trips.takePhoto(form, 0xff000000 + i * 40);
 		}
 		fill(form.get(), "200", "西湖边的小院，可住四人");
-		Trips.await(new Callable<Boolean>() {
+		Launcher.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return form.get().isFinishing();
 			}
@@ -209,9 +209,9 @@ public class GuestHouseJobsTest {
 		Activity info = Launcher.follow(main);
 		assertTrue(info instanceof MyPersonInfoActivity);
 		info.findViewById(R.id.ll_my_personinfo_providestay).performClick();
-		Activity choose = Trips.next(info).get();
+		Activity choose = Launcher.next(info).get();
 		choose.findViewById(R.id.tv_dialog_sex_man).performClick();
-		Trips.returnFrom(choose, info);
+		Launcher.returnFrom(choose, info);
 		assertTrue(wang.get("provide_stay").getAsBoolean());
 
 		form = publishForm(main);

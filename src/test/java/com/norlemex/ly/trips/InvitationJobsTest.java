@@ -95,7 +95,7 @@ public class InvitationJobsTest {
 		Activity far = category(R.id.ll_find_startly_shendu);
 		assertTrue(far instanceof FindStartLYDetailActivity);
 		far.findViewById(R.id.ll_find_startly_setail_faqi).performClick();
-		Activity form = Trips.next(far).get();
+		Activity form = Launcher.next(far).get();
 		assertTrue(form instanceof FindStartlyNewLyActivity);
 		assertTrue(Launcher.text(form).contains("远方"));
 		((EditText) form.findViewById(R.id.et_find_startly_new_ly_title)).setText("去西藏");
@@ -105,7 +105,7 @@ public class InvitationJobsTest {
 
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
-		Trips.returnFrom(form, far);
+		Launcher.returnFrom(form, far);
 		assertTrue(Launcher.text(far).contains("八月自驾进藏，缺两人"));
 		JsonObject dating = store.table("dating").get(0);
 		assertEquals("1", Store.text(dating, "type"));
@@ -118,7 +118,7 @@ public class InvitationJobsTest {
 	public void anInvitationNeedsATitleAndAText() throws Exception {
 		Activity far = category(R.id.ll_find_startly_shendu);
 		far.findViewById(R.id.ll_find_startly_setail_faqi).performClick();
-		Activity form = Trips.next(far).get();
+		Activity form = Launcher.next(far).get();
 		((EditText) form.findViewById(R.id.et_find_startly_new_ly_content)).setText("八月自驾进藏");
 		form.findViewById(R.id.tv_find_startly_new_ly_send).performClick();
 		BackendRule.settle();
@@ -218,7 +218,7 @@ public class InvitationJobsTest {
 		Activity mine = Trips.me("13800000001", R.id.tv_more_ly);
 		ListView list = invitations(mine);
 		assertEquals(10, list.getAdapter().getCount());
-		Trips.drag(Trips.pull(mine, R.id.fl_lylist_content), 2000, 200);
+		Launcher.drag(Launcher.pull(mine, R.id.fl_lylist_content), 2000, 200);
 		assertEquals(12, list.getAdapter().getCount());
 		assertTrue(Launcher.text(mine).contains("旅约1\n"));
 	}

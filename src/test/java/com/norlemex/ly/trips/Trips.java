@@ -7,15 +7,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +21,7 @@ import com.norlemex.ly.BackendRule;
 import com.norlemex.ly.Launcher;
 import com.norlemex.ly.R;
 import com.norlemex.ly.bean.Bimp;
-import com.norlemex.ly.view.pulltorefresh.PullToRefreshBase;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -65,27 +58,8 @@ class Trips {
 		return Launcher.follow(main);
 	}
 
-	/** The pull-to-refresh list that a list screen adds to its frame (id given). */
-	@SuppressWarnings("unchecked")
-	static PullToRefreshBase<ListView> pull(Activity screen, int frameId) {
-		return (PullToRefreshBase<ListView>) ((ViewGroup) screen.findViewById(frameId)).getChildAt(0);
-	}
-
 	static ListView list(Activity screen, int frameId) {
-		return pull(screen, frameId).getRefreshableView();
-	}
-
-	/** A finger drags the view up (pull-up, load more) or down (pull-down, refresh). */
-	static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent ev = MotionEvent.obtain(t, SystemClock.uptimeMillis(), actions[i], 50, ys[i], 0);
-			view.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
-		BackendRule.settle();
+		return Launcher.pull(screen, frameId).getRefreshableView();
 	}
 
 	/** The shown row of the list with a text view (id given) showing the text. */
@@ -98,23 +72,6 @@ class Trips {
 			}
 		}
 		throw new AssertionError("no row shows " + text);
-	}
-
-	/** Starts the screen that this one asked for last, keeping its controller. */
-	@SuppressWarnings("unchecked")
-	static ActivityController<Activity> next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<Activity> screen = (ActivityController<Activity>) (Object) Robolectric.buildActivity(type, intent).setup();
-		BackendRule.settle();
-		return screen;
-	}
-
-	/** The screen started for a result has finished: its caller gets what it set. */
-	static void returnFrom(Activity callee, Activity caller) {
-		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		BackendRule.settle();
 	}
 
 	/** The camera, asked by the screen, takes a small picture; the screen comes back and decodes it. */
@@ -139,18 +96,4 @@ class Trips {
 		BackendRule.settle();
 	}
 
-	/** The content of the popup shown last. */
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Runs the main looper until the background work (uploads) has been answered. */
-	static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		BackendRule.settle();
-		while (!done.call() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-			BackendRule.settle();
-		}
-	}
 }
