@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -50,11 +51,6 @@ public class AccountJobsTest {
 	@Rule
 	public BackendRule server = new BackendRule();
 
-	/** A condition that background work (an upload, a download) makes true. */
-	interface Condition {
-		boolean holds();
-	}
-
 	@Test
 	public void registerWithAnSmsCodeAndProfileThenLogIn() throws Exception {
 		Activity login = Launcher.launch();
@@ -65,7 +61,7 @@ public class AccountJobsTest {
 
 		fillProfile(info, "小红", 1);
 		info.findViewById(R.id.btn_register_info).performClick();
-		idleUntil(toast("注册成功，请登录"));
+		Launcher.await(toast("注册成功，请登录"));
 
 		assertTrue(info.isFinishing());
 		JsonObject user = server.backend.store.find("user", "mobile", "13900000001");
@@ -100,7 +96,7 @@ public class AccountJobsTest {
 		Activity info = Launcher.follow(register);
 		fillProfile(info, "小李", 0);
 		info.findViewById(R.id.btn_register_info).performClick();
-		idleUntil(toast("验证码错误"));
+		Launcher.await(toast("验证码错误"));
 
 		assertNull(server.backend.store.find("user", "mobile", "13900000003"));
 	}
@@ -118,8 +114,8 @@ public class AccountJobsTest {
 		Activity register = Launcher.follow(login);
 		assertTrue(register instanceof RegisterActivity);
 		final Activity info = enterPhoneCodeAndPassword(register, "13900000004", "secret1");
-		idleUntil(new Condition() {
-			public boolean holds() { // the avatar from the account has been tried
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() { // the avatar from the account has been tried
 				return !ShadowLog.getLogsForTag("bmbmbmbm11111").isEmpty();
 			}
 		});
@@ -127,8 +123,8 @@ public class AccountJobsTest {
 
 		fillProfile(info, null, -1); // name and sex come from the account
 		info.findViewById(R.id.btn_register_info).performClick();
-		idleUntil(new Condition() {
-			public boolean holds() {
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
 				return shadowOf(info).peekNextStartedActivity() != null;
 			}
 		});
@@ -288,22 +284,12 @@ public class AccountJobsTest {
 		out.close();
 	}
 
-	static Condition toast(final String text) {
-		return new Condition() {
-			public boolean holds() {
+	static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
 	}
 
-	/** Lets requests and background work run until the condition holds (10 s at most). */
-	static void idleUntil(Condition condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		BackendRule.settle();
-		while (!condition.holds() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-			BackendRule.settle();
-		}
-		assertTrue("waited 10 s", condition.holds());
-	}
 }

@@ -1,6 +1,6 @@
 package com.norlemex.ly.account;
 
-import static com.norlemex.ly.account.AccountJobsTest.idleUntil;
+import static com.norlemex.ly.Launcher.await;
 import static com.norlemex.ly.account.AccountJobsTest.toast;
 import static com.norlemex.ly.account.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +79,7 @@ public class SettingsJobsTest {
 		assertTrue(reflash instanceof SetReflashActivity);
 		assertEquals("修复了一些问题，提升了稳定性。", text(reflash, R.id.tv_my_set_reglash_contentinfo));
 		reflash.findViewById(R.id.btn_my_set_reflash).performClick();
-		idleUntil(toast("下载失败"));
+		await(toast("下载失败"));
 
 		assertEquals("100%", text(reflash, R.id.tv_download)); // the whole file came from the stand-in
 		assertFalse(new File(reflash.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ly.apk").exists());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -145,8 +146,8 @@ public class CircleRulesTest {
 		final int toasts = ShadowToast.shownToastCount();
 		big.findViewById(R.id.scale_pic_item).performLongClick();
 		Circles.clickInPopup(R.id.tv_savepic_tobendi);
-		Circles.waitFor(new Circles.Condition() {
-			public boolean met() {
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
 				return ShadowToast.shownToastCount() > toasts;
 			}
 		});

@@ -87,16 +87,4 @@ class Circles {
 		BackendRule.settle();
 	}
 
-	/** Runs the main looper until the condition holds (uploads run outside the app's request count). */
-	static void waitFor(Condition condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.met() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-			BackendRule.settle();
-		}
-	}
-
-	interface Condition {
-		boolean met();
-	}
 }

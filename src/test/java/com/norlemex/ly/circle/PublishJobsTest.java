@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -98,8 +99,8 @@ public class PublishJobsTest {
 
 		((EditText) publish.findViewById(R.id.noticeDetail_tv)).setText("两张照片");
 		publish.findViewById(R.id.send_tv).performClick();
-		Circles.waitFor(new Circles.Condition() {
-			public boolean met() {
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
 				return store.find("notice", "content", "两张照片") != null;
 			}
 		});
@@ -127,8 +128,8 @@ public class PublishJobsTest {
 		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
 		controller.resume();
 		final int before = plus;
-		Circles.waitFor(new Circles.Condition() {
-			public boolean met() {
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
 				return Bimp.bmp.size() == before + 1;
 			}
 		});

@@ -1,13 +1,14 @@
 package com.norlemex.ly.profile;
 
 import static com.norlemex.ly.profile.Screens.back;
-import static com.norlemex.ly.profile.Screens.next;
+import static com.norlemex.ly.Launcher.next;
 import static com.norlemex.ly.profile.Screens.open;
 import static com.norlemex.ly.profile.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.norlemex.ly.BackendRule;
+import com.norlemex.ly.Launcher;
 import com.norlemex.ly.R;
 import com.norlemex.ly.activity.DialogApplyGuide;
 import com.norlemex.ly.activity.DialogBdActivity;
@@ -183,8 +185,8 @@ public class CertificationJobsTest {
 	/** Taps 提交 and waits for the upload and the server; the screen it then opens. */
 	private static Activity submit(final Activity form, int commit) throws Exception {
 		form.findViewById(commit).performClick();
-		Screens.until(new Screens.Condition() {
-			public boolean holds() {
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
 				return shadowOf(form).peekNextStartedActivity() != null;
 			}
 		});

@@ -1,7 +1,7 @@
 package com.norlemex.ly.profile;
 
 import static com.norlemex.ly.profile.Screens.back;
-import static com.norlemex.ly.profile.Screens.next;
+import static com.norlemex.ly.Launcher.next;
 import static com.norlemex.ly.profile.Screens.open;
 import static com.norlemex.ly.profile.Screens.text;
 import static org.junit.Assert.assertEquals;

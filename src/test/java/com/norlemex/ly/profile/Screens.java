@@ -1,14 +1,10 @@
 package com.norlemex.ly.profile;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,18 +26,7 @@ class Screens {
 	/** Taps the row (a view of this screen) and returns the screen it opens. */
 	static ActivityController<? extends Activity> open(Activity screen, int row) throws Exception {
 		screen.findViewById(row).performClick();
-		return next(screen);
-	}
-
-	/** Starts the screen that this one has asked for and lets its requests settle. */
-	@SuppressWarnings("unchecked")
-	static ActivityController<? extends Activity> next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started", intent);
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-		BackendRule.settle();
-		return screen;
+		return Launcher.next(screen);
 	}
 
 	/** The upper screen has closed: the one below gets its result (if it asked for one) and shows again. */
@@ -55,19 +40,6 @@ class Screens {
 		BackendRule.settle();
 	}
 
-	/** Runs the main looper until the condition holds (work on other threads, such as an upload). */
-	static void until(Condition condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.holds() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			BackendRule.settle();
-		}
-	}
-
-	interface Condition {
-		boolean holds();
-	}
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
