@@ -312,8 +312,12 @@ public class Groups {
 		return Store.text(row, "id");
 	}
 
+	/** The group by its id, or by its chat id (easemob_id: the chat service asks so). */
 	private static JsonObject group(Store store, String id) throws Backend.Refused {
 		JsonObject group = store.find("group", "id", id);
+		if (group == null) {
+			group = store.find("group", "easemob_id", id);
+		}
 		if (group == null) {
 			throw new Backend.Refused("该群不存在");
 		}

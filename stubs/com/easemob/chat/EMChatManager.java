@@ -97,7 +97,7 @@ public class EMChatManager {
 	/** The logged-in user's conversation with a user or in a group, made if new; a group one keeps the group. */
 	public synchronized EMConversation getConversationByType(String id, EMConversation.EMConversationType type) {
 		if (type == EMConversation.EMConversationType.GroupChat) {
-			EMGroupManager.getInstance().localGroup(id);
+			EMGroupManager.getInstance().localGroup(currentUser, id);
 		}
 		return conversation(currentUser, id, type);
 	}
@@ -117,8 +117,8 @@ public class EMChatManager {
 
 	/**
 	 * Sends on the caller's thread: the message goes into the sender's conversation as SUCCESS and
-	 * a received copy into the receiver's (a group message: into each user who keeps the group and
-	 * has not blocked it), then onSuccess. Not logged in: FAIL and onError. A null callback is not told.
+	 * a received copy into the receiver's (a group message: into each of the group's members on the
+	 * app's backend who has not blocked it), then onSuccess. Not logged in: FAIL and onError. A null callback is not told.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		String from = currentUser;

@@ -1,12 +1,22 @@
 // Stand-in for EaseMob chat SDK 2.x's EMGroupManager: each user's groups, kept in memory on the
-// device. There is no chat server; a group is stored when the user opens its details
-// (getGroupFromServer + createOrUpdateLocalGroup) or its conversation, or blocks it.
+// device. A group is stored when the user opens its details (getGroupFromServer +
+// createOrUpdateLocalGroup) or its conversation, blocks it, or gets its first message. As the chat
+// service keeps the groups of the app's backend, a group's name and members are the backend
+// stand-in's (group/getInfo, group/getMembers with the chat id, at the server setting ly.server).
 package com.easemob.chat;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class EMGroupManager {
 	private static EMGroupManager instance = new EMGroupManager();
@@ -36,10 +46,38 @@ public class EMGroupManager {
 		return userGroups(currentUser()).get(groupId);
 	}
 
-	/** There is no server: the stored group, else a new one that knows only its id. */
+	/** The stored group, else a new one named by the backend. */
 	public synchronized EMGroup getGroupFromServer(String groupId) {
 		EMGroup group = getGroup(groupId);
-		return group != null ? group : new EMGroup(groupId);
+		return group != null ? group : named(groupId);
+	}
+
+	/** A new group with the name the backend gives it (its id when the backend has none). */
+	private static EMGroup named(String groupId) {
+		EMGroup group = new EMGroup(groupId);
+		JSONObject data = ask("getInfo", groupId);
+		if (data != null) {
+			group.groupName = data.optJSONObject("group").optString("name", groupId);
+		}
+		return group;
+	}
+
+	/** The data of the backend's answer to group/<path> {group_id}, or null when it refuses or can't be had. */
+	private static JSONObject ask(String path, String groupId) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("ly.server", "http://127.0.0.1:8080")
+					+ "/mobile/group/" + path).openConnection();
+			conn.setDoOutput(true);
+			OutputStream out = conn.getOutputStream();
+			out.write(("group_id=" + URLEncoder.encode(groupId, "UTF-8")).getBytes("UTF-8"));
+			out.close();
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			JSONObject reply = new JSONObject(in.next());
+			in.close();
+			return reply.optInt("code") == 200 ? reply.getJSONObject("data") : null;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public synchronized void createOrUpdateLocalGroup(EMGroup group) {
@@ -51,30 +89,32 @@ public class EMGroupManager {
 	}
 
 	public synchronized void blockGroupMessage(String groupId) {
-		localGroup(groupId).msgBlocked = true;
+		localGroup(currentUser(), groupId).msgBlocked = true;
 	}
 
 	public synchronized void unblockGroupMessage(String groupId) {
-		localGroup(groupId).msgBlocked = false;
+		localGroup(currentUser(), groupId).msgBlocked = false;
 	}
 
-	/** The logged-in user's group, stored now if it is new. */
-	synchronized EMGroup localGroup(String groupId) {
-		EMGroup group = getGroup(groupId);
+	/** The user's group, stored now (named by the backend) if it is new. */
+	synchronized EMGroup localGroup(String user, String groupId) {
+		EMGroup group = userGroups(user).get(groupId);
 		if (group == null) {
-			group = new EMGroup(groupId);
-			createOrUpdateLocalGroup(group);
+			group = named(groupId);
+			userGroups(user).put(groupId, group);
 		}
 		return group;
 	}
 
-	/** The users other than the sender who keep the group and have not blocked its messages. */
+	/** The group's members on the backend other than the sender who have not blocked its messages; each keeps the group. */
 	synchronized List<String> receivers(String groupId, String sender) {
 		List<String> users = new ArrayList<String>();
-		for (Map.Entry<String, Map<String, EMGroup>> entry : groups.entrySet()) {
-			EMGroup group = entry.getValue().get(groupId);
-			if (group != null && !group.msgBlocked && entry.getKey() != null && !entry.getKey().equals(sender)) {
-				users.add(entry.getKey());
+		JSONObject data = ask("getMembers", groupId);
+		JSONArray members = data == null ? new JSONArray() : data.optJSONArray("list");
+		for (int i = 0; i < members.length(); i++) {
+			String user = members.optJSONObject(i).optString("id");
+			if (!user.equals(sender) && !localGroup(user, groupId).msgBlocked) {
+				users.add(user);
 			}
 		}
 		return users;

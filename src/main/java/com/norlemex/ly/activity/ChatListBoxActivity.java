@@ -106,7 +106,7 @@ public class ChatListBoxActivity extends Activity implements View.OnClickListene
 				if (f != null && !TextUtils.isEmpty(f.getName())) {
 					showName(f);
 				} else {
-					getInfo();
+					getInfo(toChatUsername);
 				}
 			}
 		}
@@ -215,8 +215,8 @@ public class ChatListBoxActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	/** 取对方的资料，存入本地好友缓存 */
-	private void getInfo() {
+	/** 取对方（群聊时为发送人）的资料，存入本地好友缓存 */
+	private void getInfo(final String id) {
 		if (NetWorkUtil.isNetWork(this)) {
 			HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
 				@Override
@@ -230,7 +230,11 @@ public class ChatListBoxActivity extends Activity implements View.OnClickListene
 							f.setName(bean.data.user.name);
 							f.setRemark(bean.data.remark);
 							userInfoDao.add(f);
-							showName(f);
+							if (isGroup) {
+								adapter.notifyDataSetChanged();
+							} else {
+								showName(f);
+							}
 						} else {
 							Mytoast.makeText(ChatListBoxActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 						}
@@ -243,7 +247,7 @@ public class ChatListBoxActivity extends Activity implements View.OnClickListene
 				String url = "http://203.0.113.10:8080/mobile/userFriend/getInfo";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("user_id", user_id);
-				map.put("friend_user_id", toChatUsername);
+				map.put("friend_user_id", id);
 				util.postRequest(url, map);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -332,6 +336,9 @@ public class ChatListBoxActivity extends Activity implements View.OnClickListene
 			// 群里收到的消息显示发送人
 			if (isGroup && !send) {
 				FriendList.FriendInfo f = userInfoDao.select(message.getFrom());
+				if (f == null || TextUtils.isEmpty(f.getName())) {
+					getInfo(message.getFrom());
+				}
 				from.setText(f != null && !TextUtils.isEmpty(f.getName()) ? f.getName() : message.getFrom());
 				from.setVisibility(View.VISIBLE);
 			} else {

@@ -228,6 +228,7 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
         ll_qundetail_back.setOnClickListener(this);
         btn_qundetail.setOnClickListener(this);
         ll_qunDetail_guanli.setOnClickListener(this);
+        sb_qundetail.setChecked(group != null && group.isMsgBlocked());
         sb_qundetail.setOnCheckedChangeListener(this);
         ll_qunmiaoshu.setOnClickListener(this);
         clearhistory.setOnClickListener(this);

@@ -108,7 +108,7 @@ public class ChatJobsTest {
 		assertEquals("王五 1 明天一起去爬山吗", conversation(conversations, 0));
 	}
 
-	// J3 in a group: the same screen, titled with the group's name, sends to the group
+	// J3 in a group: the same screen, titled with the group's name, sends to the group; J1: its row shows the name
 	@Test
 	public void aGroupChatSendsOnTheSameScreen() throws Exception {
 		JsonObject group = new JsonObject();
@@ -131,7 +131,7 @@ public class ChatJobsTest {
 		assertEquals("周六出发", shown((ListView) chat.findViewById(R.id.lv_chat_list_box), 0, R.id.tv_chat_list_box_text));
 		chat.finish();
 		resume(main);
-		assertEquals("周六出发", shown((ListView) main.findViewById(R.id.lv_chat_message), 0, R.id.tv_item_chat_message_msg));
+		assertEquals("徒步群 周六出发", conversation((ListView) main.findViewById(R.id.lv_chat_message), 0));
 	}
 
 	// J1: one row per conversation, newest first, with name, unread count and last message

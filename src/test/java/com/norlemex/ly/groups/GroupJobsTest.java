@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -253,13 +254,25 @@ public class GroupJobsTest {
 
 	@Test
 	public void aMemberLeavesAndTheOwnerDissolves() throws Exception {
-		JsonObject group = group("周末爬山群", "", wang, li);
+		JsonObject group = group("周末爬山群", "", wang, li, zhao);
 		Activity details = groupDetails("13700000002", "周末爬山群");
 		details.findViewById(R.id.btn_qundetail).performClick();
 		BackendRule.settle();
 		assertEquals("您已退出该群", ShadowToast.getTextOfLatestToast());
 		assertTrue(details.isFinishing());
-		assertEquals(1, members(group).size());
+		assertEquals(2, members(group).size());
+
+		// a message reaches the owner, who never opened the group, under its name and its sender's; not the one who left
+		Activity chat = groupChat("13700000003", "周末爬山群");
+		type(chat, R.id.et_chat_list_box, "收到，我带帐篷");
+		chat.findViewById(R.id.btn_chat_list_box_send).performClick();
+		BackendRule.settle();
+		assertEquals(0, list(chatTab("13700000002"), R.id.lv_chat_message).getCount());
+		Activity main = chatTab("13700000001");
+		assertEquals(0, row(main, R.id.lv_chat_message, "周末爬山群"));
+		assertEquals(0, row(main, R.id.lv_chat_message, "收到，我带帐篷"));
+		clickRow(main, R.id.lv_chat_message, 0);
+		assertEquals(0, row(Launcher.follow(main), R.id.lv_chat_list_box, "赵六"));
 
 		details = groupDetails("13700000001", "周末爬山群");
 		details.findViewById(R.id.btn_qundetail).performClick();
@@ -278,6 +291,8 @@ public class GroupJobsTest {
 		details.findViewById(R.id.sb_qundetail).performClick();
 		idleUntil("成功屏蔽");
 		assertTrue(EMGroupManager.getInstance().getGroup(easemob).isMsgBlocked());
+		details = groupDetails("13700000002", "周末爬山群"); // reopened, it shows muted
+		assertTrue(((CompoundButton) details.findViewById(R.id.sb_qundetail)).isChecked());
 		details.findViewById(R.id.sb_qundetail).performClick();
 		idleUntil("成功取消屏蔽");
 		assertFalse(EMGroupManager.getInstance().getGroup(easemob).isMsgBlocked());
@@ -318,11 +333,17 @@ public class GroupJobsTest {
 		return Launcher.logIn(mobile, "abc123");
 	}
 
-	/** Logs in and opens 聊友 → 联系人 → 群聊: the list of my groups. */
-	static Activity myGroups(String mobile) throws Exception {
+	/** Logs in and opens 聊友: my conversations. */
+	static Activity chatTab(String mobile) throws Exception {
 		Activity main = logIn(mobile);
 		main.findViewById(R.id.manager).performClick();
 		BackendRule.settle();
+		return main;
+	}
+
+	/** Logs in and opens 聊友 → 联系人 → 群聊: the list of my groups. */
+	static Activity myGroups(String mobile) throws Exception {
+		Activity main = chatTab(mobile);
 		main.findViewById(R.id.btn_chat_contact).performClick();
 		BackendRule.settle();
 		clickRow(main, R.id.lv_chat_contact, 1);
