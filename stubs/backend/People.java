@@ -90,7 +90,7 @@ public class People {
 					JsonObject entry = new JsonObject();
 					JsonObject user = r.store.find("user", "id", Store.text(post, "user_id"));
 					entry.addProperty("userName", user == null ? "" : Store.text(user, "name"));
-					entry.addProperty("smallName", Store.text(post, skill ? "name" : "serviceType"));
+					entry.addProperty("smallName", Store.text(skill ? post : r.store.find("skill_type", "number", Store.text(post, "small_id")), "name"));
 					entry.add("horn", horn);
 					horns.add("horns_" + i, entry);
 				}

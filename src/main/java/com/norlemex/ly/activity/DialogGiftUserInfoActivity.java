@@ -71,7 +71,7 @@ public class DialogGiftUserInfoActivity extends Activity implements OnClickListe
 			onBackPressed();
 		break;
 		case R.id.btn_dialog_ask_ok ://如果余额不足的话进入DialogBalanceNotFullActivity
-			if(Integer.parseInt(price)<Integer.parseInt(balance)){
+			if(Integer.parseInt(price)<=Integer.parseInt(balance)){
 				sendgift();
 			}else{
 				Intent intent = new Intent(DialogGiftUserInfoActivity.this, DialogBalanceNotFullActivity.class);

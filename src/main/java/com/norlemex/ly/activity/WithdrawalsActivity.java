@@ -107,8 +107,8 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
 			} else if (isBigDecimal(et_input_withdrawals.getText().toString().trim())) {
 				money = Integer.valueOf(et_input_withdrawals.getText()
 						.toString().trim());
-				if (money > 50) {
-					if (money < maxmoney) {
+				if (money >= 50) {
+					if (money <= maxmoney) {
 						tixian();
 					} else {
 						Mytoast.makeText(this, "提现金币余额不足",

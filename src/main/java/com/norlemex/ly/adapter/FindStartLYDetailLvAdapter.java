@@ -203,9 +203,11 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
         if ((listFriends.get(postion).user.id+"").equals(ID)) {
         	viewHolder.bt_atinvitation.setVisibility(View.INVISIBLE);
         }
-        // A true sex value selects the woman badge. False leaves the layout's default background.
+        // A true sex value selects the woman badge, false the man's (a reused row may hold either).
         if (listFriends.get(postion).user.sex) {
 			viewHolder.iv_list_sex.setBackgroundResource(R.drawable.age_tag_woman);
+		} else {
+			viewHolder.iv_list_sex.setBackgroundResource(R.drawable.age_tag);
 		}
 		
 		viewHolder.tv_list_name.setText(listFriends.get(postion).user.name);

@@ -133,6 +133,8 @@ public class FindWandLvAdapter extends BaseAdapter{
 		
 		if(bean.user.sex){
 			viewHolder.iv_jiuji_sex.setBackgroundResource(R.drawable.age_tag_woman);
+		}else{
+			viewHolder.iv_jiuji_sex.setBackgroundResource(R.drawable.age_tag);
 		}
 		viewHolder.tv_jiuji_name.setText(bean.user.name);// 求帮方姓名
 		viewHolder.tv_jiuji_content.setText(bean.notice_detail);// 求帮方内容

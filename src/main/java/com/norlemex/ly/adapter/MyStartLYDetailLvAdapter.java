@@ -174,6 +174,8 @@ public class MyStartLYDetailLvAdapter extends BaseAdapter {
 		// 性别
 		if(listFriends.get(position).user.sex) {
 			viewHolder.iv_list_sex.setBackgroundResource(R.drawable.age_tag_woman);
+		} else {
+			viewHolder.iv_list_sex.setBackgroundResource(R.drawable.age_tag);
 		}
 		// 3.显示昵称
 		viewHolder.tv_list_name.setText(listFriends.get(position).user.name);

@@ -37,7 +37,13 @@ import com.norlemex.ly.activity.MygiftActivity;
 import com.norlemex.ly.activity.MyminsuActivity;
 import com.norlemex.ly.activity.SelfActiveActivity;
 import com.norlemex.ly.base.BaseFragment;
+import com.norlemex.ly.interfaces.OnGetResponseData;
+import com.norlemex.ly.jasonbean.PersonDetailInfo;
 import com.norlemex.ly.manager.SPManager;
+import com.norlemex.ly.utils.GsonUtils;
+import com.norlemex.ly.utils.HttpClientUtil;
+
+import java.util.HashMap;
 
 /**
  * 我的：头像昵称，下面每个自己的界面一行
@@ -52,6 +58,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	private LinearLayout ll_more_rows;
 
 	private BitmapUtils bitmapUtils;
+	private String charm;
+	private String wealth;
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -83,8 +91,32 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			tv_more_name.setText("游客");
 			iv_more_icon.setImageResource(R.drawable.regiter_defult_head_icon);
 		} else {
-			tv_more_name.setText(SPManager.getString("name", ""));
-			bitmapUtils.display(iv_more_icon, "http://images.example/" + SPManager.getString("icon", ""));
+			getDetailInfo();
+		}
+	}
+
+	/**
+	 * 昵称、头像和礼物页的魅力值、财富值取自服务器上的资料（改名后也是新的）
+	 */
+	private void getDetailInfo() {
+		HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
+			@Override
+			public void OnGetData(String result) {
+				PersonDetailInfo detail = GsonUtils.jsonToBean(result, PersonDetailInfo.class);
+				if (detail != null && detail.code == 200) {
+					tv_more_name.setText(detail.data.user.name);
+					bitmapUtils.display(iv_more_icon, "http://images.example/" + detail.data.user.icon);
+					charm = detail.data.user.charm + "";
+					wealth = detail.data.user.wealth + "";
+				}
+			}
+		});
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("id", SPManager.getString("user_id", ""));
+		try {
+			util.postRequest("http://203.0.113.10:8080/mobile/user/getDetailInfo", map);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -118,6 +150,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.tv_more_gift:
 			clearTip("isshowgift");
 			intent = new Intent(ct, MygiftActivity.class);
+			intent.putExtra("charm", charm);
+			intent.putExtra("wealth", wealth);
 			break;
 		case R.id.tv_more_fans:
 			clearTip("isshowfans");

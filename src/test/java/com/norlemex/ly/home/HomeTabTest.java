@@ -102,7 +102,7 @@ public class HomeTabTest {
 		server.backend.store.insert("img", row("user_id", id(li), "img_name", "a.jpg;b.jpg", "intro", "西湖边", "essence", "false"));
 		server.backend.store.insert("img", row("user_id", id(li), "img_name", "c.jpg", "intro", "不公开", "essence", "true"));
 		server.backend.store.insert("skill", row("user_id", id(li), "name", "导游", "small_id", "2", "create_time", "2024-05-01 10:00:00"));
-		server.backend.store.insert("need", row("user_id", id(li), "serviceType", "翻译", "small_id", "3", "create_time", "2024-05-02 10:00:00"));
+		server.backend.store.insert("need", row("user_id", id(li), "serviceType", "0", "small_id", "301", "create_time", "2024-05-02 10:00:00"));
 		Activity main = Launcher.logIn("13800000001", "abc123");
 
 		main.findViewById(R.id.index_hot).performClick();
@@ -117,7 +117,7 @@ public class HomeTabTest {
 			Thread.sleep(100);
 			BackendRule.settle();
 		}
-		assertEquals("小李 发布了 翻译需求", ((TextView) ticker.getCurrentView()).getText().toString());
+		assertEquals("小李 发布了 法律咨询需求", ((TextView) ticker.getCurrentView()).getText().toString());
 		ticker.performClick();
 		Intent need = shadowOf(main).getNextStartedActivity();
 		assertEquals(DemanInfoActivity.class.getName(), need.getComponent().getClassName());

@@ -284,8 +284,10 @@ public class InvitationJobsTest {
 		JsonObject mine = store.find("notice", "user_id", Store.text(wang, "id"));
 		assertEquals("1", Store.text(mine, "noticeType"));
 		ListView list = Trips.list(wand, R.id.fl_find_wand);
-		Trips.row(list, R.id.tv_jiuji_content, "想找人一起爬宝石山");
+		View myRow = Trips.row(list, R.id.tv_jiuji_content, "想找人一起爬宝石山");
 		View hers = Trips.row(list, R.id.tv_jiuji_content, "求推荐杭州的素食馆");
+		// my row reuses the view her row had before the reload: a man's badge again
+		assertEquals(R.drawable.age_tag, shadowOf(myRow.findViewById(R.id.iv_jiuji_sex).getBackground()).getCreatedFromResId());
 		assertEquals("距离：11.1km", ((android.widget.TextView) hers.findViewById(R.id.tv_jiuji_diatance)).getText().toString());
 	}
 }

@@ -91,13 +91,18 @@ public class BalanceAndWithdrawTest {
 		Activity account = Screens.openMine(main, R.id.tv_more_account);
 		Activity withdraw = Screens.click(account, R.id.rl_withdraw);
 		assertTrue(withdraw instanceof WithdrawalsActivity);
-		Screens.type(withdraw, R.id.et_input_withdrawals, "300");
+		// the least (50), then the whole balance
+		Screens.type(withdraw, R.id.et_input_withdrawals, "50");
 		Screens.click(withdraw, R.id.btn_wds_withdrawals);
 
 		assertEquals("提现申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 		assertTrue(withdraw.isFinishing());
-		assertEquals(700, Accounts.number(me, "hongdou"));
-		assertEquals(300, Accounts.number(me, "tixian"));
+		assertEquals(950, Accounts.number(me, "hongdou"));
+		assertEquals(50, Accounts.number(me, "tixian"));
+		withdraw = Screens.click(Screens.openMine(main, R.id.tv_more_account), R.id.rl_withdraw);
+		Screens.type(withdraw, R.id.et_input_withdrawals, "950");
+		Screens.click(withdraw, R.id.btn_wds_withdrawals);
+		assertEquals(0, Accounts.number(me, "hongdou"));
 	}
 
 	@Test
@@ -109,7 +114,7 @@ public class BalanceAndWithdrawTest {
 
 		me.addProperty("hongdou", 1000);
 		Activity withdraw = Screens.click(Screens.openMine(main, R.id.tv_more_account), R.id.rl_withdraw);
-		String[][] refused = { { "", "提现金币不能为空" }, { "30", "提现金币最少50" }, { "1000", "提现金币余额不足" } };
+		String[][] refused = { { "", "提现金币不能为空" }, { "30", "提现金币最少50" }, { "1001", "提现金币余额不足" } };
 		for (String[] amount : refused) {
 			Screens.type(withdraw, R.id.et_input_withdrawals, amount[0]);
 			Screens.click(withdraw, R.id.btn_wds_withdrawals);

@@ -89,12 +89,12 @@ public class GiftTest {
 
 	@Test
 	public void aGiftOverTheBalanceOffersToRechargeAndTheServerChecksTheBalanceToo() throws Exception {
-		logIn(100);
+		logIn(99);
 		Activity full = Screens.click(pick(giftsFor(friend), 0), R.id.btn_dialog_ask_ok);
 		assertTrue(full instanceof DialogBalanceNotFullActivity);
 		Activity coins = Screens.click(full, R.id.btn_dialog_ask_ok);
 		assertTrue(coins instanceof GetCoinActivity);
-		assertTrue(Launcher.text(coins).contains("100"));
+		assertTrue(Launcher.text(coins).contains("99"));
 
 		me.addProperty("hongdou", 1000);
 		Activity confirm = pick(giftsFor(friend), 1);
@@ -111,12 +111,14 @@ public class GiftTest {
 		Activity mine = Screens.openMine(main, R.id.tv_more_gift);
 		assertTrue(mine instanceof MygiftActivity);
 		assertTrue(Launcher.text(mine).contains("我送给\n小李\n一朵价值\n100\n金币的玫瑰"));
+		assertTrue(Launcher.text(mine).contains("0\n魅力值\n100\n财富值"));
 
 		SPManager.setString("user_id", "");
 		SPManager.EditCommit();
 		main = Launcher.logIn("13800000002", "abc123");
 		Activity theirs = Screens.openMine(main, R.id.tv_more_gift);
 		assertTrue(Launcher.text(theirs).contains("小王\n送给你\n一朵玫瑰\n增加\n100\n金币"));
+		assertTrue(Launcher.text(theirs).contains("100\n魅力值\n0\n财富值"));
 		ListView received = (ListView) received((FragmentActivity) theirs).getView().findViewById(R.id.lv_myreceive_list);
 		received.performItemClick(received.getChildAt(0), 0, 0);
 		Intent person = shadowOf(theirs).getNextStartedActivity();
