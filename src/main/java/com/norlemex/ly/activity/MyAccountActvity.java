@@ -131,7 +131,7 @@ public class MyAccountActvity extends Activity implements android.view.View.OnCl
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			break;
 		case R.id.rl_withdraw:
-			if (money3>50) {
+			if (money3>=50) {
 				Intent intent4 = new Intent(this, WithdrawalsActivity.class);
 				intent4.putExtra("money", money3+"");
 				startActivity(intent4);
