@@ -193,6 +193,8 @@ public class People {
 					boolean open = viewer.equals(Store.text(img, "user_id"))
 							|| pair(r.store, "img_unlock", "img_id", id(img), "user_id", viewer) != null;
 					photo.addProperty("isBo", open ? 1 : 2);
+					// no review step here: a kept photo counts as reviewed (the app reads "0" as in review)
+					photo.addProperty("isReview", 1);
 					list.add(photo);
 				}
 				JsonObject data = new JsonObject();

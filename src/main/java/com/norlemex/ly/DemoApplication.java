@@ -1,5 +1,7 @@
 package com.norlemex.ly;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,9 +15,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.norlemex.ly.bean.SeachInfo;
 import com.norlemex.ly.bean.User;
 import com.norlemex.ly.manager.SPManager;
+import com.norlemex.ly.utils.HttpClientUtil;
 
 public class DemoApplication extends Application {
 	private static DemoApplication instance;
@@ -38,7 +42,13 @@ public class DemoApplication extends Application {
 		super.onCreate();
 		instance = this;
 		SPManager.getInstance(this);
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 图片主机（*.example）上的图片和请求一样发往设置的后台
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
+			@Override
+			protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+				return super.getStreamFromNetwork(imageUri.matches("https?://[^/]*\\.example/.*") ? HttpClientUtil.toServer(imageUri) : imageUri, extra);
+			}
+		}).build());
 		new DemoHXSDKHelper().onInit(this);
 		// 上次登录过环信的用户自动登录
 		String userName = SPManager.getString("hx_username", "");

@@ -112,7 +112,7 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
     private BitmapUtils bitmapUtils;
     private String userId = "";// 得到当前登陆用户的id
 
-    private int currentPage = 0;// 当前页数
+    private int currentPage = 1;// 当前页数
 
     private boolean mIsStart = true;// 是否为刷新
 

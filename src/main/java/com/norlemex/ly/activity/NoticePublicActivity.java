@@ -119,13 +119,13 @@ public class NoticePublicActivity  extends Activity  implements  View.OnClickLis
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// A tap on the cell at position Bimp.bmp.size(), one past the last loaded picture,
-				// opens the picture source menu. Any other cell opens PhotoActivity.
+				// opens the picture source menu. Any other cell opens PhotoActivity at that picture.
 				if (arg2 == Bimp.bmp.size()) {
 					initPopupWindows();
 				} else {
 					Intent intent = new Intent(NoticePublicActivity.this,
 							PhotoActivity.class);
-					intent.putExtra("ID", 0);
+					intent.putExtra("ID", arg2);
 					startActivity(intent);
 				}
 			}

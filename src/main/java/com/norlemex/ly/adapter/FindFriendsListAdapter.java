@@ -176,9 +176,8 @@ public class FindFriendsListAdapter extends BaseAdapter {
             holder.gift_ll.setVisibility(View.VISIBLE);
         }
 
-        // The topic label is visible only when hot_id is 1. The click below can therefore only
-        // fire with id "1".
-        if(list.get(position).hot_id==1){
+        // The topic label is visible when the notice has a topic (hot_id not 0); the click opens it.
+        if(list.get(position).hot_id!=0){
             holder.notice_topic.setVisibility(View.VISIBLE);
             holder.notice_topic.setText("#"+ list.get(position).hotName +"#");
         }else {

@@ -150,9 +150,9 @@ public class TopicremenListAdapter extends BaseAdapter {
 				
 				
 				
-				// The topic label is shown only when hot_id is 1; tapping it opens
+				// The topic label is shown when hot_id is not 0; tapping it opens
 				// HotTopicActivity with hot_id and hotName as strings.
-				if (list.get(position).hot_id == 1) {
+				if (list.get(position).hot_id != 0) {
 					holder.notice_topic.setVisibility(View.VISIBLE);
 					holder.notice_topic.setText("#"+list.get(position).hotName+"#");
 				}else{

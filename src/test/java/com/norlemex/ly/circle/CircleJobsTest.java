@@ -75,6 +75,18 @@ public class CircleJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Launcher.drag(Launcher.pull(main, R.id.friendster_list_content), 100, 900);
 		assertEquals(10, list.getAdapter().getCount() - 1);
+
+		// 我的 → 朋友圈 (J28): the first pull-up asks for page 2
+		main.findViewById(R.id.more).performClick();
+		BackendRule.settle();
+		main.findViewById(R.id.tv_more_friends).performClick();
+		Activity friends = Launcher.follow(main);
+		list = feed(friends);
+		assertEquals(10, list.getAdapter().getCount() - 1);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Launcher.drag(Launcher.pull(friends, R.id.friendster_list_content), 2000, 200);
+		assertEquals(12, list.getAdapter().getCount() - 1);
 	}
 
 	@Test
@@ -126,9 +138,14 @@ public class CircleJobsTest {
 		post(store, me, "周末爬山", "", 1);
 		JsonObject liked = post(store, li, "周末看海", "", 1);
 		post(store, li, "不在话题里", "", 0);
+		post(store, li, "夜市小吃", "", 2);
 		addLike(me, liked);
 		Activity main = circle();
 		assertTrue(Launcher.text(main).contains("#周末去哪儿#"));
+		TextView label = (TextView) row(feed(main), "夜市小吃").findViewById(R.id.notice_topic);
+		assertEquals("#旅途中的美食#", label.isShown() ? label.getText().toString() : "");
+		label.performClick();
+		assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 
 		ListView topics = (ListView) main.findViewById(R.id.lv_hot_topic);
 		topics.performItemClick(topics.getChildAt(0), 0, 0);

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Store;
 import com.google.gson.JsonObject;
@@ -96,6 +97,9 @@ public class PublishJobsTest {
 		takePhoto(controller, Bitmap.Config.RGB_565);
 		GridView grid = (GridView) publish.findViewById(R.id.noScrollgridview);
 		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		Activity preview = Launcher.start(shadowOf(publish).getNextStartedActivity());
+		assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_photo_title)).getText().toString());
 
 		((EditText) publish.findViewById(R.id.noticeDetail_tv)).setText("两张照片");
 		publish.findViewById(R.id.send_tv).performClick();

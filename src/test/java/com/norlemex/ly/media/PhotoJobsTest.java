@@ -11,11 +11,15 @@ import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -162,6 +166,7 @@ public class PhotoJobsTest {
 		Screens.tap(grid, 0);
 		Activity detail = Launcher.next(essence).get();
 		assertEquals("30", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
+		assertTrue(detail.findViewById(R.id.btn_see_award).isShown());
 		detail.findViewById(R.id.btn_see_award).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		BackendRule.settle();
@@ -335,6 +340,24 @@ public class PhotoJobsTest {
 		String icon = me.get("icon").getAsString();
 		assertTrue(server.backend.store.files.get(icon).length > 0);
 		assertEquals(icon, SPManager.getString("icon", ""));
+
+		// the 我的 tab and 个人资料 show the picture that the stand-in keeps
+		byte[] kept = server.backend.store.files.get(icon);
+		int color = BitmapFactory.decodeByteArray(kept, 0, kept.length).getPixel(10, 10);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		awaitPicture((ImageView) main.findViewById(R.id.iv_more_icon), color);
+		main.findViewById(R.id.tv_more_personinfo).performClick();
+		awaitPicture((ImageView) Launcher.next(main).get().findViewById(R.id.iv_my_person_icon), color);
+	}
+
+	private static void awaitPicture(final ImageView view, final int color) throws Exception {
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(10, 10) == color;
+			}
+		});
 	}
 
 	@Test
@@ -345,8 +368,10 @@ public class PhotoJobsTest {
 		assertEquals("wang.png", me.get("icon").getAsString());
 	}
 
+	private Activity main;
+
 	private ActivityController<Activity> avatarScreen() throws Exception {
-		Activity main = Launcher.logIn("13800000001", "abc123");
+		main = Launcher.logIn("13800000001", "abc123");
 		main.findViewById(R.id.more).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.tv_more_changetx).performClick();
