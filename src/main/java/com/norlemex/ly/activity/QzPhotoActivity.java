@@ -133,10 +133,10 @@ public class QzPhotoActivity extends FragmentActivity implements View.OnClickLis
 							removeAt(ids, i);
 						}
 						Mytoast.makeText(QzPhotoActivity.this, "删除成功", 0).show();
+						adapter.notifyDataSetChanged();
 						if (pics.isEmpty()) {
 							finish();
 						} else {
-							adapter.notifyDataSetChanged();
 							showInfo();
 						}
 					} else {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -379,6 +381,10 @@ public class PhotoJobsTest {
 	}
 
 	private JsonObject img(JsonObject owner, String key, boolean essence, int bounty) {
+		// uploaded: the stand-in keeps the picture under its key and serves it
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.backend.store.files.put(key, png.toByteArray());
 		JsonObject img = new JsonObject();
 		img.add("user_id", owner.get("id"));
 		img.addProperty("img_name", key);
