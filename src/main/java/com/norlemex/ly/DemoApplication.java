@@ -46,7 +46,7 @@ public class DemoApplication extends Application {
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
 			@Override
 			protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-				return super.getStreamFromNetwork(imageUri.matches("https?://[^/]*\\.example/.*") ? HttpClientUtil.toServer(imageUri) : imageUri, extra);
+				return super.getStreamFromNetwork(HttpClientUtil.toPictureServer(imageUri), extra);
 			}
 		}).build());
 		new DemoHXSDKHelper().onInit(this);

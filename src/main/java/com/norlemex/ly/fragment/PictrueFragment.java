@@ -24,6 +24,7 @@ import com.norlemex.ly.R;
 import com.norlemex.ly.manager.BitmapHelp;
 import com.norlemex.ly.utils.ImageCache;
 import com.norlemex.ly.utils.NetWorkUtil;
+import com.norlemex.ly.utils.HttpClientUtil;
 import com.norlemex.ly.view.popwindow.SavePicPopupWindow;
 
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class PictrueFragment extends Fragment{
 			imageView.setImageBitmap(bm);
 		} else {
 			Map<String, String> maps = new HashMap<String, String>();
-			downloadImage(picPath, maps);
+			downloadImage(HttpClientUtil.toPictureServer(picPath), maps);
 		}
 	}
 

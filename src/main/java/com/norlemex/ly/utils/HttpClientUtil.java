@@ -53,6 +53,11 @@ public class HttpClientUtil {
 		return getServer() + (path < 0 ? "" : url.substring(path));
 	}
 
+	/** 图片主机（*.example）上的图片也由设置的后台提供，其它地址不变 */
+	public static String toPictureServer(String url) {
+		return url.matches("https?://[^/]*\\.example/.*") ? toServer(url) : url;
+	}
+
 	public void postRequest(String url, Map<String, String> params) throws Exception {
 		final URL target = new URL(toServer(url));
 		final byte[] body = formBody(params).getBytes("UTF-8");

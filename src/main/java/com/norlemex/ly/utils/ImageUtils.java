@@ -21,7 +21,7 @@ public class ImageUtils {
 	/** 下载网络图片，失败返回 null（在子线程里调用） */
 	public static Bitmap getbitmap(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(HttpClientUtil.toPictureServer(url)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			try {
