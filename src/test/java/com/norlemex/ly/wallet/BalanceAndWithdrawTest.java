@@ -107,7 +107,7 @@ public class BalanceAndWithdrawTest {
 
 	@Test
 	public void aWithdrawalIsCheckedBeforeAndByTheServer() throws Exception {
-		JsonObject me = logIn(50);
+		JsonObject me = logIn(49);
 		Activity account = Screens.openMine(main, R.id.tv_more_account);
 		assertSame(account, Screens.click(account, R.id.rl_withdraw));
 		assertEquals("账户余额小于50，提现失败", ShadowToast.getTextOfLatestToast());
