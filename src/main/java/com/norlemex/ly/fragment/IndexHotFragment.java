@@ -205,7 +205,7 @@ public class IndexHotFragment extends BaseFragment implements
 		home_lvAdapter.setOnIndexHotListener(this);
 
 		horn = new ArrayList<HornEntity>();
-		getLaba();
+		getLaba(horn);
 		setHeadLine();
 		setGetLaba();
 	}
@@ -427,10 +427,10 @@ public class IndexHotFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 33:
 				horn.clear();
-				getLaba();
+				getLaba(horn);
 				break;
 			case 2:
-				if (horn != null && horn.size() > 1) {
+				if (horn != null && horn.size() > 0) {
 					if (position < horn.size()) {
 						headline.next();
 						headline.setText(horn.get(position).getTitle());
@@ -465,7 +465,7 @@ public class IndexHotFragment extends BaseFragment implements
 		}
 	};
 
-	private void getLaba() {
+	static void getLaba(final List<HornEntity> horn) {
 		HttpClientUtil httpClientUtil = new HttpClientUtil(
 				new OnGetResponseData() {
 					@Override
@@ -479,7 +479,6 @@ public class IndexHotFragment extends BaseFragment implements
 										result, LabaJson.class);
 
 								if (resultJson.getCode() == 200) {
-									horn = new ArrayList<HornEntity>();
 									horn.clear();
 									if (resultJson.getData().getData()
 											.getHorns_0() != null

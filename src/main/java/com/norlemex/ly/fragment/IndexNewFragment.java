@@ -502,7 +502,7 @@ private void show(String s) {
 		}, 0, 3000);
 	}
 	/**
-	 * Message codes: LOCTION starts the spinner, 33 empties horn, and LOCTIONLABA advances the
+	 * Message codes: LOCTION starts the spinner, 33 reloads horn, and LOCTIONLABA advances the
 	 * headline.
 	 */
 	private Handler handler = new Handler() {
@@ -515,15 +515,14 @@ private void show(String s) {
 					break;
                 case 33:
 					horn.clear();
-
+					IndexHotFragment.getLaba(horn);
 					break;
 
 				case LOCTIONLABA:
-					// The ticker only rotates when there are at least two entries, so a single
-					// entry is never written into the headline. position is the index of the next
-					// entry to show. For three entries it shows 0, 1 and 2, then position is 3, so
-					// it wraps to 0.
-					if (horn!=null&&horn.size()>1){
+					// A single entry is shown too. position is the index of the next entry to
+					// show. For three entries it shows 0, 1 and 2, then position is 3, so it wraps
+					// to 0.
+					if (horn!=null&&horn.size()>0){
 						if (position < horn.size()) {
 							headline.next();
 							headline.setText(horn.get(position).getTitle());
@@ -545,7 +544,12 @@ private void show(String s) {
 	private int position = 0;// 掌声开始位置
 	private void setGetLaba() {
 		Timer  timer1 = new Timer();
-
+		timer1.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(33);
+			}
+		}, 0, 28000);
 	}
 	public void onClick(View v) {
 		int id = v.getId();

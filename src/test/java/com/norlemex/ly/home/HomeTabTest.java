@@ -40,18 +40,22 @@ public class HomeTabTest {
 	@Rule
 	public BackendRule server = new BackendRule();
 
-	/** A13: the newest people, ten a page; the end of the list loads the next page, pulling down reloads, a card opens the person. */
+	/** A13: the newest people, ten a page; the end of the list loads the next page, pulling down reloads, a card opens the person; the ticker shows its one need. */
 	@Test
 	public void browseTheNewestPeopleAndOpenACard() throws Exception {
 		server.addUser("13800000001", "abc123", "小王");
 		for (int i = 0; i < 11; i++) {
 			server.addUser("139000000" + (10 + i), "abc123", "用户" + i);
 		}
+		server.backend.store.insert("need", row("user_id", "2", "serviceType", "翻译", "small_id", "3", "create_time", "2024-05-02 10:00:00"));
 		Activity main = Launcher.logIn("13800000001", "abc123");
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
 		assertEquals(1 + 10, list.getAdapter().getItemCount());
 		String shown = Launcher.text(main);
 		assertTrue(shown, shown.contains("共有11位用户") && shown.contains("用户10") && !shown.contains("小王"));
+		assertEquals("用户0 发布了 翻译需求", headline(main, R.id.laba_new_tv));
+		main.findViewById(R.id.laba_new_tv).performClick();
+		assertEquals(DemanInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		list.smoothScrollToPosition(10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -111,14 +115,8 @@ public class HomeTabTest {
 		assertEquals(1, photos.getAdapter().getCount() - photos.getHeaderViewsCount());
 		assertTrue(Launcher.text(main).contains("西湖边"));
 
-		AutoTextView ticker = (AutoTextView) main.findViewById(R.id.laba_hot_tv);
-		long deadline = System.currentTimeMillis() + 8000;
-		while (((TextView) ticker.getCurrentView()).getText().length() == 0 && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-			BackendRule.settle();
-		}
-		assertEquals("小李 发布了 翻译需求", ((TextView) ticker.getCurrentView()).getText().toString());
-		ticker.performClick();
+		assertEquals("小李 发布了 翻译需求", headline(main, R.id.laba_hot_tv));
+		main.findViewById(R.id.laba_hot_tv).performClick();
 		Intent need = shadowOf(main).getNextStartedActivity();
 		assertEquals(DemanInfoActivity.class.getName(), need.getComponent().getClassName());
 		assertEquals(id(li), need.getStringExtra("friend_id"));
@@ -150,6 +148,17 @@ public class HomeTabTest {
 		main.findViewById(R.id.index_hot).performClick();
 		BackendRule.settle();
 		assertTrue(main.findViewById(R.id.hot_Lv).isShown());
+	}
+
+	/** The ticker's entry once its timers have loaded and shown one. */
+	private static String headline(Activity main, int id) throws Exception {
+		AutoTextView ticker = (AutoTextView) main.findViewById(id);
+		long deadline = System.currentTimeMillis() + 8000;
+		while (((TextView) ticker.getCurrentView()).getText().length() == 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+			BackendRule.settle();
+		}
+		return ((TextView) ticker.getCurrentView()).getText().toString();
 	}
 
 	static String id(JsonObject row) {
