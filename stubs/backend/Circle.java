@@ -42,7 +42,7 @@ public class Circle {
 				notice.addProperty("update_time", Store.now());
 				r.store.insert("notice", notice);
 				if (r.number("nType", 0) == 2) {
-					Media.recordVideo(r.store, notice);
+					Media.recordVideo(r.store, notice, String.valueOf(r.number("videoType", 0)));
 				}
 				return new Backend.Reply("发表成功", new JsonObject());
 			}

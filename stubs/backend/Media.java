@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): pictures and videos. Album and essence photos are rows
  * of table "img" {user_id, img_name, intro, essence, bounty, createtime}; a viewer who paid for an
  * essence photo gets a row in "img_unlock" {img_id, user_id}. Users' videos are rows of "video"
- * {user_id, video, describe, type, praise_num, create_time}, made when a video post is published.
+ * {user_id, video, describe, type, praise_num, create_time}, made when a video post is published
+ * (type is the post's videoType, one of seed/video_type.json, or "0" when none was picked).
  * Also the circle cover, the certified-video feed and the page that a shared video links to.
  * Endpoints that other issues own and these jobs need are here in their plainest form, marked.
  */
@@ -88,9 +89,9 @@ public class Media {
 		});
 		backend.on("/mobile/user/auth_video_list", new Backend.Endpoint() {
 			public Object call(Backend.Request r) throws Backend.Refused {
-				// 通过了视频认证的用户的视频
+				// 通过了视频认证的用户的这一类视频
 				List<JsonObject> items = new ArrayList<JsonObject>();
-				for (JsonObject video : Store.newestFirst(r.store.table("video"))) {
+				for (JsonObject video : Store.newestFirst(r.store.where("video", "type", r.need("videoType")))) {
 					JsonObject owner = r.store.find("user", "id", Store.text(video, "user_id"));
 					if (owner != null && Accounts.number(owner, "auth_video") == 2) {
 						items.add(videoItem(video, owner));
@@ -148,12 +149,12 @@ public class Media {
 	}
 
 	/** A published video post becomes one of its author's videos. */
-	static void recordVideo(Store store, JsonObject notice) {
+	static void recordVideo(Store store, JsonObject notice, String type) {
 		JsonObject video = new JsonObject();
 		video.add("user_id", notice.get("user_id"));
 		video.add("video", notice.get("videoUrl"));
 		video.add("describe", notice.get("content"));
-		video.addProperty("type", "0");
+		video.addProperty("type", type);
 		video.addProperty("praise_num", 0);
 		video.add("create_time", notice.get("create_time"));
 		store.insert("video", video);

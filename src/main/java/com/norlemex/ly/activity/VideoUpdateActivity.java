@@ -150,9 +150,10 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 						MyAdapter adapter = new MyAdapter();
 						lv.setAdapter(adapter);
 						popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-						// The upload button gets its listener only after the type list loads with
-						// code 200. Until then, tapping it does nothing.
+						// The upload button and the type label get their listeners only after the
+						// type list loads with code 200. Until then, tapping them does nothing.
 						btn_update.setOnClickListener(VideoUpdateActivity.this);
+						tv_type.setOnClickListener(VideoUpdateActivity.this);
 					} else {
 						Toast.makeText(VideoUpdateActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 					}
@@ -260,6 +261,7 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 		// edit.
 		datas.put("noticeDetail", describe);
 		datas.put("noticeType", "0");
+		datas.put("videoType", type);
 		datas.put("hotId", "0");
 		datas.put("nType", "2");// 默认为2
 		datas.put("photos", "");
@@ -308,6 +310,9 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 			Intent intent = new Intent(this, PlayVedioActivity.class);
 			intent.putExtra("vediopath_", videoPath);
 			startActivity(intent);
+			break;
+		case R.id.tv_type:
+			popupWindow.showAsDropDown(tv_type);
 			break;
 		case R.id.btn_update:
 			// Read here, once per tap, so publish sends exactly what was in the box at that

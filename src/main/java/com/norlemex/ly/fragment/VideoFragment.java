@@ -169,6 +169,7 @@ public class VideoFragment extends Fragment {
             String url = "http://203.0.113.10:8080/mobile/user/auth_video_list";
             HashMap<String, String> params = new HashMap<>();
             params.put("pageNum", page+"");
+            params.put("videoType", type);
             httpClientUtil.postRequest(url, params);
 
         } catch (Exception e) {

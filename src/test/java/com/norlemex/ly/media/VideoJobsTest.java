@@ -27,6 +27,11 @@ import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +51,7 @@ import com.google.gson.JsonObject;
 import com.norlemex.ly.activity.HomePersonDetailActivity;
 import com.norlemex.ly.activity.MyCertificateFinishActivity;
 import com.norlemex.ly.activity.VedioScreenActivity;
+import com.norlemex.ly.jasonbean.VideoListMY;
 import com.norlemex.ly.utils.HttpClientUtil;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.norlemex.ly.BackendRule;
@@ -65,6 +71,10 @@ public class VideoJobsTest {
 		shoot.get().findViewById(R.id.video_ok).performClick();
 		final ActivityController<Activity> update = Launcher.next(shoot.get());
 		((EditText) update.get().findViewById(R.id.up_content)).setText("海边日落");
+		update.get().findViewById(R.id.tv_type).performClick();
+		ListView types = (ListView) Launcher.popup().findViewById(R.id.lv_pop);
+		types.getAdapter().getView(1, null, types).findViewById(R.id.type).performClick();
+		assertEquals("美食", ((TextView) update.get().findViewById(R.id.tv_type)).getText().toString());
 		update.get().findViewById(R.id.btn_update).performClick();
 		Launcher.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -80,6 +90,7 @@ public class VideoJobsTest {
 		JsonObject video = server.backend.store.table("video").get(0);
 		assertEquals(key, video.get("video").getAsString());
 		assertEquals("1", video.get("user_id").getAsString());
+		assertEquals("2", video.get("type").getAsString());
 	}
 
 	@Test
@@ -133,6 +144,7 @@ public class VideoJobsTest {
 		video(she, "a.mp4", "古镇");
 		video(he, "b.mp4", "没认证的人的视频");
 		video(she, "c.mp4", "雪山");
+		video(she, "d.mp4", "火锅").addProperty("type", "2");
 
 		Activity main = Launcher.logIn("13800000001", "abc123");
 		main.findViewById(R.id.index_spq).performClick();
@@ -140,6 +152,9 @@ public class VideoJobsTest {
 		String shown = Launcher.text(main);
 		assertTrue(shown, shown.indexOf("雪山") >= 0 && shown.indexOf("雪山") < shown.indexOf("古镇"));
 		assertTrue(!shown.contains("没认证的人的视频"));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals("[雪山, 古镇]", describes(pager, 0));
+		assertEquals("[火锅]", describes(pager, 1));
 
 		ListView list = firstList(main.findViewById(R.id.lv));
 		list.getChildAt(0).findViewById(R.id.start).performClick();
@@ -295,7 +310,18 @@ public class VideoJobsTest {
 		video.addProperty("describe", describe);
 		video.addProperty("praise_num", 0);
 		video.addProperty("create_time", "2026-12-01 10:00:00");
+		video.addProperty("type", "1");
 		return server.backend.store.insert("video", video);
+	}
+
+	/** What the video page at the position lists. */
+	private static String describes(ViewPager pager, int position) {
+		ListView list = firstList(((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView());
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown.add(((VideoListMY.VideoItem) list.getAdapter().getItem(i)).getDescribe());
+		}
+		return shown.toString();
 	}
 
 	/** Her page → 视频: her videos. */
