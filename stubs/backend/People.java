@@ -3,7 +3,8 @@
  * newest people and photos, the horn ticker of the newest needs and skills), search, a profile seen by
  * a viewer (tables friend, friend_request, focus, shield), following, blocking, friend requests and
  * their answer, remarks, a user's album, essence photos and skills, the video types and the gate on
- * watching a certification video, and the area list (seed/area.json).
+ * watching a certification video, reports on a user (table report {user_id, other_id, content,
+ * create_time}), and the area list (seed/area.json).
  * friend_request.status is kept as the shared tables have it ("0" waiting, "1" accepted, "2" refused);
  * the app answers a request through messageVerify/updateStatus with status "2", which accepts it.
  */
@@ -232,6 +233,16 @@ public class People {
 					r.store.insert("shield", row("user_id", ids[0], "other_user_id", ids[1]));
 				}
 				return new Backend.Reply("屏蔽成功", null);
+			}
+		});
+		backend.on("/mobile/user/report", new Backend.Endpoint() {
+			public Object call(Backend.Request r) throws Backend.Refused {
+				String[] ids = twoUsers(r, "other_id", "不能举报自己");
+				JsonObject report = row("user_id", ids[0], "other_id", ids[1]);
+				report.addProperty("content", r.need("content"));
+				report.addProperty("create_time", Store.now());
+				r.store.insert("report", report);
+				return new Backend.Reply("举报成功", null);
 			}
 		});
 		backend.on("/mobile/notice/cancelShield", new Backend.Endpoint() {

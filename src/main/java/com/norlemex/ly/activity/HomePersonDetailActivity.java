@@ -1158,6 +1158,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.rl_jubao_ta:
                 Intent intent = new Intent(HomePersonDetailActivity.this, ReportActivity.class);
+                intent.putExtra("other_id", friend_user_id);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 popupWindow.dismiss();

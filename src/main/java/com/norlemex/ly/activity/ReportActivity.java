@@ -13,6 +13,13 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.norlemex.ly.R;
+import com.norlemex.ly.interfaces.OnGetResponseData;
+import com.norlemex.ly.jasonbean.GetRespnse;
+import com.norlemex.ly.manager.SPManager;
+import com.norlemex.ly.utils.GsonUtils;
+import com.norlemex.ly.utils.HttpClientUtil;
+
+import java.util.HashMap;
 
 @ContentView(R.layout.activity_report_ta)
 public class ReportActivity extends Activity implements View.OnClickListener {
@@ -55,9 +62,28 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 			if (jubao_msg.getText().toString().trim().equals("")||jubao_msg.getText().toString().trim()==null) {
 				Toast.makeText(this, "举报内容不能为空", 5000).show();
 			} else {
-				Toast.makeText(this, "举报成功，等待客服审核", 5000).show();
-				finish();
-				
+				HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
+					@Override
+					public void OnGetData(String result) {
+						GetRespnse res = GsonUtils.jsonToBean(result, GetRespnse.class);
+						if (res != null && res.code == 200) {
+							Toast.makeText(ReportActivity.this, "举报成功，等待客服审核", 5000).show();
+							finish();
+						} else if (res != null) {
+							Toast.makeText(ReportActivity.this, res.msg, 5000).show();
+						}
+					}
+				});
+				try {
+					HashMap<String, String> map = new HashMap<String, String>();
+					SPManager.getInstance(this);
+					map.put("user_id", SPManager.getString("user_id", ""));
+					map.put("other_id", getIntent().getStringExtra("other_id"));
+					map.put("content", jubao_msg.getText().toString().trim());
+					util.postRequest("http://203.0.113.10:8080/mobile/user/report", map);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 			break;

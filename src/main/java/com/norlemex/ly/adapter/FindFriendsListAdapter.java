@@ -276,6 +276,7 @@ public class FindFriendsListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context,ReportActivity.class);
+                intent.putExtra("other_id", list.get(position).user_id);
                 context.startActivity(intent);
             }
         });

@@ -72,7 +72,14 @@ public class TimelineJobsTest {
 		assertEquals("小李", gift.getStringExtra("user_name"));
 
 		row.findViewById(R.id.rl_jubao).performClick();
-		assertEquals(ReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Activity report = Launcher.follow(main);
+		assertEquals(ReportActivity.class, report.getClass());
+		((EditText) report.findViewById(R.id.jubao_msg)).setText("骗人");
+		report.findViewById(R.id.btn_jiaobao_tijiao).performClick();
+		BackendRule.settle();
+		JsonObject reported = store.table("report").get(0);
+		assertEquals(Store.text(me, "id"), Store.text(reported, "user_id"));
+		assertEquals(Store.text(li, "id"), Store.text(reported, "other_id"));
 	}
 
 	@Test

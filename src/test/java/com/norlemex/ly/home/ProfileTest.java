@@ -248,7 +248,7 @@ public class ProfileTest {
 		}
 	}
 
-	/** A29: 更多 → report: an empty report is refused, a written one is taken. */
+	/** A29: 更多 → report: an empty report is refused, a written one is stored with both ids. */
 	@Test
 	public void reportAUser() throws Exception {
 		Launcher.logIn("13800000001", "abc123");
@@ -263,8 +263,13 @@ public class ProfileTest {
 		assertEquals("举报内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) report.findViewById(R.id.jubao_msg)).setText("发广告");
 		report.findViewById(R.id.btn_jiaobao_tijiao).performClick();
+		BackendRule.settle();
 		assertEquals("举报成功，等待客服审核", ShadowToast.getTextOfLatestToast());
 		assertTrue(report.isFinishing());
+		JsonObject row = server.backend.store.table("report").get(0);
+		assertEquals(id(me), row.get("user_id").getAsString());
+		assertEquals(id(li), row.get("other_id").getAsString());
+		assertEquals("发广告", row.get("content").getAsString());
 	}
 
 	/** A guest sees the profile but is sent to log in to follow. */
