@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -152,12 +153,12 @@ public class HomeTabTest {
 
 	/** The ticker's entry once its timers have loaded and shown one. */
 	private static String headline(Activity main, int id) throws Exception {
-		AutoTextView ticker = (AutoTextView) main.findViewById(id);
-		long deadline = System.currentTimeMillis() + 8000;
-		while (((TextView) ticker.getCurrentView()).getText().length() == 0 && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-			BackendRule.settle();
-		}
+		final AutoTextView ticker = (AutoTextView) main.findViewById(id);
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) ticker.getCurrentView()).getText().length() > 0;
+			}
+		});
 		return ((TextView) ticker.getCurrentView()).getText().toString();
 	}
 
