@@ -73,16 +73,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		for (int i = 0; i < ll_more_rows.getChildCount(); i++) {
 			ll_more_rows.getChildAt(i).setOnClickListener(this);
 		}
-		showUser();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 改过资料或头像后回来
-		if (bitmapUtils != null) {
-			showUser();
-		}
+		// 显示时，以及改过资料或头像后回来
+		showUser();
 	}
 
 	private void showUser() {
