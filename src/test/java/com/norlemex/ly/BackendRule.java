@@ -3,8 +3,11 @@ package com.norlemex.ly;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -47,9 +50,38 @@ public class BackendRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		stopTimers();
 		settle();
+		// the test's windows close: a screen's late thread or reply can't lay them out while the next test sets up
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			WindowManagerGlobal.getInstance().removeView(window, true);
+		}
 		backend.stop();
 		System.clearProperty(HttpClientUtil.SERVER_PROPERTY);
+	}
+
+	/** Cancels the test's java.util.Timers (the tickers' reloads) as Timer.cancel does: the next device starts without them. */
+	private static void stopTimers() {
+		try {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getClass().getName().equals("java.util.TimerThread")) {
+					Field queue = thread.getClass().getDeclaredField("queue");
+					Field open = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+					queue.setAccessible(true);
+					open.setAccessible(true);
+					Object tasks = queue.get(thread);
+					synchronized (tasks) {
+						open.setBoolean(thread, false);
+						Method clear = tasks.getClass().getDeclaredMethod("clear");
+						clear.setAccessible(true);
+						clear.invoke(tasks);
+						tasks.notify();
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** A registered user in the stand-in: the row, its id as "id". */
