@@ -148,7 +148,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 						} else {
 							Intent intent = new Intent(AddminsuActivity.this,
 									PhotoActivity.class);
-							intent.putExtra("ID", 0);
+							intent.putExtra("ID", position);
 							startActivity(intent);
 						}
 					}
@@ -241,6 +241,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 	private void loading() {
 		new Thread(new Runnable() {
 			public void run() {
+				synchronized (Bimp.class) {
 				while (true) {
 					if (Bimp.max == Bimp.drr.size()) {
 						Message message = new Message();
@@ -258,15 +259,17 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 									path.lastIndexOf("/") + 1,
 									path.lastIndexOf("."));
 							FileUtils.saveBitmap(bm, "" + newStr);
-							// Advanced only after the decode and save succeed.
+							// Advanced here after the decode and save succeed.
 							Bimp.max += 1;
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Bimp.drr.remove(Bimp.max);
 						}
 					}
+				}
 				}
 			}
 		}).start();
