@@ -63,7 +63,9 @@ public class AllQunActivity extends Activity implements View.OnClickListener,
 	 * replaces list and rebuilds the adapter.
 	 */
 	private void getAllQun() {
-		list = new ArrayList<AllQun.Group>();
+		if (list == null) {
+			list = new ArrayList<AllQun.Group>();
+		}
 		// 判断网络
 		if (NetWorkUtil.isNetWork(this)) {
 			HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
