@@ -38,6 +38,9 @@ public class ChangeFengMianActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
+			path = savedInstanceState.getString("path");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ViewUtils.inject(this);
 		btn_change_fengmian_camera.setOnClickListener(this);
@@ -73,6 +76,12 @@ public class ChangeFengMianActivity extends Activity implements View.OnClickList
 		path = file.getPath();
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	@Override
