@@ -70,6 +70,7 @@ public class DialogApplyGuide extends Activity implements View.OnClickListener {
         et_dialog_reason.addTextChangedListener(watcher);
         btn_dialog_ask_ok.setOnClickListener(this);
         btn_dialog_ask_quit.setOnClickListener(this);
+        ib_dialog_editreason_clear.setOnClickListener(this);
         tv_weixin.setText("微信账号："+weixin_id);
         tv_ali.setText("支付宝账号："+alipay_id);
         btn_dialog_ask_ok.setText("申请");
@@ -102,6 +103,10 @@ public class DialogApplyGuide extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_dialog_ask_ok:
                 applyGuide();
+                break;
+            case R.id.ib_dialog_editreason_clear:
+                et_dialog_reason.setText("");
+                ib_dialog_editreason_clear.setVisibility(View.GONE);
                 break;
         }
 
