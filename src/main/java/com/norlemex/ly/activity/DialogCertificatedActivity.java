@@ -98,22 +98,22 @@ public class DialogCertificatedActivity extends Activity implements OnClickListe
 			ScreenManager.getScreenManager().pushActivity(this);
 			Intent intent = new Intent(DialogCertificatedActivity.this,MyCertificatesVedioActivity.class);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_left_out, R.anim.slide_left_in);
+			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		} else if (type == 2) {
 			ScreenManager.getScreenManager().pushActivity(this);
 			Intent intent = new Intent(DialogCertificatedActivity.this,MyCertificatesIDActivity.class);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_left_out, R.anim.slide_left_in);
+			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		} else if (type == 3) {
 			ScreenManager.getScreenManager().pushActivity(this);
 			Intent intent = new Intent(DialogCertificatedActivity.this,MyCertificatesEducitonActivity.class);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_left_out, R.anim.slide_left_in);
+			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		} else if (type == 4) {
 			ScreenManager.getScreenManager().pushActivity(this);
 			Intent intent = new Intent(DialogCertificatedActivity.this,MyCertificatesCarActivity.class);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_left_out, R.anim.slide_left_in);
+			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		}
 		
 		
