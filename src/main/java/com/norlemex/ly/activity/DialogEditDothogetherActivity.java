@@ -260,8 +260,11 @@ public class DialogEditDothogetherActivity extends Activity implements View.OnCl
                                 et_dialog_editdo.setText(content.replace(buttonView.getText().toString() + " ", ""));
                             }
                         } else {//如果content包含的文字不是处于第一个的位置，去掉该文字
-                            et_dialog_editdo.setText(content.replace(" " + buttonView.getText().toString(), ""));
-                            et_dialog_editdo.setText(content.replace(buttonView.getText().toString(), ""));
+                            String label = " " + buttonView.getText().toString();
+                            int index = (content + " ").indexOf(label + " ");
+                            if (index >= 0) {
+                                et_dialog_editdo.setText(content.substring(0, index) + content.substring(index + label.length()));
+                            }
                         }
 
                     }
