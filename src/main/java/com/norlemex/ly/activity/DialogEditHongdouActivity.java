@@ -103,7 +103,7 @@ public class DialogEditHongdouActivity extends Activity implements View.OnClickL
                     Toast.makeText(this, "赠送红豆数目不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent2 = new Intent();
-                    if (Integer.parseInt(num) == 0) {
+                    if ((int) Float.parseFloat(num) == 0) {
                         Toast.makeText(this, "赠送红豆数目有误", Toast.LENGTH_SHORT).show();
                     } else if ((int) Float.parseFloat(num) > Integer.parseInt(hongdouNum)) {
                         Toast.makeText(this, "红豆余额不足", Toast.LENGTH_SHORT).show();
