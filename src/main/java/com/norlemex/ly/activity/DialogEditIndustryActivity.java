@@ -52,6 +52,7 @@ public class DialogEditIndustryActivity extends Activity implements OnClickListe
 
 	public static final String EDIT_INDUS="EDIT_INDUS";
 	public static int temp=-1;//当前选中的checkbox的id，-1表示未选
+	private boolean syncingFromText=false;//输入框文字正在同步checkbox状态
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,9 @@ public class DialogEditIndustryActivity extends Activity implements OnClickListe
 		public void afterTextChanged(Editable s) {
 			ib_dialog_editindus_clear.setVisibility(View.VISIBLE);
 			//输入框文字被修改时，改变按钮照应的check状态
+			syncingFromText=true;
 			setCheckboxChecked(et_dialog_editindus.getText().toString());
+			syncingFromText=false;
 
 		}
 	};
@@ -218,7 +221,9 @@ public class DialogEditIndustryActivity extends Activity implements OnClickListe
 					et_dialog_editindus.setText(buttonView.getText().toString());
 				}else{
 					temp=-1;
-					et_dialog_editindus.setText("");
+					if (!syncingFromText) {
+						et_dialog_editindus.setText("");
+					}
 				}
 			}
 		});
