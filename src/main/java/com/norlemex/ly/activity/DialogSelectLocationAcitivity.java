@@ -207,7 +207,7 @@ public class DialogSelectLocationAcitivity extends Activity implements
 							}
 							CountryList bean = GsonUtils.jsonToBean(result,
 									CountryList.class);
-							if (!(bean.data.list.isEmpty())
+							if (bean != null && !(bean.data.list.isEmpty())
 									&& (bean.data.list.size() != 0)) {
 								if (200 == bean.code) {
 									list = new ArrayList<>();
@@ -269,7 +269,7 @@ public class DialogSelectLocationAcitivity extends Activity implements
 							// response leaves no cities from an earlier province.
 							cityData = null;
 							cityId = null;
-							if (!((beanc.data.list.isEmpty())
+							if (beanc != null && !((beanc.data.list.isEmpty())
 									|| (beanc.data.list.size() <= 0))) {
 								if (200 == beanc.code) {
 									list = new ArrayList<>();
@@ -287,6 +287,7 @@ public class DialogSelectLocationAcitivity extends Activity implements
 									((LocationAdapter) wv_city.getAdapter())
 											.setData(cityData, citynumb);
 								} else {
+									wv_city.setVisibility(View.GONE);
 									Mytoast.makeText(
 											DialogSelectLocationAcitivity.this,
 											beanc.msg, Toast.LENGTH_SHORT)
@@ -452,13 +453,14 @@ public class DialogSelectLocationAcitivity extends Activity implements
 
 	/**
 	 * Copies the current wheel selections into the s* fields. The branch is chosen by which wheels
-	 * are visible, and only the visible levels are read. If the country wheel is not visible, the
-	 * fields keep their previous values, which start as null.
+	 * are visible and have data, and only those levels are read. If the country wheel is not
+	 * visible or has no data, the fields keep their previous values, which start as null.
 	 */
 	public void getData() {
 		if (wv_country.getVisibility() == View.VISIBLE
 				&& wv_provence.getVisibility() == View.VISIBLE
-				&& wv_city.getVisibility() == View.VISIBLE) {
+				&& wv_city.getVisibility() == View.VISIBLE
+				&& countryData != null && provinceData != null && cityData != null) {
 			scountry = countryData[wv_country.getSelectedItemPosition()];
 			scountryid = String.valueOf(countryId[wv_country
 					.getSelectedItemPosition()]);
@@ -469,7 +471,8 @@ public class DialogSelectLocationAcitivity extends Activity implements
 			scityid = String.valueOf(cityId[wv_city.getSelectedItemPosition()]);
 		} else if (wv_country.getVisibility() == View.VISIBLE
 				&& wv_provence.getVisibility() == View.VISIBLE
-				&& wv_city.getVisibility() == View.GONE) {
+				&& (wv_city.getVisibility() == View.GONE || cityData == null)
+				&& countryData != null && provinceData != null) {
 			scountry = countryData[wv_country.getSelectedItemPosition()];
 			scountryid = String.valueOf(countryId[wv_country
 					.getSelectedItemPosition()]);
@@ -477,15 +480,15 @@ public class DialogSelectLocationAcitivity extends Activity implements
 			sprovenceid = String.valueOf(povinceId[wv_provence
 					.getSelectedItemPosition()]);
 			scity = "";
-			scity = "";
-		} else if (wv_country.getVisibility() == View.VISIBLE) {
+			scityid = "";
+		} else if (wv_country.getVisibility() == View.VISIBLE && countryData != null) {
 			scountry = countryData[wv_country.getSelectedItemPosition()];
 			scountryid = String.valueOf(countryId[wv_country
 					.getSelectedItemPosition()]);
 			sprovence = "";
 			sprovenceid = "";
 			scity = "";
-			scity = "";
+			scityid = "";
 		}
 	}
 
