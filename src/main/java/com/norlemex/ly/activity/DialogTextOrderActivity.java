@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -65,9 +66,8 @@ public class DialogTextOrderActivity extends BaseActivity implements
 			break;
 		case R.id.btn_dialog_ask_ok:
 			// The completed-order screen is opened only from the response callback in sureOrder.
-			// This screen closes regardless of the outcome.
+			// This screen closes once the request has been sent.
 			sureOrder();
-			finish();
 			//我点击了确定后，跳转到完成订单
 			
 			break;
@@ -111,10 +111,12 @@ public class DialogTextOrderActivity extends BaseActivity implements
 			}
 		});
 		try {
-			// A failure to send is only printed, and the dialog still finishes in onClick.
+			// A failure to send keeps the dialog open so the user can try again.
 			httpClientUtil.postRequest("http://203.0.113.10:8080/mobile/order/orderPay", datas);
+			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(DialogTextOrderActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
