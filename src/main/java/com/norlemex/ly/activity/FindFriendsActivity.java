@@ -660,6 +660,7 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
      * 发送评论
      */
     private void sendComment(final int position, String noticeId, final int commentType, final String reply, final String replyName) {
+        final String detail = notice_comment_et.getText().toString();
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
 
             @Override
@@ -680,7 +681,7 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
                                 comment.comment_user_id = userId;
                                 comment.comment_user = SPManager.getInstance(getApplicationContext()).getString("name", "");
                             }
-                            comment.detail = notice_comment_et.getText().toString();
+                            comment.detail = detail;
 
                             findFriendsListAdapter.addComment(position, comment);
                             findFriendsListAdapter.notifyDataSetChanged();
@@ -695,7 +696,7 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
             Map<String, String> datas = new HashMap<String, String>();
             datas.put("noticeId", noticeId);
             datas.put("commentType", commentType + "");
-            datas.put("commentDetail", notice_comment_et.getText().toString());
+            datas.put("commentDetail", detail);
             if (commentType == 0) {
                 datas.put("commenter", userId);
             } else {
@@ -781,6 +782,7 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
         if (((DemoApplication) getApplication()).PUBLISH_NOTICE_SUCCESS) {
             ((DemoApplication) getApplication()).PUBLISH_NOTICE_SUCCESS = false;
             if (NetWorkUtil.isNetWork(this)) {
+                mIsStart = true;
                 initData(1);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
@@ -836,6 +838,8 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        isRunning = false;//停止定时请求
+        handler.removeCallbacksAndMessages(null);
         findFriendsListAdapter = null;
         super.onDestroy();
     }
