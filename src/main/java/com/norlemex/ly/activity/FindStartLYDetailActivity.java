@@ -136,6 +136,8 @@ public class FindStartLYDetailActivity extends Activity implements OnClickListen
 				lylist = GsonUtils.jsonToBean(result, LvyueList.class);
 				if (lylist == null) {
 					Mytoast.makeText(FindStartLYDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+					mPullListView.onPullUpRefreshComplete();
+					mPullListView.onPullDownRefreshComplete();
 					return;
 				}
 				if (lylist.code == 200) {
@@ -244,11 +246,13 @@ public class FindStartLYDetailActivity extends Activity implements OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 
 	@Override
 	public void UpdateDatingList() {
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 }
