@@ -132,6 +132,8 @@ public class FindStartLYDetailBDActivity extends Activity implements
 				if (lylist == null) {
 					Mytoast.makeText(FindStartLYDetailBDActivity.this, "服务器异常",
 							0).show();
+					mPullListView.onPullUpRefreshComplete();
+					mPullListView.onPullDownRefreshComplete();
 				} else {
 					if (lylist.code == 200) {
 						processData(result);
@@ -278,11 +280,13 @@ public class FindStartLYDetailBDActivity extends Activity implements
 	}
 	protected void onResume() {
 		super.onResume();
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 
 	@Override
 	public void UpdateDatingList() {
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 }
