@@ -132,6 +132,8 @@ public class FindStartLYDetailCJActivity extends Activity implements
 				if (lylist == null) {
 					Mytoast.makeText(FindStartLYDetailCJActivity.this, "服务器异常",
 							0).show();
+					mPullListView.onPullUpRefreshComplete();
+					mPullListView.onPullDownRefreshComplete();
 				} else {
 					if (lylist.code == 200) {
 						processData(result);
@@ -268,6 +270,7 @@ public class FindStartLYDetailCJActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==24&&resultCode==-1){
+			mIsStart = true;
 			getLYDetailList(1);
 		}
 	}
@@ -279,11 +282,13 @@ public class FindStartLYDetailCJActivity extends Activity implements
 	}
 	protected void onResume() {
 		super.onResume();
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 
 	@Override
 	public void UpdateDatingList() {
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 }
