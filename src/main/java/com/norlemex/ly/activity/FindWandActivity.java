@@ -339,6 +339,8 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 						//服务器连接异常
 						if (jjlist == null) {
 							Mytoast.makeText(FindWandActivity.this, "服务器异常", 0).show();
+							mPullListView.onPullUpRefreshComplete();
+							mPullListView.onPullDownRefreshComplete();
 							return;
 						}else{
 							//连接成功，服务器成功响应
@@ -406,6 +408,7 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 				if(findWandLvAdapter==null){
 					findWandLvAdapter= new FindWandLvAdapter(ID, jjlist.data.noticeList, this);
 					mListView.setAdapter(findWandLvAdapter);
+					currentPage = 1;
 				}else{
 					if(!mIsStart){//加载更多
 						List<JiujiList.JiujiListDetail> list  = findWandLvAdapter.getList();
@@ -478,6 +481,9 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.btn_jiuji_help://发布我的九集
 			
+			if(TextUtils.isEmpty(ev_jiuji_write.getText().toString())){
+				break;
+			}
 			publishJiuji(ev_jiuji_write.getText().toString());
 			
 			btn_find_wand.setVisibility(View.VISIBLE);
@@ -516,9 +522,11 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 							//连接成功，服务器成功响应
 							if (res.code==200) {
 								Mytoast.makeText(FindWandActivity.this, "发布成功", 0).show();
+								mIsStart = true;
 								getJiujiDetailList(1);
 							}else{
 								//连接成功，服务器返回响应，错误返回代码错误;
+								Mytoast.makeText(FindWandActivity.this, "发布失败", 0).show();
 								return;
 							}
 						}
