@@ -53,6 +53,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 
     myHandler mHandler = new myHandler();
 
+    private Thread mCountThread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -124,7 +126,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                                     Register register = GsonUtils
                                             .jsonToBean(result,
                                                     Register.class);
-                                    if (register.code == 200)
+                                    if (register != null && register.code == 200)
                                     {
                                         Mytoast.makeText(
                                                 ForgetPwdActivity.this,
@@ -139,7 +141,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                                     {
                                         Mytoast.makeText(
                                                 ForgetPwdActivity.this,
-                                                register.msg,
+                                                register != null ? register.msg
+                                                        : "服务器异常，请稍后再试",
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -197,8 +200,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
             @Override
             public void OnGetData(String result)
             {
-                myThread mThread = new myThread();
-                new Thread(mThread).start();
                 CheckMobile checkMobile = GsonUtils.jsonToBean(result,
                         CheckMobile.class);
                 if (checkMobile != null)
@@ -208,6 +209,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                         // 验证码逻辑
                         if ("true".equals(checkMobile.data.exist))
                         {
+                            myThread mThread = new myThread();
+                            mCountThread = new Thread(mThread);
+                            mCountThread.start();
                             HttpClientUtil util = new HttpClientUtil(
                                     new OnGetResponseData() {
 
@@ -294,6 +298,17 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (mCountThread != null)
+        {
+            mCountThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         super.onBackPressed();
@@ -320,6 +335,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -336,11 +352,13 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
             {
                 btn_forgetpwd_getsmsCode.setText("(" + msg.what + ")秒后重发");
                 btn_forgetpwd_getsmsCode.setFocusable(false);
+                btn_forgetpwd_getsmsCode.setEnabled(false);
             }
             else
             {
                 btn_forgetpwd_getsmsCode.setText("发送验证码");
                 btn_forgetpwd_getsmsCode.setFocusable(true);
+                btn_forgetpwd_getsmsCode.setEnabled(true);
             }
         }
     }
