@@ -100,6 +100,7 @@ public class GMActivity extends Activity implements View.OnClickListener
                     {
                         if (200 == bean.code)
                         {
+                            list = new ArrayList<GMNum.Message>();
                             for (int i = 0; i < bean.data.list.size(); i++)
                             {
                                 list.add(bean.data.list.get(i));
