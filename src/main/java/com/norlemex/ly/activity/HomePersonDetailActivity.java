@@ -340,7 +340,9 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 System.out.println("认证视频：" + result);
                 if (result != null) {
                     BaseJson bean = GsonUtils.jsonToBean(result, BaseJson.class);
-                    if (bean.code == 200) {
+                    if (bean == null) {
+                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", 0).show();
+                    } else if (bean.code == 200) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse("http://media.example/" + video_path), "video/mp4");
                         startActivity(intent);
@@ -499,8 +501,8 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                     if (result != null) {
                         QzPhoto qzJson = GsonUtils.jsonToBean(result,
                                 QzPhoto.class);
-                        Log.v("个人气质数", qzJson.data.list.size() + "");
-                        if (qzJson.code == 200) {
+                        if (qzJson != null && qzJson.code == 200) {
+                            Log.v("个人气质数", qzJson.data.list.size() + "");
                             listqz = qzJson.data.list;
                             Log.v("个人气质数", listqz.size() + "");
                             if (listqz.size() != 0) {
@@ -545,7 +547,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                     if (result != null) {
                         JhPicBean jhJson = GsonUtils.jsonToBean(result,
                                 JhPicBean.class);
-                        if (jhJson.code == 200) {
+                        if (jhJson != null && jhJson.code == 200) {
                             listjh = jhJson.data.list;
                             if (listjh.size() != 0) {
                                 if (listjh.size() == 1) {
@@ -1299,7 +1301,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                         public void OnGetData(String result) {
                             System.out.println(result + "result");
                             SkillListJson skilllist = GsonUtils.jsonToBean(result, SkillListJson.class);
-                            if (skilllist.getCode() == 200) {
+                            if (skilllist != null && skilllist.getCode() == 200) {
                                 if (skilllist.getData().getMySkills().size() == 0) return;
                                 for (int i = 0; i < skilllist.getData().getMySkills().size(); i++) {
                                     skill_name = skill_name + " " + skilllist.getData().getMySkills().get(i).getName();
