@@ -155,6 +155,7 @@ public class HomeSearchActivity extends Activity implements OnClickListener {
 		home_search_allrz.setChecked(true);
 		initClickChange();
 		initOnClick();
+		initGridView();
 	}
 
 	private void initGridView() {
