@@ -87,7 +87,12 @@ public class HongdouAccountsGetActivity extends Activity implements View.OnClick
 			return;
 		}else{
 			// entered amount is in yuan, 100 hongdou per yuan
-			number = Integer.parseInt(NumeberHongdou) * 100;
+			try {
+				number = Integer.parseInt(NumeberHongdou) * 100;
+			} catch (NumberFormatException e) {
+				Mytoast.makeText(this, "请输入正确的提现金额", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		}
 
 		if(num_user_hongdou < number){
@@ -116,9 +121,18 @@ public class HongdouAccountsGetActivity extends Activity implements View.OnClick
 														"提现申请成功",
 														Toast.LENGTH_SHORT).show();
 												HongdouAccountsGetActivity.this.onBackPressed();
+											} else {
+												Toast.makeText(
+														HongdouAccountsGetActivity.this,
+														"提现申请失败",
+														Toast.LENGTH_SHORT).show();
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(
+													HongdouAccountsGetActivity.this,
+													"提现申请失败",
+													Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
