@@ -1005,6 +1005,9 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 
 	private void sendComment(final int position, String noticeId,
 			final int commentType, final String reply, final String replyName) {
+		final int sendMark = mark;
+		final String sendDetail = hottopic_notice_comment_et.getText()
+				.toString();
 		HttpClientUtil httpClientUtil = new HttpClientUtil(
 				new OnGetResponseData() {
 
@@ -1031,9 +1034,8 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 												HotTopicActivity.this)
 												.getString("name", "");
 									}
-									comment.detail = hottopic_notice_comment_et
-											.getText().toString();
-									if (mark == 0) {
+									comment.detail = sendDetail;
+									if (sendMark == 0) {
 										findFriendsListAdapter.addComment(
 												position, comment);
 
@@ -1135,6 +1137,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
     	if(((DemoApplication) this.getApplication()).PUBLISH_NOTICE_SUCCESS){
     		((DemoApplication) this.getApplication()).PUBLISH_NOTICE_SUCCESS = false;
 			if (NetWorkUtil.isNetWork(this)) {
+				mIsStart = true;
 				initData(1);
 			} else {
 				Toast.makeText(this, R.string.network_unavailable,
