@@ -148,11 +148,19 @@ public class InvitedPayActivity extends Activity implements OnClickListener,IWXA
 			Builder builder = new Builder(InvitedPayActivity.this);
 			builder.setIcon(R.drawable.logo);
 			builder.setTitle("请选择支付方式");
-			// 弹出列表中默认支付宝选中
-			builder.setSingleChoiceItems(R.array.type, 0, new DialogInterface.OnClickListener() {
+			// 弹出列表中默认选中当前支付方式
+			final int confirmed = select;
+			builder.setSingleChoiceItems(R.array.type, select, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					select = i;
+				}
+			});
+			// 未确定就关闭时恢复原来的支付方式
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					select = confirmed;
 				}
 			});
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
