@@ -117,7 +117,7 @@ public class JhPicAcitivity extends BaseActivity implements View.OnClickListener
 						|| friend_id.equals("")) {
 					Intent intent4 = new Intent(JhPicAcitivity.this,
 							QzPhotoActivity.class);
-					intent4.putExtra("position", position);// 点击相片的位置
+					intent4.putExtra("position", toImageIndex(position));// 点击相片的位置
 					intent4.putStringArrayListExtra("pics", QzStr);
 					intent4.putStringArrayListExtra("intro", QzStrInfo);
 					intent4.putStringArrayListExtra("data", QzStrData);
@@ -128,18 +128,20 @@ public class JhPicAcitivity extends BaseActivity implements View.OnClickListener
 					if (qzphotoGridAapter.paths.get(position).isBo == 1) {
 						Intent intent5 = new Intent(JhPicAcitivity.this,
 								JhPicDetailIsboActivity.class);
-						intent5.putExtra("pics", QzStr.get(position));
-						intent5.putExtra("intro", QzStrInfo.get(position));
-						intent5.putExtra("data", QzStrData.get(position));
-						intent5.putExtra("id", QzId.get(position));
+						int index = toImageIndex(position);
+						intent5.putExtra("pics", QzStr.get(index));
+						intent5.putExtra("intro", QzStrInfo.get(index));
+						intent5.putExtra("data", QzStrData.get(index));
+						intent5.putExtra("id", QzId.get(index));
 						startActivity(intent5);
 					} else if (qzphotoGridAapter.paths.get(position).isBo == 2) {
 						Intent intent5 = new Intent(JhPicAcitivity.this,
 								JhPicDetailActivity.class);
-						intent5.putExtra("pics", QzStr.get(position));
-						intent5.putExtra("intro", QzStrInfo.get(position));
-						intent5.putExtra("data", QzStrData.get(position));
-						intent5.putExtra("id", QzId.get(position));
+						int index = toImageIndex(position);
+						intent5.putExtra("pics", QzStr.get(index));
+						intent5.putExtra("intro", QzStrInfo.get(index));
+						intent5.putExtra("data", QzStrData.get(index));
+						intent5.putExtra("id", QzId.get(index));
 						intent5.putExtra("user_name", user_name);
 						intent5.putExtra("user_icon", user_icon);
 						intent5.putExtra("isReview",
@@ -154,6 +156,14 @@ public class JhPicAcitivity extends BaseActivity implements View.OnClickListener
 			}
 
 		});
+	}
+
+	private int toImageIndex(int position) {
+		int index = 0;
+		for (int i = 0; i < position; i++) {
+			index += list.get(i).img_name.split(";").length;
+		}
+		return index;
 	}
 
 	/**
@@ -194,7 +204,7 @@ public class JhPicAcitivity extends BaseActivity implements View.OnClickListener
 											QzId.add(list.get(i).id + "");
 										}
 									}
-									if (list != null && list.size() != 0) {
+									if (list != null) {
 										qzphotoGridAapter.upDateRes(list);
 									}
 								} else {
