@@ -86,7 +86,7 @@ public class JhPicDetailActivity extends Activity implements View.OnClickListene
 			ll_text.setVisibility(View.VISIBLE);
 			ll_text11.setVisibility(View.GONE);
 		}
-		if (!TextUtils.isEmpty(user_icon)) {
+		if (!TextUtils.isEmpty(user_name)) {
 			tv_user_name.setText(user_name);
 		}
 
