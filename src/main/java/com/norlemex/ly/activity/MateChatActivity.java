@@ -117,9 +117,9 @@ public class MateChatActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void OnGetData(String result) {
 					MateDemeadJson deman = GsonUtils.jsonToBean(result, MateDemeadJson.class);
-					if (deman.getCode()==200) {
+					if (deman != null && deman.getCode()==200) {
 						if (deman.getData()!=null ) {
-							if(deman.getData().getData().size()!=0){
+							if(deman.getData().getData()!=null && deman.getData().getData().size()!=0){
 								list = deman.getData().getData();
 								System.out.println("-----"+list.size());
 								demandAdapter.upDateRes(list);
@@ -149,8 +149,8 @@ public class MateChatActivity extends Activity implements View.OnClickListener{
 				public void OnGetData(String result) {
 					System.out.println(result+"result");
 					SkillListJson skilllist = GsonUtils.jsonToBean(result, SkillListJson.class);
-					if (skilllist.getCode()==200) {
-						if (skilllist.getData().getMySkills().size()!=0) {
+					if (skilllist != null && skilllist.getCode()==200) {
+						if (skilllist.getData()!=null && skilllist.getData().getMySkills()!=null && skilllist.getData().getMySkills().size()!=0) {
 							list1 = skilllist.getData().getMySkills();
 							skillListAdapter.upDateRes(list1);
 						}else{
