@@ -145,7 +145,7 @@ public class MinsuActivity extends Activity implements View.OnClickListener {
 		// * 记住选择定位城市或是默认城市
 		chooseCity = SPManager.getString("city", "");
 		cityId = SPManager.getString("cityId", "");
-		find_minsu_choosecity_tv.setText(" 当前城市：" + chooseCity);
+		find_minsu_choosecity_tv.setText(TextUtils.isEmpty(chooseCity) ? " 当前城市：请选择" : " 当前城市：" + chooseCity);
 		System.out.println("cityId++++"+cityId);
 		initList();
 	}
@@ -161,6 +161,9 @@ public class MinsuActivity extends Activity implements View.OnClickListener {
 					System.out.println("---------"+result);
 					MinsuList minsubean = GsonUtils.jsonToBean(result,
 							MinsuList.class);
+					if (minsubean == null || minsubean.data == null || minsubean.data.list == null) {
+						return;
+					}
 					list = new ArrayList<MinsuList.MinsuItem>();
 					list = minsubean.data.list;
 					System.out.println("!!!!!!list"+list.size());
