@@ -67,8 +67,13 @@ public class MyCertificatedActivity extends Activity implements View.OnClickList
 		sp=SPManager.getInstance(getBaseContext());
 		ID=SPManager.getString("user_id", "");
 
-		 initData();
 		initOnClick();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		 initData();
 	}
 	
     private void initData(){
