@@ -156,6 +156,7 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 		try {
 			util.postRequest(GET_UP_TIKEN, null);
 		} catch (Exception e) {
+				Toast.makeText(MyCertificatesCarActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 		}
 		
@@ -321,6 +322,9 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 					Bimp.max += 1;
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(MyCertificatesCarActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
+					super.onResume();
+					return;
 				}
 				iv_my_certificates_car.setImageBitmap(Bimp.revitionImageSize(Bimp.drr.get(0)));
 				bm = Bimp.bmp.get(0);
