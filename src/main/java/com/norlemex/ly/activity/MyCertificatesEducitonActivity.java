@@ -254,6 +254,7 @@ public class MyCertificatesEducitonActivity extends Activity implements View.OnC
             workHttpClient.postRequest(GET_UP_TIKEN,null);
 
         } catch (Exception e) {
+            Mytoast.makeText(this, "网络异常", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -390,6 +391,7 @@ public class MyCertificatesEducitonActivity extends Activity implements View.OnC
             // one.
             bmpt = Bimp.drr.get(0);
             try {
+                if (Bimp.max < Bimp.drr.size()) {
                 try {
                     String path = Bimp.drr.get(Bimp.max);
                     Bitmap bm = Bimp.revitionImageSize(path);
@@ -401,6 +403,7 @@ public class MyCertificatesEducitonActivity extends Activity implements View.OnC
                     Bimp.max += 1;
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
                 }
                 iv_my_certificates_eduction.setImageBitmap(Bimp.revitionImageSize(Bimp.drr.get(0)));
                 // bm is the bitmap that uploadCer compresses and sends, so it is always the first
