@@ -183,6 +183,8 @@ public class MyCertificatesIDActivity extends Activity implements
 		try {
 			util.postRequest(GET_UP_TIKEN, null);
 		} catch (Exception e) {
+			Toast.makeText(MyCertificatesIDActivity.this, "上传失败",
+					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
