@@ -50,7 +50,21 @@ public class MyCertificatesVedioActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ViewUtils.inject(this);
+		if (savedInstanceState != null) {
+			String path = savedInstanceState.getString("vecordFile");
+			if (path != null) {
+				mVecordFile = new File(path);
+			}
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mVecordFile != null) {
+			outState.putString("vecordFile", mVecordFile.getAbsolutePath());
+		}
 	}
 
 	/** 初始化界面 **/
@@ -95,6 +109,9 @@ public class MyCertificatesVedioActivity extends Activity implements
 							vecordDir);
 					LogUtils.i(mVecordFile.getAbsolutePath());
 				} catch (IOException e) {
+					Mytoast.makeText(MyCertificatesVedioActivity.this, "视频文件创建失败",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 				Uri uri = Uri.fromFile(mVecordFile);
 				startvideointent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
