@@ -47,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,6 +132,9 @@ public class MyChangeTXActivity extends Activity implements OnClickListener {
 				} else {
 					Toast.makeText(MyChangeTXActivity.this, "上传失败",
 							Toast.LENGTH_SHORT).show();
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+					}
 					upNum = 0;
 				}
 			}
@@ -268,6 +272,11 @@ public class MyChangeTXActivity extends Activity implements OnClickListener {
 		try {
 			util.postRequest(GET_UP_TIKEN, null);
 		} catch (Exception e) {
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
+			Mytoast.makeText(MyChangeTXActivity.this, "服务器异常",
+					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
@@ -373,8 +382,19 @@ public class MyChangeTXActivity extends Activity implements OnClickListener {
 			// 获得图片
 			try {
 				if (resultCode == -1) {
-					bm = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(imageUri));
+					InputStream in = getContentResolver()
+							.openInputStream(imageUri);
+					try {
+						bm = BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}
 					String path = HeadImageUtils.getRealFilePath(this,
 							imageUri);
 					Bimp.drr.add(path);
