@@ -223,6 +223,7 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
                             handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Bimp.drr.remove(Bimp.max);
                         }
                     }
                 }
@@ -364,6 +365,9 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
                         fl_my_qz_load_content.setVisibility(View.GONE);
                         finish();
                     }
+                }else {
+                    fl_my_qz_load_content.setVisibility(View.GONE);
+                    Toast.makeText(MyJhPicUpActivity.this, "发表失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
