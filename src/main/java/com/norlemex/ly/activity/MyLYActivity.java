@@ -150,6 +150,8 @@ public class MyLYActivity extends Activity implements View.OnClickListener {
 				lylist = GsonUtils.jsonToBean(result, LvyueList.class);
 				if (lylist == null) {
 					Mytoast.makeText(MyLYActivity.this, "服务器异常", 0).show();
+					mPullListView.onPullUpRefreshComplete();
+					mPullListView.onPullDownRefreshComplete();
 				} else {
 					// 200 is the success code. Any other code shows the server's msg.
 					if (lylist.code == 200) {
@@ -267,6 +269,7 @@ public class MyLYActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		// Page 1 is reloaded every time the activity comes to the front, including right after
 		// onCreate.
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 
