@@ -301,7 +301,8 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 						 * 判断是否当时设置了联系方式打开 没打开显示*** 打开了显示全部的联系方式
 						 */
 						if (mypersoninfo_contact_is_show.equals("0")) {
-							if (!TextUtils.isEmpty(mypersoninfo_contact)) {
+							if (!TextUtils.isEmpty(mypersoninfo_contact)
+									&& mypersoninfo_contact.length() >= 3) {
 								tv_mypersoninfo_contact.setText(mypersoninfo_contact
 										.substring(0, 3)
 										+ "****"
@@ -425,13 +426,13 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 					}
 
 					// 是否提供住宿
-					if (mypersoninfo_providestay.equals("true")) {
+					if ("true".equals(mypersoninfo_providestay)) {
 						tv_mypersoninfo_providestay.setText("是");
 					} else {
 						tv_mypersoninfo_providestay.setText("否");
 					}
 
-					if (TextUtils.isEmpty(mypersoninfo_price + "")) {
+					if (TextUtils.isEmpty(mypersoninfo_price)) {
 						tv_mypersoninfo_price.setText("0");
 						tv_mypersoninfo_price.setTextColor(ct
 								.getResources().getColor(R.color.black));
