@@ -114,7 +114,12 @@ public class MyQzPhotoAcitivity extends BaseActivity implements View.OnClickList
 				Intent intent = new Intent(MyQzPhotoAcitivity.this,QzPhotoActivity.class);
 				// position comes from the grid, which upDateRes fills with one entry per record,
 				// while the lists passed below hold one entry per image.
-				intent.putExtra("position", position);
+				// Convert the record position into the index of that record's first image.
+				int index = 0;
+				for (int i = 0; i < position && i < list.size(); i++) {
+					index += imageCount(list.get(i));
+				}
+				intent.putExtra("position", index);
 				intent.putStringArrayListExtra("pics", QzStr);
 				intent.putStringArrayListExtra("intro", QzStrInfo);
 				intent.putStringArrayListExtra("data", QzStrData);
@@ -122,6 +127,10 @@ public class MyQzPhotoAcitivity extends BaseActivity implements View.OnClickList
 				startActivity(intent);
 			}
 		});
+	}
+
+	private int imageCount(QzPhoto.QzPhotoInfo info) {
+		return info.img_name.contains(";") ? info.img_name.split(";").length : 1;
 	}
 
 	//从上传页面返回后重新获取相册
@@ -240,10 +249,16 @@ public class MyQzPhotoAcitivity extends BaseActivity implements View.OnClickList
 		// reloading so the next resume does not repeat the work.
 		if (demoapplicaition.getDeletQzPhoto()) {
 			Iterator<String> sListIterator = QzStr.iterator();
+			int idx = 0;
 			while (sListIterator.hasNext()) {
 				String picUrl = sListIterator.next();
 				if (picUrl.equals(demoapplicaition.getDeletQzPhotoUrl())) {
 					sListIterator.remove();
+					QzStrData.remove(idx);
+					QzStrInfo.remove(idx);
+					QzId.remove(idx);
+				} else {
+					idx++;
 				}
 			}
 			demoapplicaition.setDeletQzPhoto(false);
