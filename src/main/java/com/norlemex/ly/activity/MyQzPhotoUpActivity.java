@@ -91,6 +91,8 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 	private int picIndex;
 	private int num = 0;
 	private String path = "";
+	private boolean loadingRunning = false;
+	private static final Object LOCK = new Object();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -227,32 +229,42 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 	 * under the name "123".
 	 */
 	private void loading() {
+		synchronized (LOCK) {
+			if (loadingRunning) {
+				return;
+			}
+			loadingRunning = true;
+		}
 		new Thread(new Runnable() {
 			public void run() {
 				while (true) {
-					// Everything queued has been decoded. This always posts one last refresh
-					// before the thread ends, even when nothing new was added.
-					if (Bimp.max == Bimp.drr.size()) {
-						Message message = new Message();
-						message.what = 1;
-						handler.sendMessage(message);
-						break;
-					}
-					try {
-						String path = Bimp.drr.get(Bimp.max);
-						Bitmap bm = Bimp.revitionImageSize(path);
-						Bimp.bmp.add(bm);
-						String newStr = path.substring(
-								path.lastIndexOf("/") + 1,
-								path.lastIndexOf("."));
-						FileUtils.saveBitmap(bm, "" + newStr);
-						// Advance only after the bitmap is stored, so max counts finished entries.
-						Bimp.max += 1;
-						Message message = new Message();
-						message.what = 1;
-						handler.sendMessage(message);
-					} catch (IOException e) {
-						e.printStackTrace();
+					synchronized (LOCK) {
+						// Everything queued has been decoded. This always posts one last refresh
+						// before the thread ends, even when nothing new was added.
+						if (Bimp.max == Bimp.drr.size()) {
+							loadingRunning = false;
+							Message message = new Message();
+							message.what = 1;
+							handler.sendMessage(message);
+							break;
+						}
+						try {
+							String path = Bimp.drr.get(Bimp.max);
+							Bitmap bm = Bimp.revitionImageSize(path);
+							Bimp.bmp.add(bm);
+							String newStr = path.substring(
+									path.lastIndexOf("/") + 1,
+									path.lastIndexOf("."));
+							FileUtils.saveBitmap(bm, "" + newStr);
+							// Advance only after the bitmap is stored, so max counts finished entries.
+							Bimp.max += 1;
+							Message message = new Message();
+							message.what = 1;
+							handler.sendMessage(message);
+						} catch (IOException e) {
+							e.printStackTrace();
+							Bimp.drr.remove(Bimp.max);
+						}
 					}
 				}
 			}
@@ -311,16 +323,18 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 
 						// num is the total picture count. Indices handed to publish() run from 1
 						// to num, so with 3 pictures the post tagged 3 closes the screen.
-						num = Bimp.bmp.size();
-						picIndex = 1;
-						for (Bitmap bitmap : Bimp.bmp) {
-							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							Bitmap smlBit = Bimp1.comp(bitmap);
-							byte[] data = Bimp1.Bitmap2Bytes(smlBit);
-							/* 把图片存到七牛 */
-							uploadManager.put(data, System.currentTimeMillis()
-									+ "test.png", token, completionHandler,
-									null);
+						synchronized (LOCK) {
+							num = Bimp.bmp.size();
+							picIndex = 1;
+							for (Bitmap bitmap : Bimp.bmp) {
+								ByteArrayOutputStream baos = new ByteArrayOutputStream();
+								Bitmap smlBit = Bimp1.comp(bitmap);
+								byte[] data = Bimp1.Bitmap2Bytes(smlBit);
+								/* 把图片存到七牛 */
+								uploadManager.put(data, System.currentTimeMillis()
+										+ "test.png", token, completionHandler,
+										null);
+							}
 						}
 
 					} catch (JSONException e) {
@@ -438,9 +452,11 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 		finish();
 		// Bimp holds static lists that outlive this screen; clear them so the next visit starts
 		// with no pictures.
-		Bimp.drr.clear();
-		Bimp.bmp.clear();
-		Bimp.max = 0;
+		synchronized (LOCK) {
+			Bimp.drr.clear();
+			Bimp.bmp.clear();
+			Bimp.max = 0;
+		}
 		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 	}
 
