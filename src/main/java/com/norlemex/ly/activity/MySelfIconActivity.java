@@ -116,7 +116,7 @@ public class MySelfIconActivity extends Activity {
 			@Override
 			public void OnGetData(String result) {
 				QiniuTaken res = GsonUtils.jsonToBean(result, QiniuTaken.class);
-				if (res.code == 200) {
+				if (res != null && res.code == 200) {
 					// 获取到token
 					String token = res.data.qiniuToken;
 
@@ -134,6 +134,8 @@ public class MySelfIconActivity extends Activity {
 					/* 把头像存到七牛 */
 					uploadManager.put(data, System.currentTimeMillis()
 							+ "test.png", token, completionHandler, null);
+				} else if (pd != null && pd.isShowing()) {
+					pd.dismiss();
 				}
 
 			}
@@ -154,7 +156,7 @@ public class MySelfIconActivity extends Activity {
 
 		public void complete(String key, ResponseInfo info, JSONObject res) {
 			if (info.isOK()) {
-				// The progress dialog is dismissed only on a successful upload.
+				// The progress dialog is dismissed on both a successful and a failed upload.
 				if (pd != null) {
 					if (pd.isShowing()) {
 						pd.dismiss();
@@ -177,6 +179,11 @@ public class MySelfIconActivity extends Activity {
 				}
 			} else {
 				upNum = 0;
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
+				Toast.makeText(MySelfIconActivity.this, "上传失败", Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 
