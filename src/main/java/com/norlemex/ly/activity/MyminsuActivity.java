@@ -83,6 +83,9 @@ public class MyminsuActivity extends Activity implements View.OnClickListener {
 				if (result != null) {
 					System.out.println("---------"+result);
 					MyMinsuList minsubean = GsonUtils.jsonToBean(result, MyMinsuList.class);
+					if (minsubean == null || minsubean.data == null || minsubean.data.list == null) {
+						return;
+					}
 					list = new ArrayList<MyMinsuList.MyMinsuItem>();
 					list = minsubean.data.list;
 					System.out.println("!!!!!!list"+list.size());
