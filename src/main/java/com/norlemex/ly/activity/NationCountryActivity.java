@@ -186,7 +186,7 @@ public class NationCountryActivity extends Activity implements OnClickListener,O
 		intent.putExtra("fromMyPersonl", fromwhere);
 		intent.putExtra("homesearstutas", homesearstutas);
 		intent.putExtra("countryId", countryId);
-		intent.putExtra("fromminsu", countryName);
+		intent.putExtra("fromminsu", fromminsu);
 		setResult(1,intent);
 		fromwhere = null;
 		homesearstutas = null;
