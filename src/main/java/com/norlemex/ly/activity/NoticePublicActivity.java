@@ -224,6 +224,7 @@ public class NoticePublicActivity  extends Activity  implements  View.OnClickLis
         private void loading() {
     		new Thread(new Runnable() {
     			public void run() {
+    				synchronized (NoticePublicActivity.class) {
     				while (true) {
     					if (Bimp.max == Bimp.drr.size()) {
     						Message message = new Message();
@@ -248,8 +249,10 @@ public class NoticePublicActivity  extends Activity  implements  View.OnClickLis
     							handler.sendMessage(message);
     						} catch (IOException e) {
     							e.printStackTrace();
+    							Bimp.drr.remove(Bimp.max);
     						}
     					}
+    				}
     				}
     			}
     		}).start();
