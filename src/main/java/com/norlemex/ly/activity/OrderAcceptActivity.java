@@ -168,6 +168,9 @@ public class OrderAcceptActivity extends BaseActivity implements View.OnClickLis
 		case R.id.order_accept_message:
 			// The other party's id is compared with the stored "username", which defaults to "1",
 			// so that the user cannot message themselves.
+			if(seller_id == null){
+				break;
+			}
 			if(seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))){
 			Toast.makeText(OrderAcceptActivity.this, "不能跟自己聊天", Toast.LENGTH_SHORT).show();
@@ -179,6 +182,9 @@ public class OrderAcceptActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.order_accept_call:
+			if(seller_id == null){
+				break;
+			}
 			if(seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))){
 			Toast.makeText(OrderAcceptActivity.this, "不能跟自己打电话", Toast.LENGTH_SHORT).show();
