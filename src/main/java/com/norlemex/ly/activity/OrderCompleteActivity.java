@@ -193,6 +193,7 @@ public class OrderCompleteActivity extends BaseActivity implements OnClickListen
 		case R.id.order_complete_message:
 			// seller_id stays null until handlerData has run, so this tap depends on the detail
 			// response having arrived.
+			if(seller_id == null) break;
 			if(seller_id.equals(SPManager.getInstance(this).getString("username","1"))){
 				Toast.makeText(this, "不能跟自己聊天", Toast.LENGTH_SHORT).show();
 			}else{
@@ -203,6 +204,7 @@ public class OrderCompleteActivity extends BaseActivity implements OnClickListen
 			}
 			break;
 		case R.id.order_complete_call:
+			if(seller_id == null) break;
 			if(seller_id.equals(SPManager.getInstance(this).getString("username","1"))){
 				Toast.makeText(this, "不能跟自己打电话", Toast.LENGTH_SHORT).show();
 			}else{
