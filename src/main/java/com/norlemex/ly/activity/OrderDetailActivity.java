@@ -194,6 +194,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			onBackPressed();
 			break;
 		case R.id.btn_order_sure_server:
+			if(orderDetail == null){
+				break;
+			}
 			Intent intentpinjia = new Intent(OrderDetailActivity.this, DialogTextOrderActivity.class);
 			// The id comes from the loaded detail rather than the orderId extra, so this needs
 			// handlerData to have run first.
@@ -228,6 +231,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.order_detail_message:
 			// seller_id stays null until the detail response is handled, so this tap depends on
 			// that having happened.
+			if(seller_id == null){
+				break;
+			}
 			if(seller_id.equals(SPManager.getInstance(this).getString("username","1"))){
 				Toast.makeText(this, "不能跟自己聊天", Toast.LENGTH_SHORT).show();
 			}else{
@@ -238,6 +244,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case R.id.order_detail_call:
+			if(seller_id == null){
+				break;
+			}
 			if(seller_id.equals(SPManager.getInstance(this).getString("username","1"))){
 				Toast.makeText(this, "不能跟自己打电话", Toast.LENGTH_SHORT).show();
 			}else{
@@ -261,12 +270,12 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		}
 	}
 	private void refundOrder() {
-		// The overlay is hidden on code 200 (just before the screen closes), on an unparsable
-		// reply, or when sending throws. An empty reply or another code leaves it showing.
+		// The overlay is hidden as soon as any reply arrives, or when sending throws.
 		load_content.setVisibility(View.VISIBLE);
 		HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
 			@Override
 			public void OnGetData(String result) {
+				load_content.setVisibility(View.GONE);
 				if(!TextUtils.isEmpty(result)){
 					try {
 						JSONObject jsonObject = new JSONObject(result);
