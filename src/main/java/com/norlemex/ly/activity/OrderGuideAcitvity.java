@@ -195,15 +195,17 @@ public class OrderGuideAcitvity extends Activity implements View.OnClickListener
 		Builder builder = new Builder(this);
 		builder.setIcon(R.drawable.logo);
 		builder.setTitle("请选择支付方式");
+		final int[] picked = { select };
 		builder.setSingleChoiceItems(R.array.type, select, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				select = which;
+				picked[0] = which;
 			}
 		});
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				select = picked[0];
 				if (select == 0) {
 					iv_order_guide_pay_way.setBackgroundResource(R.drawable.alipayed);
 					tv_order_guide_pay_way.setText("支付宝支付");
