@@ -158,6 +158,9 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.order_refund_message:
+			if (seller_id == null) {
+				break;
+			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
 				Toast.makeText(this, "不能跟自己聊天", 0).show();
@@ -170,6 +173,9 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
 					R.anim.slide_left_out);
 			break;
 		case R.id.order_refund_call:
+			if (seller_id == null) {
+				break;
+			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
 				Toast.makeText(this, "不能跟自己打电话", 0).show();
