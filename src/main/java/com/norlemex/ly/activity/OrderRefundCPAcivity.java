@@ -134,6 +134,9 @@ public class OrderRefundCPAcivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.order_refund_cp_message:
+			if (seller_id == null) {
+				break;
+			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
 				Toast.makeText(this, "不能跟自己聊天", 0).show();
@@ -146,6 +149,9 @@ public class OrderRefundCPAcivity extends BaseActivity implements
 					R.anim.slide_left_out);
 			break;
 		case R.id.order_refund_cp_call:
+			if (seller_id == null) {
+				break;
+			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
 				Toast.makeText(this, "不能跟自己打电话", 0).show();
