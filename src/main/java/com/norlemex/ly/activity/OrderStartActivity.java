@@ -153,6 +153,9 @@ public class OrderStartActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.order_start_message:
+			if (seller_id == null) {
+				break;
+			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
 				Toast.makeText(this, "不能跟自己聊天", 0).show();
@@ -166,6 +169,9 @@ public class OrderStartActivity extends BaseActivity implements View.OnClickList
 					R.anim.slide_left_out);
 			break;
 		case R.id.order_start_call:
+			if (seller_id == null) {
+				break;
+			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
 				Toast.makeText(this, "不能跟自己打电话", 0).show();
@@ -190,6 +196,7 @@ public class OrderStartActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void OnGetData(String value) {
+				load_content.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(value)) {
 					try {
 						JSONObject obj = new JSONObject(value);
