@@ -173,8 +173,8 @@ public class PeopleSelfActiveActivity extends Activity implements View.OnClickLi
             if (findFriendsListAdapter==null) {
                 findFriendsListAdapter = new FindFriendsListAdapter(this,noticeList.data.noticeList,noticeOnClickListener,userId);
                 findFriendsListAdapter.setCommentItemOnClick(commentItemOnClick);
-                mListView.setAdapter(findFriendsListAdapter);
                 mListView.addHeaderView(findFriendsListAdapter.setMyHead());
+                mListView.setAdapter(findFriendsListAdapter);
             }else {
                 if (mIsStart) {
                     findFriendsListAdapter.setList(noticeList.data.noticeList);
@@ -535,6 +535,7 @@ public class PeopleSelfActiveActivity extends Activity implements View.OnClickLi
      * @param reply 被评论人Id
      */
     private void sendComment(final int position,String noticeId,final int commentType,final String reply,final String replyName) {
+        final String commentDetail = notice_comment_et.getText().toString();
 
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
@@ -559,7 +560,7 @@ public class PeopleSelfActiveActivity extends Activity implements View.OnClickLi
                                 SPManager.getInstance(getApplicationContext());
                                 comment.comment_user = SPManager.getString("name", "");
                             }
-                            comment.detail = notice_comment_et.getText().toString();
+                            comment.detail = commentDetail;
                             findFriendsListAdapter.addComment(position, comment);
                             findFriendsListAdapter.notifyDataSetChanged();
                         }
@@ -627,6 +628,7 @@ public class PeopleSelfActiveActivity extends Activity implements View.OnClickLi
         if (((DemoApplication) getApplication()).PUBLISH_NOTICE_SUCCESS) {
             ((DemoApplication) getApplication()).PUBLISH_NOTICE_SUCCESS = false;
             if (NetWorkUtil.isNetWork(this)) {
+                mIsStart = true;
                 initData(1);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
