@@ -241,6 +241,7 @@ public class QunAddActivity extends Activity implements View.OnClickListener,Ada
 								if(gvList.size()>0){
 								inviteMembers();
 								}else{
+									pd.dismiss();
 									Mytoast.makeText(QunAddActivity.this, "创建群成功", Toast.LENGTH_SHORT).show();
 									ScreenManager.getScreenManager().popAllActivityExceptOne(LYActivity.class);
 									finish();
@@ -249,9 +250,11 @@ public class QunAddActivity extends Activity implements View.OnClickListener,Ada
 								}
 							
 							}else{  //返回非200说明后台操作不成功
+								pd.dismiss();
 								Mytoast.makeText(QunAddActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 							}
 						}else{
+							pd.dismiss();
 							Mytoast.makeText(QunAddActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -269,12 +272,14 @@ public class QunAddActivity extends Activity implements View.OnClickListener,Ada
 				e.printStackTrace();
 			}
 		}else{
+			pd.dismiss();
 			Mytoast.makeText(QunAddActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 		}else{
 			if(gvList.size()>0){
 				inviteMembers();
 			}else{
+				pd.dismiss();
 				finish();
 			}
 			
