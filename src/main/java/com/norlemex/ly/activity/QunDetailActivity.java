@@ -123,7 +123,9 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
 
     // 获取群成员信息
     private void getMembers() {
-        list = new ArrayList<FriendList.FriendInfo>();
+        if (list == null) {
+            list = new ArrayList<FriendList.FriendInfo>();
+        }
         if (NetWorkUtil.isNetWork(QunDetailActivity.this)) {
             HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
 
@@ -410,9 +412,11 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
                                 Toast.makeText(
                                         QunDetailActivity.this.getApplicationContext(),
                                         "您不能屏蔽自己的群！", 1).show();
+                                sb_qundetail.setOnCheckedChangeListener(null);
+                                sb_qundetail.setChecked(false);
+                                sb_qundetail.setOnCheckedChangeListener(QunDetailActivity.this);
                             }
                         });
-                        sb_qundetail.setChecked(false);
                     } else {
                         try {
                             EMGroupManager.getInstance().blockGroupMessage(group.getGroupId()); // 需异步处理
@@ -442,9 +446,12 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
 
     // 删除群聊天记录－－环信
     public void clearGroupHistory() {
+        if (group == null) {
+            group = EMGroupManager.getInstance().getGroup(emob_id);
+        }
         if (group != null) {
             EMChatManager.getInstance().clearConversation(group.getGroupId());
-            progressDialog.dismiss();
         }
+        progressDialog.dismiss();
     }
 }
