@@ -248,7 +248,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 	private void initView() {
 		if (isThree) {
 			et_register_info.setText(nickName);
-			if (sex_1.equals("男")) {
+			if ("男".equals(sex_1)) {
 				sex = 0;
 				regist_info_sex.setText("男");
 			}else{
@@ -386,7 +386,18 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 			case SHOW_PICTURE:
 				if (resultCode == RESULT_OK) {
 					try {
-						bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+						InputStream in = getContentResolver().openInputStream(imageUri);
+						try {
+							bm = BitmapFactory.decodeStream(in);
+						} finally {
+							if (in != null) {
+								try {
+									in.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
 						String path = HeadImageUtils.getRealFilePath(this, imageUri);
 						Bimp.drr.add(path);
 						iv_register_icon.setImageBitmap(bm);
@@ -512,6 +523,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 					isAge = false;
 				}
 			}catch (NumberFormatException e){
+				isAge = false;
 				Mytoast.makeText(RegsterInfoActivity.this,"输入的年龄格式非法",0).show();
 			}
 		}
