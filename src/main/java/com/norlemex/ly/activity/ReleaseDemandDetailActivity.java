@@ -298,6 +298,8 @@ public class ReleaseDemandDetailActivity extends Activity implements View.OnClic
 						Mytoast.makeText(ReleaseDemandDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 						pd.dismiss();
 					} else if (basejson.code==200) {
+						if (pd.isShowing())
+							pd.dismiss();
 						onBackPressed();
 						showErrerMsg("发布成功");
 					} else {
@@ -326,6 +328,7 @@ public class ReleaseDemandDetailActivity extends Activity implements View.OnClic
 			}
 
 		} else {
+			pd.dismiss();
 			Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}
 	}
