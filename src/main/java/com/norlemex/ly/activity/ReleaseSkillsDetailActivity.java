@@ -303,6 +303,8 @@ public class ReleaseSkillsDetailActivity extends Activity implements View.OnClic
 	            		return;
 	            	}
 	    			if(basejson.code== 200){		    				
+						if(pd.isShowing())
+							pd.dismiss();
 	    				onBackPressed();
 	    				showErrerMsg("发布成功");
 	    			}else{
@@ -335,6 +337,7 @@ public class ReleaseSkillsDetailActivity extends Activity implements View.OnClic
 					e.printStackTrace();
 			}
 		}else{
+			pd.dismiss();
 			Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
 		}	
 	}
