@@ -60,17 +60,17 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_jiaobao_tijiao:
 			if (jubao_msg.getText().toString().trim().equals("")||jubao_msg.getText().toString().trim()==null) {
-				Toast.makeText(this, "举报内容不能为空", 5000).show();
+				Toast.makeText(this, "举报内容不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
 					@Override
 					public void OnGetData(String result) {
 						GetRespnse res = GsonUtils.jsonToBean(result, GetRespnse.class);
 						if (res != null && res.code == 200) {
-							Toast.makeText(ReportActivity.this, "举报成功，等待客服审核", 5000).show();
+							Toast.makeText(ReportActivity.this, "举报成功，等待客服审核", Toast.LENGTH_LONG).show();
 							finish();
 						} else if (res != null) {
-							Toast.makeText(ReportActivity.this, res.msg, 5000).show();
+							Toast.makeText(ReportActivity.this, res.msg, Toast.LENGTH_LONG).show();
 						}
 					}
 				});
