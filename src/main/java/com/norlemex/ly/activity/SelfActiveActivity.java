@@ -346,7 +346,11 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
             }
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        if (comment_ll.getVisibility() == View.VISIBLE) {
+            imm.showSoftInput(notice_comment_et, 0);
+        } else {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         comment_ll.setVisibility(View.VISIBLE);
         comment_line.setVisibility(View.VISIBLE);
         notice_comment_et.requestFocus();
@@ -512,6 +516,7 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
 
     private void sendComment(final int position, String noticeId, final int commentType, final String reply,
             final String replyName) {
+        final String detail = notice_comment_et.getText().toString();
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
@@ -533,7 +538,7 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
                                 comment.reply_user_id = reply;
                                 comment.reply_user = replyName;
                             }
-                            comment.detail = notice_comment_et.getText().toString();
+                            comment.detail = detail;
                             findFriendsListAdapter.addComment(position, comment);
                             findFriendsListAdapter.notifyDataSetChanged();
                         }
@@ -548,7 +553,7 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
             datas.put("noticeId", noticeId);
             datas.put("commentType", commentType + "");
 
-            datas.put("commentDetail", notice_comment_et.getText().toString());
+            datas.put("commentDetail", detail);
             if (commentType == 0) {
                 datas.put("commenter", userId);
             } else {
@@ -598,6 +603,7 @@ public class SelfActiveActivity extends Activity implements OnClickListener {
         if (((DemoApplication) getApplication()).PUBLISH_NOTICE_SUCCESS) {
             ((DemoApplication) getApplication()).PUBLISH_NOTICE_SUCCESS = false;
             if (NetWorkUtil.isNetWork(this)) {
+                mIsStart = true;
                 initData(1);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
