@@ -197,7 +197,7 @@ public class SetReflashActivity extends Activity implements View.OnClickListener
                             // The downloaded file is checked before installing. If its package
                             // name or signatures differ from the installed app, it is deleted and
                             // the flow returns to SplashActivity.
-                            File file = new File(getFileName(urlpath));
+                            File file = responseInfo.result;
                             if (!isSignedUpdate(file)) {
                                 file.delete();
                                 Mytoast.makeText(SetReflashActivity.this, "下载失败", 1).show();
