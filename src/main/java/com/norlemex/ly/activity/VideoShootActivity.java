@@ -112,6 +112,7 @@ public class VideoShootActivity extends Activity implements View.OnClickListener
 						if (!result) {
 							Log.e("3333333","-------3");
 							stopRecord();
+							video_ok.setVisibility(View.GONE);
 						}
 					}
 				}
@@ -178,6 +179,10 @@ public class VideoShootActivity extends Activity implements View.OnClickListener
 		CamcorderProfile cProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
 		mRecord.setProfile(cProfile);
 		createFile();
+		if (mVecordFile == null) {
+			releaseRecorder();
+			return false;
+		}
 
 		mRecord.setOrientationHint(90);
 
@@ -190,9 +195,11 @@ public class VideoShootActivity extends Activity implements View.OnClickListener
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseRecorder();
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseRecorder();
 			return false;
 		}
 		System.out.println("mRecord.start()");
@@ -219,8 +226,27 @@ public class VideoShootActivity extends Activity implements View.OnClickListener
 			mVecordFile = File.createTempFile("recording", ".mp4", vecordDir);
 			LogUtils.i(mVecordFile.getAbsolutePath());
 		} catch (IOException e) {
-
+			mVecordFile = null;
+			e.printStackTrace();
 		}
+	}
+
+	private void releaseRecorder() {
+		if (mRecord != null) {
+			mRecord.release();
+			mRecord = null;
+		}
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isStop = false;
+		releaseRecorder();
+		super.onDestroy();
 	}
 
 	public void stopRecord() {
@@ -254,6 +280,7 @@ public class VideoShootActivity extends Activity implements View.OnClickListener
 					time.setText("0" + (ti / 60) + ":" + (ti % 60));
 				}
 			} else {
+				isCancel = true;
 				stopRecord();
 			}
 
@@ -277,6 +304,9 @@ public class VideoShootActivity extends Activity implements View.OnClickListener
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			if (isStop) {
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	}
