@@ -177,7 +177,7 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 
 		public void OnGetData(String jsonData) {
 			QiniuTaken res = GsonUtils.jsonToBean(jsonData, QiniuTaken.class);
-			if (res.code == 200) {
+			if (res != null && res.code == 200) {
 				String token = res.data.qiniuToken;
 				UploadManager uploadManager = new UploadManager();
 				try {
@@ -194,9 +194,13 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 
 				} catch (FileNotFoundException ex) {
 					ex.printStackTrace();
+					uploadFailed();
 				} catch (IOException exx) {
 					exx.printStackTrace();
+					uploadFailed();
 				}
+			} else {
+				uploadFailed();
 			}
 		}
 
@@ -204,7 +208,7 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * On success, the storage key from the response is published as the video URL. On failure,
-	 * only a toast is shown.
+	 * the dialog is dismissed and a toast is shown.
 	 */
 	private UpCompletionHandler completionHandler = new UpCompletionHandler() {
 		@Override
@@ -220,7 +224,7 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 				}
 
 			} else {
-				Toast.makeText(VideoUpdateActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+				uploadFailed();
 
 			}
 		}
@@ -235,7 +239,7 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 			public void OnGetData(String jsonData) {
 				Log.e("publishvideo", jsonData + "");
 				GetRespnse res = GsonUtils.jsonToBean(jsonData, GetRespnse.class);
-				if (res.code == 200) {
+				if (res != null && res.code == 200) {
 					// progressShow is false once the user has cancelled the dialog, so it is not
 					// dismissed twice.
 					if (progressShow) {
@@ -245,7 +249,7 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 					finish();
 					overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 				} else {
-					Toast.makeText(VideoUpdateActivity.this, res.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(VideoUpdateActivity.this, res != null ? res.msg : "上传失败", Toast.LENGTH_SHORT).show();
 					if (progressShow) {
 						pd.dismiss();
 					}
@@ -298,6 +302,13 @@ public class VideoUpdateActivity extends Activity implements View.OnClickListene
 				pd.dismiss();
 			}
 		}
+	}
+
+	private void uploadFailed() {
+		if (progressShow) {
+			pd.dismiss();
+		}
+		Toast.makeText(VideoUpdateActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
