@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -205,6 +206,17 @@ public class WalletDetailActivity extends FragmentActivity implements View.OnCli
 				falfragment = zhichuFragment;
 			}
 			return falfragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				shouruFragment = (WalletShouruFragment) fragment;
+			} else if (position == 1) {
+				zhichuFragment = (WalletZhichuFragment) fragment;
+			}
+			return fragment;
 		}
 
 		@Override
