@@ -105,7 +105,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
 			if (et_input_withdrawals.getText().toString().trim().length() == 0) {
 				Mytoast.makeText(this, "提现金币不能为空", Toast.LENGTH_SHORT).show();
 			} else if (isBigDecimal(et_input_withdrawals.getText().toString().trim())) {
-				money = Integer.valueOf(et_input_withdrawals.getText()
+				money = (int) Double.parseDouble(et_input_withdrawals.getText()
 						.toString().trim());
 				if (money >= 50) {
 					if (money <= maxmoney) {
@@ -131,7 +131,12 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
 	 * Returns true if the number has no fractional part.
 	 */
 	public static boolean isBigDecimal(String n) {
-		double dn = Double.parseDouble(n);
+		double dn;
+		try {
+			dn = Double.parseDouble(n);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		int in = (int) dn;
 		return (dn - in) == 0.0;
 	}
