@@ -55,11 +55,15 @@ public class AllQunAdapter extends BaseAdapter {
 					.findViewById(R.id.allqun_item_name);
 			holder.header = (TextView) convertView
 					.findViewById(R.id.allqun_item_header);
+			ViewGroup.LayoutParams avatarLp = holder.avatar.getLayoutParams();
+			holder.avatarWidth = avatarLp.width;
+			holder.avatarHeight = avatarLp.height;
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if (position == 0) {
+			holder.header.setVisibility(View.GONE);
 			holder.avatar.setBackgroundResource(R.drawable.newfriend1);
 			holder.name.setText("搜索群组");
 			ViewGroup.LayoutParams lp = holder.avatar.getLayoutParams();
@@ -67,6 +71,7 @@ public class AllQunAdapter extends BaseAdapter {
 			lp.height = 55;
 			holder.avatar.setLayoutParams(lp);
 		} else if (position == 1) {
+			holder.header.setVisibility(View.GONE);
 			holder.avatar.setBackgroundResource(R.drawable.newqun);
 			holder.name.setText("创建新的群组");
 			ViewGroup.LayoutParams lp = holder.avatar.getLayoutParams();
@@ -82,6 +87,10 @@ public class AllQunAdapter extends BaseAdapter {
 			}
 			AllQun.Group group = list.get(position - 2);
 			holder.avatar.setBackgroundResource(R.drawable.groups_icon);
+			ViewGroup.LayoutParams lp = holder.avatar.getLayoutParams();
+			lp.width = holder.avatarWidth;
+			lp.height = holder.avatarHeight;
+			holder.avatar.setLayoutParams(lp);
 			holder.name.setText(group.name);
 		}
 
@@ -92,5 +101,7 @@ public class AllQunAdapter extends BaseAdapter {
 		ImageView avatar;
 		TextView name;
 		TextView header;
+		int avatarWidth;
+		int avatarHeight;
 	}
 }
