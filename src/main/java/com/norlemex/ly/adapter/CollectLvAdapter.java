@@ -56,11 +56,13 @@ public class CollectLvAdapter extends BaseAdapter {
 			viewHolder.tv_item_home_lv_dec = (TextView) convertView.findViewById(R.id.tv_item_home_lv_dec);
 		}
 		Collect.collcetitem item = list.get(position);
-        if (!TextUtils.isEmpty(item.content)){//图标
+        if (!TextUtils.isEmpty(item.photo)){//图标
         	ImageLoader.getInstance().displayImage(
 					"http://cdn.example/" + item.photo,
 					viewHolder.iv_item_collect_lv_tx);
 			
+		}else {
+			ImageLoader.getInstance().displayImage(null, viewHolder.iv_item_collect_lv_tx);
 		}
         if (!TextUtils.isEmpty(item.content)){//标题
         	viewHolder.tv_item_collect_lv_title.setText(item.content);
