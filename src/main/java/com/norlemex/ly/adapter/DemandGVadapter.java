@@ -63,6 +63,9 @@ public class DemandGVadapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(photos.get(arg0).getIcon())) {
 				ImageLoader.getInstance().displayImage("http://images.example/" + photos.get(arg0).getIcon(),
 						mvh.imageView);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(mvh.imageView);
+				mvh.imageView.setImageDrawable(null);
 			}
 		}
 		return convertView;
