@@ -646,8 +646,10 @@ public class FindFriendsListAdapter extends BaseAdapter {
         // The adapter keeps the caller's list itself, and hot-topic clicks index into it by
         // position.
         this.topiclist = topiclist;
-        if(topiclist.size()>=0){
+        if(topiclist.size()>0){
             rl_hot_topic.setVisibility(View.VISIBLE);
+        }else {
+            rl_hot_topic.setVisibility(View.GONE);
         }
         hottopicadapter = new HotTopicAdapter(context, this.topiclist);
         lv_hot_topic.setAdapter(hottopicadapter);
