@@ -3,6 +3,8 @@ package com.norlemex.ly.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +110,9 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
 			viewHolder.tv_list_distance = (TextView) convertView.findViewById(R.id.tv_list_distance);
 			viewHolder.tv_list_timebefore = (TextView) convertView.findViewById(R.id.tv_list_timebefore);
 			viewHolder.bt_atinvitation = (Button) convertView.findViewById(R.id.bt_atinvitation);
+			viewHolder.bt_defaultText = viewHolder.bt_atinvitation.getText();
+			viewHolder.bt_defaultTextColors = viewHolder.bt_atinvitation.getTextColors();
+			viewHolder.bt_defaultBackground = viewHolder.bt_atinvitation.getBackground();
 			viewHolder.gv = (GridView) convertView.findViewById(R.id.find_startly_detail_gridView);
 			convertView.setTag(viewHolder);
 		} else {
@@ -125,6 +130,9 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
         // restyle the button with different texts.
         if (listFriends.get(postion).status==0) {
             //是未发出的邀请
+            viewHolder.bt_atinvitation.setText(viewHolder.bt_defaultText);
+            viewHolder.bt_atinvitation.setTextColor(viewHolder.bt_defaultTextColors);
+            viewHolder.bt_atinvitation.setBackground(viewHolder.bt_defaultBackground);
         	viewHolder.bt_atinvitation.setOnClickListener(new View.OnClickListener() {
 	            //申请响应邀请
 				@Override
@@ -175,10 +183,12 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
 				}
 			});
         }else if (listFriends.get(postion).status==1) {
+			viewHolder.bt_atinvitation.setOnClickListener(null);
 			viewHolder.bt_atinvitation.setText("通过");
 			viewHolder.bt_atinvitation.setTextColor(ct.getResources().getColor(R.color.gray_stroke));
 		    viewHolder.bt_atinvitation.setBackground(ct.getResources().getDrawable(R.drawable.bg_off_invitation));
 		}else {
+			viewHolder.bt_atinvitation.setOnClickListener(null);
 			viewHolder.bt_atinvitation.setText("已申请");
 			viewHolder.bt_atinvitation.setTextColor(ct.getResources().getColor(R.color.gray_stroke));
 		    viewHolder.bt_atinvitation.setBackground(ct.getResources().getDrawable(R.drawable.bg_off_invitation));
@@ -202,6 +212,8 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
         // not shift.
         if ((listFriends.get(postion).user.id+"").equals(ID)) {
         	viewHolder.bt_atinvitation.setVisibility(View.INVISIBLE);
+        } else {
+        	viewHolder.bt_atinvitation.setVisibility(View.VISIBLE);
         }
         // A true sex value selects the woman badge, false the man's (a reused row may hold either).
         if (listFriends.get(postion).user.sex) {
@@ -278,6 +290,9 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
 		private TextView tv_list_distance;//距离
 		private TextView tv_list_timebefore;//多久之前
 		private Button bt_atinvitation;//申请应邀
+		private CharSequence bt_defaultText;
+		private ColorStateList bt_defaultTextColors;
+		private Drawable bt_defaultBackground;
 		private GridView gv;//图片显示
 	}
 	/**
