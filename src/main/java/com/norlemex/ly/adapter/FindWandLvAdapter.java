@@ -129,6 +129,9 @@ public class FindWandLvAdapter extends BaseAdapter{
 			if(!TextUtils.isEmpty(bean.user.icon)){
 			String fdaIcon = "http://images.example/" + bean.user.icon ;// 拼凑头像地址
 			ImageLoader.getInstance().displayImage(fdaIcon, viewHolder.iv_jiuji_headicon);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_jiuji_headicon);
+			viewHolder.iv_jiuji_headicon.setImageDrawable(null);
 		}
 		
 		if(bean.user.sex){
