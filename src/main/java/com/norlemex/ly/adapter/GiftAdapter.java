@@ -35,7 +35,7 @@ public class GiftAdapter extends BaseAdapter {
 	private int clickTemp = -1;
 	
 	/**
-	 * listGiftBeans stays null with this constructor, and getCount dereferences it.
+	 * listGiftBeans stays null with this constructor, and getCount then reports no items.
 	 */
 	public GiftAdapter(Context ct) {
 		mcontext = ct;
@@ -60,8 +60,8 @@ public class GiftAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Both branches return the size, so an empty list gives 0. A null list is not allowed.
-		return listGiftBeans.size()==0 ? 0 :listGiftBeans.size();
+		// A null list counts as empty, so an empty or missing list gives 0.
+		return listGiftBeans == null ? 0 : listGiftBeans.size();
 	}
 
 	@Override
