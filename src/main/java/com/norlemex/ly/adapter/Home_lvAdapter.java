@@ -164,7 +164,7 @@ public class Home_lvAdapter extends BaseAdapter
 						ImageLoader.getInstance().displayImage("http://images.example/" + photos.get(1),viewHolder.iv_item_home_lv_2);
 						viewHolder.iv_item_home_lv_1.setVisibility(View.VISIBLE);
 						viewHolder.iv_item_home_lv_2.setVisibility(View.VISIBLE);
-					} else if (photos.size() == 3) {
+					} else if (photos.size() >= 3) {
 						ImageLoader.getInstance().displayImage("http://images.example/" + photos.get(0),viewHolder.iv_item_home_lv_1);
 						ImageLoader.getInstance().displayImage("http://images.example/" + photos.get(1),viewHolder.iv_item_home_lv_2);
 						ImageLoader.getInstance().displayImage("http://images.example/" + photos.get(2),viewHolder.iv_item_home_lv_3);
@@ -248,10 +248,10 @@ public class Home_lvAdapter extends BaseAdapter
 			// Each listener keeps this user's visit list, so the shared visit field being
 			// overwritten by later rows does not change its targets.
 			viewHolder.cliv.setOnClickListener(new MyvisitOnClickListener(visit));
-			viewHolder.cliv5.setOnClickListener(new MyvisitOnClickListener(visit));
-			viewHolder.cliv2.setOnClickListener(new MyvisitOnClickListener(visit));
-			viewHolder.cliv3.setOnClickListener(new MyvisitOnClickListener(visit));
-			viewHolder.cliv4.setOnClickListener(new MyvisitOnClickListener(visit));
+			if (visit.size() > 4) viewHolder.cliv5.setOnClickListener(new MyvisitOnClickListener(visit));
+			if (visit.size() > 1) viewHolder.cliv2.setOnClickListener(new MyvisitOnClickListener(visit));
+			if (visit.size() > 2) viewHolder.cliv3.setOnClickListener(new MyvisitOnClickListener(visit));
+			if (visit.size() > 3) viewHolder.cliv4.setOnClickListener(new MyvisitOnClickListener(visit));
 		}
 
 		return ll;
