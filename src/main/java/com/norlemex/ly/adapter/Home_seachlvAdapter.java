@@ -72,7 +72,7 @@ public class Home_seachlvAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return position == 0 ? ll : list.get(position - 1);
 	}
 
 	@Override
