@@ -236,13 +236,13 @@ public class HopTopicListAdapter extends BaseAdapter {
 		} else {
 			holder.rl_notice_video.setVisibility(View.VISIBLE);
 			holder.content_image_gridview.setVisibility(View.GONE);
-			// The thumbnail size comes from the view's current width. That width is 0 until the
-			// view has been laid out, so a freshly inflated row asks for "w/0".
+			// The thumbnail width is the video frame's fixed 250dp, which is known even before
+			// the row has been laid out.
 			bitmapUtils.display(holder.iv_notice_video,
 					"http://media.example/"
 							+ list.get(position).videoUrl
 							+ "?vframe/jpg/offset/1/w/"
-							+ holder.iv_notice_video.getWidth() + "/h180");
+							+ DeviceUtils.dip2px(context, 250) + "/h/180");
 			holder.iv_notice_start.bringToFront();
 		}
 
@@ -724,6 +724,7 @@ public class HopTopicListAdapter extends BaseAdapter {
 							if (bean != null) {
 								if (bean.code == 200) {
 										if (TextUtils.isEmpty(title)) {
+											title = bean.data.topic.title;
 											tv_hottopic_title
 													.setText(bean.data.topic.title);
 										}
