@@ -88,6 +88,9 @@ public class IndexHotAdapter extends BaseAdapter {
 		// getImg_name() must not be null; an empty name skips loading.
 		if(!data.get(position).getImg_name().equals("")){
 			ImageLoader.getInstance().displayImage("http://images.example/" + data.get(position).getImg_name(),holder.iv, options);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv);
+			holder.iv.setImageDrawable(null);
 		}
 		// position is final, so the listener reports the item this row was bound to. Rebinding a
 		// recycled row replaces the listener. setOnIndexHotListener must be called before any tap,
