@@ -182,6 +182,8 @@ public class IndexNewAdapter extends
 
 		if (getItemViewType(position) != TYPE_NORMAL)
 			return;
+		if (mHeaderView == null)
+			position++;
 
 		holder.name.setText(data.get(position - 1).getName());
 		holder.age.setText("" + data.get(position - 1).getAge());
@@ -232,11 +234,12 @@ public class IndexNewAdapter extends
 
 		} else {
 
-			String allUrl = data.get(position - 1).getIcon() + "/100";
+			String imgUrl = data.get(position - 1).getImg();
+			String allUrl = imgUrl + "/100";
 			Log.e(TAG, "sssssssss" + allUrl);
 
-			String strsub1 = allUrl.substring(allUrl.length() - 4,
-					allUrl.length());
+			String strsub1 = imgUrl.substring(Math.max(0, imgUrl.length() - 4),
+					imgUrl.length());
 
 			if (strsub1.indexOf(".") == 0) {
 
@@ -349,6 +352,8 @@ public class IndexNewAdapter extends
 	public void onClick(View v) {
 
 		int position = recyclerView.getChildPosition((View) v);
+		if (mHeaderView == null)
+			position++;
 		listener.getPostion(data.get(position - 1).getId());
 
 	}
