@@ -112,6 +112,9 @@ public class InvitedAdapter extends BaseAdapter {
 		final FUsersEntity fuserEntity = data.get(position);
 		if(fuserEntity.getFUser().getIcon()!=null){
 			ImageLoader.getInstance().displayImage("http://img.example/"+fuserEntity.getFUser().getIcon(), holder.invited_icon, options);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.invited_icon);
+			holder.invited_icon.setImageDrawable(null);
 		}
 		holder.invited_name.setText(fuserEntity.getFUser().getName());
 		if(fuserEntity.getFUser().isSex()){
@@ -126,6 +129,11 @@ public class InvitedAdapter extends BaseAdapter {
 			
 			holder.invite_advantage.setText(fuserEntity.getSkill().getAdvantage());
 			holder.invite_time.setText(fuserEntity.getMatchTime());
+		}else{
+			holder.invite_down_mony.setText("");
+			holder.invite_up_mony.setText("");
+			holder.invite_advantage.setText("");
+			holder.invite_time.setText("");
 		}
 		holder.intived_long.setText(fuserEntity.getDistance()+" km");
 		holder.send_invited_msg.setOnClickListener(new OnClickListener() {
