@@ -91,19 +91,32 @@ public class MinsuAdapter extends BaseAdapter {
             vh.minsu_iv.setOnClickListener(onClickListener);
             vh.minsu_iv.setTag(position);
             ImageLoader.getInstance().displayImage("http://images.example/" + minsuItem.user.icon, vh.minsu_iv);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(vh.minsu_iv);
+            vh.minsu_iv.setImageDrawable(null);
+            vh.minsu_iv.setOnClickListener(null);
+            vh.minsu_iv.setTag(null);
         }
         if (!TextUtils.isEmpty(minsuItem.user.name)) {
             vh.minsu_name.setText(minsuItem.user.name);
+        } else {
+            vh.minsu_name.setText("");
         }
         // For example, price "200" shows as "参考价格  ￥200元/天".
         if (!TextUtils.isEmpty(minsuItem.price)) {
             vh.minsu_price.setText("参考价格" + "  ￥" + minsuItem.price + "元/天");
+        } else {
+            vh.minsu_price.setText("");
         }
         if (!TextUtils.isEmpty(minsuItem.create_time)) {
             vh.minsu_time.setText(minsuItem.create_time);
+        } else {
+            vh.minsu_time.setText("");
         }
         if (!TextUtils.isEmpty(minsuItem.content)) {
             vh.minsu_filltext.setText(minsuItem.content);
+        } else {
+            vh.minsu_filltext.setText("");
         }
         /**拆分图片路径**/
         if (!TextUtils.isEmpty(minsuItem.photos)) {
@@ -117,6 +130,8 @@ public class MinsuAdapter extends BaseAdapter {
             }
             System.out.println("几张照片" + photos.size() + "  第几条数据" + String.valueOf(list.get(position)));
             vh.gv.setAdapter(new MinsuGVadapter(ct, photos));//添加照片
+        } else {
+            vh.gv.setAdapter(new MinsuGVadapter(ct, new ArrayList<String>()));
         }
         // The listener captures the outer row position. onItemClick's own position argument is the
         // index of the tapped photo.
