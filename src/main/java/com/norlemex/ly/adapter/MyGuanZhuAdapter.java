@@ -75,7 +75,7 @@ public class MyGuanZhuAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        if(!TextUtils.isEmpty(list.get(position).name)) {
+        if(!TextUtils.isEmpty(list.get(position).icon)) {
             ImageLoader.getInstance().displayImage("http://images.example/" + list.get(position).icon, viewHolder.iv_itemgzfans_touxiang);
         }
         if(!TextUtils.isEmpty(list.get(position).name)) {
@@ -118,12 +118,14 @@ public class MyGuanZhuAdapter extends BaseAdapter {
                         tv_guanzhu.setText("加关注");
                         ColorStateList csl = context.getResources().getColorStateList(R.color.green);
                         tv_guanzhu.setTextColor(csl);
+                        list.get(position).isgz = "2";
                         guanzhu(list.get(position).id);
                     }else {
                         iv_guanzhu.setImageResource(R.drawable.icon_haveattracted);
                         tv_guanzhu.setText("已关注");
                         ColorStateList csl = context.getResources().getColorStateList(R.color.textColor_gray);
                         tv_guanzhu.setTextColor(csl);
+                        list.get(position).isgz = "1";
                         guanzhu(list.get(position).id);
                     }
 
