@@ -84,8 +84,7 @@ public class MyStartLYDetailLvAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		//先将集合中的对象放进map中
 		map.clear();
-		// Rebuilt on every call with keys equal to the current list indices, so the position
-		// captured by a row's delete listener matches a key here.
+		// Rebuilt on every call with keys equal to the current list indices.
 		for (int i = 0; i < listFriends.size(); i++) {
 			map.put(i, listFriends.get(i));
 		}
@@ -120,6 +119,7 @@ public class MyStartLYDetailLvAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// With no network, nothing is sent and only a toast is shown.
 				if(NetWorkUtil.isNetWork(ct)) {
+					final LvyueList.LvyueListDetail item = listFriends.get(position);
 					HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
 						@Override
 						public void OnGetData(String data) {
@@ -129,7 +129,7 @@ public class MyStartLYDetailLvAdapter extends BaseAdapter {
 								// server's msg, and an unparsable reply shows a generic error.
 								if(200 == er.code) {
 									Toast.makeText(ct, "删除成功", Toast.LENGTH_SHORT).show(); //服务器删除成功
-									map.remove(position);//此处position移除是在本地移除的
+									map.values().remove(item);//此处按对象在本地移除
 									Set<Map.Entry<Integer, LvyueList.LvyueListDetail>> set = map.entrySet();
 									Iterator<Map.Entry<Integer, LvyueList.LvyueListDetail>> it = set.iterator();
 									// The shared list is emptied and refilled in place, so the
