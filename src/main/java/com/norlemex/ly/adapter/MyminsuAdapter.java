@@ -110,6 +110,8 @@ public class MyminsuAdapter extends BaseAdapter {
 				photos.add(photos_path.nextToken());
 			}
 			vh.gv.setAdapter(new MinsuGVadapter(ct, photos));
+		} else {
+			vh.gv.setAdapter(null);
 		}
 		vh.gv.setOnItemClickListener(new MyOnItemClickListener(position));
 		return view;
