@@ -81,9 +81,14 @@ public class PassVisitAdapter  extends BaseAdapter {
 			
 			if(!TextUtils.isEmpty(vuser.icon)){
 				ImageLoader.getInstance().displayImage("http://img.example/"+vuser.icon, vh.visitor_icon);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(vh.visitor_icon);
+				vh.visitor_icon.setImageDrawable(null);
 			}
 			if(!TextUtils.isEmpty(vuser.name)){
 				vh.visitor_name.setText(vuser.name);
+			}else{
+				vh.visitor_name.setText("");
 			}
 			
 			// An empty signature shows the fixed placeholder text instead, so this field always
@@ -101,6 +106,8 @@ public class PassVisitAdapter  extends BaseAdapter {
 				int end = vuser.last_time.lastIndexOf(":");
 				String show_pass_time = vuser.last_time.substring(start+1, end);
 				vh.visitor_time.setText(show_pass_time);
+			}else{
+				vh.visitor_time.setText("");
 			}
 		
 		
