@@ -69,6 +69,9 @@ public class QunMemberAdapter extends BaseAdapter{
 		
 		
 		if(position==list.size()){
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackgroundResource(R.drawable.image_add);
 			holder.nameTextview.setText("");
 			holder.avatar.setOnClickListener(new View.OnClickListener(){
@@ -87,6 +90,9 @@ public class QunMemberAdapter extends BaseAdapter{
 		}else{
 		
 			final FriendList.FriendInfo qUser = list.get(position);
+			holder.avatar.setOnClickListener(null);
+			holder.avatar.setClickable(false);
+			holder.avatar.setBackgroundResource(0);
 			convertView.setOnClickListener(new View.OnClickListener(){
 				
 			@Override
