@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norlemex.ly.R;
 import com.norlemex.ly.jasonbean.QzPhoto;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,6 +60,7 @@ public class QzPhotoGridAdapter extends BaseAdapter {
 	public QzPhotoGridAdapter(Context ct) {
 		this.ct = ct;
 		this.mLayoutInflater = LayoutInflater.from(ct);
+		this.paths = new ArrayList<QzPhoto.QzPhotoInfo>();
 	}
 
 	@Override
