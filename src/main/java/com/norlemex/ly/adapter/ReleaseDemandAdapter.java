@@ -24,6 +24,10 @@ public class ReleaseDemandAdapter extends BaseAdapter {
 	public ReleaseDemandAdapter(Context ct,List<SkillEntry> item){
 		this.ct=ct;
 		this.date=item;
+		isChice=new Boolean[item.size()];
+		for (int i = 0; i < isChice.length; i++) {
+			isChice[i]=false;
+		}
 		
 	}
 	@Override
