@@ -12,6 +12,7 @@ import com.norlemex.ly.R;
 import com.norlemex.ly.activity.ReleaseSkillsDetailActivity;
 import com.norlemex.ly.bean.SkillEntry;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class ReleaseSkillsAdapter extends BaseAdapter {
@@ -24,6 +25,8 @@ public class ReleaseSkillsAdapter extends BaseAdapter {
 	public ReleaseSkillsAdapter(Context ct,List<SkillEntry> date){
 		this.ct=ct;
 		this.date=date;
+		this.isChice=new Boolean[date.size()];
+		Arrays.fill(this.isChice, Boolean.FALSE);
 	}
 	@Override
 	public int getCount() {
