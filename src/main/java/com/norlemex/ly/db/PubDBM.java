@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,10 +55,13 @@ public class PubDBM {
 		File fp = new File(dbPath + DBNAME);
 		// The asset is copied only when no file exists yet; an existing file is never replaced.
 		if(!fp.exists()){
+			File tmp = new File(dbPath + DBNAME + ".tmp");
+			InputStream is = null;
+			OutputStream os = null;
 			try{
-				fp.createNewFile();
-				InputStream is = mContext.getResources().getAssets().open(DBNAME);
-				OutputStream os = new FileOutputStream(dbPath + DBNAME);
+				tmp.createNewFile();
+				is = mContext.getResources().getAssets().open(DBNAME);
+				os = new FileOutputStream(tmp);
 				byte[] buff = new byte[1024];
 				int len = 0;
 				while((len = is.read(buff)) > 0){
@@ -65,12 +69,21 @@ public class PubDBM {
 				}
 				os.flush();
 				os.close();
-				is.close();
+				os = null;
+				if(!tmp.renameTo(fp)){
+					throw new IOException("rename failed: " + tmp);
+				}
 			}catch(IOException e){
 				e.printStackTrace();
+				closeQuietly(os);
+				os = null;
+				tmp.delete();
 				// On failure db stays null, so every query method returns null from then on.
 				return;
- 			}
+ 			}finally{
+				closeQuietly(is);
+				closeQuietly(os);
+			}
 		}
 		
 		if(db == null){
@@ -78,6 +91,16 @@ public class PubDBM {
 			db = SQLiteDatabase.openDatabase(dbPath + DBNAME, null, SQLiteDatabase.OPEN_READONLY);
 		}
 
+	}
+	
+	private static void closeQuietly(Closeable c){
+		if(c != null){
+			try{
+				c.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public void close(){
