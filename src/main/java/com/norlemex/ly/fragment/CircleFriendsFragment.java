@@ -177,7 +177,7 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
 								hhhsIcon = jsData.getString("icon");
 								if(!visitor.equals("visitor")) {
 									if (findFriendsListAdapter != null) {
-										findFriendsListAdapter.setNew_notice(infoNum, getActivity().getApplicationContext().getResources().getString(R.string.new_notice_info_num), bitmapUtils, hhhsIcon);
+										findFriendsListAdapter.setNew_notice(infoNum, ct.getApplicationContext().getResources().getString(R.string.new_notice_info_num), bitmapUtils, hhhsIcon);
 									}
 								}
 							}
@@ -376,6 +376,13 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
 		}
 		
 	};
+
+	@Override
+	public void onDestroyView() {
+		isRunning = false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
 
 
 
@@ -652,6 +659,7 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
 			tv_find_friends_all.setTextColor(getActivity().getResources().getColor(R.color.green));
 			tv_find_friends_guanzhu.setTextColor(getActivity().getResources().getColor(R.color.white));
 			user_type = "0";
+			mIsStart = true;
 			initData(1);
 			break;
 		case R.id.rl_find_friends_guanzhu:
@@ -660,6 +668,7 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
 			tv_find_friends_all.setTextColor(getActivity().getResources().getColor(R.color.white));
 			tv_find_friends_guanzhu.setTextColor(getActivity().getResources().getColor(R.color.green));
 			user_type = "3";
+			mIsStart = true;
 			initData(1);
             break;
 		case R.id.ll_find_friends_faqi:
@@ -691,6 +700,7 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
     }
 
     private void sendComment(final int position, String noticeId, final int commentType, final String reply,final String replyName) {
+        final String detail = notice_comment_et.getText().toString();
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
 
             @Override
@@ -713,7 +723,7 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
                                 comment.comment_user_id = userId;
                                 comment.comment_user = SPManager.getInstance(ct).getString("name", "");
                             }
-                            comment.detail = notice_comment_et.getText().toString();
+                            comment.detail = detail;
                             findFriendsListAdapter.addComment(position, comment);
                             findFriendsListAdapter.notifyDataSetChanged();
                         }
@@ -729,7 +739,7 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
             Map<String, String> datas = new HashMap<String, String>();
             datas.put("noticeId", noticeId);
             datas.put("commentType", commentType + "");
-            datas.put("commentDetail", notice_comment_et.getText().toString());
+            datas.put("commentDetail", detail);
             if(commentType == 0){
                 datas.put("commenter", userId);
             }else{
