@@ -72,7 +72,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 				new ModifyLocationListener() {
 					@Override
 					public void modifyUI() throws Exception {
-						Log.e("getlocation", gl.getLocation());
+						Log.e("getlocation", String.valueOf(gl.getLocation()));
 
 						area.setText(gl.getLocation());
 						if (gl.getLocation() != null)
@@ -181,6 +181,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (gl != null) {
+			gl.stopLocation();
+		}
+		super.onDestroy();
+	}
+
 	// 首页Banner数据填充
 	private void getAdURL() {
 		if (NetWorkUtil.isNetWork(getActivity())) {
@@ -205,10 +213,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 						} else {
 							Mytoast.makeText(getActivity(), bean.msg,
 									Toast.LENGTH_SHORT).show();
+							setView();
 						}
 					} else {
 						Mytoast.makeText(getActivity(), "网速不给力",
 								Toast.LENGTH_SHORT).show();
+						setView();
 					}
 
 				}
