@@ -210,9 +210,12 @@ public class IndexHotFragment extends BaseFragment implements
 		setGetLaba();
 	}
 
+	private Timer labaTimer;
+	private Timer headLineTimer;
+
 	private void setGetLaba() {
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		labaTimer = new Timer();
+		labaTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(33);
@@ -222,8 +225,8 @@ public class IndexHotFragment extends BaseFragment implements
 
 	private int position = 0;
 	private void setHeadLine() {
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		headLineTimer = new Timer();
+		headLineTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(2);
@@ -231,7 +234,7 @@ public class IndexHotFragment extends BaseFragment implements
 		}, 0, 4000);
 	}
 
-	private void initList(int currentPage) {
+	private void initList(final int currentPage) {
 
 		if (NetWorkUtil.isNetWork(getActivity())) {
 
@@ -243,6 +246,9 @@ public class IndexHotFragment extends BaseFragment implements
 								if (result != null) {
 									
 									processData(result);
+									if (indexEntity != null) {
+										IndexHotFragment.this.currentPage = currentPage;
+									}
 								} else {
 									mPullListView.onPullUpRefreshComplete();
 									mPullListView.onPullDownRefreshComplete();
@@ -320,10 +326,9 @@ public class IndexHotFragment extends BaseFragment implements
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			currentPage++;
 			isAdd = true;
-			Log.e(TAG, "页码：" + currentPage);
-			initList(currentPage);
+			Log.e(TAG, "页码：" + (currentPage + 1));
+			initList(currentPage + 1);
 			
 		}
 	};
@@ -406,6 +411,18 @@ public class IndexHotFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (labaTimer != null) {
+			labaTimer.cancel();
+		}
+		if (headLineTimer != null) {
+			headLineTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
@@ -478,7 +495,7 @@ public class IndexHotFragment extends BaseFragment implements
 								LabaJson resultJson = GsonUtils.jsonToBean(
 										result, LabaJson.class);
 
-								if (resultJson.getCode() == 200) {
+								if (resultJson != null && resultJson.getCode() == 200) {
 									horn.clear();
 									if (resultJson.getData().getData()
 											.getHorns_0() != null
