@@ -212,6 +212,7 @@ private void show(String s) {
 					// num is raised before the request, so the page sent is the next one; the
 					// footer progress bar shows until the response arrives.
 					num++;
+					isLoadingData = true;
 					ins.setVisibility(View.VISIBLE);
 					Log.e("index", num + "ssss");
 					initList(num);
@@ -285,12 +286,13 @@ private void show(String s) {
 
 	//获取主页面数据
 	private void initList(int pageNum) {
-		// Without a network no request is made and num is left unchanged.
+		// Without a network no request is made and a raised page number is taken back.
 		if (NetWorkUtil.isNetWork(getActivity())){
 			HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
 				@Override
 				public void OnGetData(String result) {
-					// For an empty result only the spinner is stopped.
+					// For an empty result (the request failed) the spinner is stopped and a raised
+					// page number is taken back.
 					if (!TextUtils.isEmpty(result)) {
 						if (result!=null){
 							processData(result);
@@ -300,8 +302,11 @@ private void show(String s) {
 							mSwipeRefreshWidget.setRefreshing(false);
 							ins.setVisibility(View.GONE);
 						}
+					} else if (pageNum > 1) {
+						num = pageNum - 1;
 					}
 					mSwipeRefreshWidget.setRefreshing(false);
+					isLoadingData = false;
 				}
 			});
 			try {
@@ -316,6 +321,10 @@ private void show(String s) {
 				Log.d("PageNum","PageNum"+pageNum);
 				util.postRequest(url, map);
 			} catch (Exception e) {
+				if (pageNum > 1) {
+					num = pageNum - 1;
+				}
+				isLoadingData = false;
 				mSwipeRefreshWidget.setRefreshing(false);
 				ins.setVisibility(View.GONE);
 				e.printStackTrace();
@@ -323,6 +332,11 @@ private void show(String s) {
 			}
 		}else {
 			Mytoast.makeText(getActivity(),"请检查网络",Toast.LENGTH_SHORT).show();
+			if (pageNum > 1) {
+				num = pageNum - 1;
+			}
+			isLoadingData = false;
+			ins.setVisibility(View.GONE);
 			mSwipeRefreshWidget.setRefreshing(false);
 		}
 
@@ -433,6 +447,18 @@ private void show(String s) {
 		convenientBanner.stopTurning();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timer1 != null) {
+			timer1.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Banner page showing a drawable resource id. UpdateUI uses the view made by createView, so
 	 * createView must run first.
@@ -493,7 +519,7 @@ private void show(String s) {
 		// The TimerTask runs on the timer's own thread, so it only posts LOCTIONLABA. The headline
 		// is updated in handleMessage on the handler's thread. It fires at once and then every
 		// 3000 ms.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -542,8 +568,9 @@ private void show(String s) {
 		}
 	};
 	private int position = 0;// 掌声开始位置
+	private Timer timer, timer1;
 	private void setGetLaba() {
-		Timer  timer1 = new Timer();
+		timer1 = new Timer();
 		timer1.schedule(new TimerTask() {
 			@Override
 			public void run() {
