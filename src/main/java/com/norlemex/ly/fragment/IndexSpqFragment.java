@@ -63,11 +63,14 @@ public class IndexSpqFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void OnGetData(String result) {
 				VideoType bean=GsonUtils.jsonToBean(result, VideoType.class);
+				if (getActivity() == null) {
+					return;
+				}
 				if (bean!=null) {
 					if (200==bean.code)
 					{
 						list.addAll(bean.data.data);
-						adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+						adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 						pager.setAdapter(adapter);
 
 						indicator.setViewPager(pager);
