@@ -1,10 +1,10 @@
 package com.norlemex.ly.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -114,12 +114,16 @@ public class PictrueFragment extends Fragment{
 
 			@Override
 			public void onSuccess() {
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						DisplayMetrics metrics = new DisplayMetrics();  
-						getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);  
+						activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);  
 						int width = metrics.widthPixels;  
 						int height = metrics.heightPixels; 
 						bitmap = ImageUtils.decodeScaleImage(localFilePath, width, height);
@@ -156,6 +160,7 @@ public class PictrueFragment extends Fragment{
 	}
 	//保存图片到相册
 	private void savePic(final String imageUri) {
+		final Activity activity = getActivity();
 		if(NetWorkUtil.isNetWork(getActivity()))
 		{
 			new Thread()
@@ -164,16 +169,22 @@ public class PictrueFragment extends Fragment{
 				public void run() {
 					Bitmap bitmap=com.norlemex.ly.utils.ImageUtils.getbitmap(imageUri);
 					if (bitmap==null) {
-						Looper.prepare();
-						Toast.makeText(getActivity(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(activity, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					else
 					{
-						com.norlemex.ly.utils.ImageUtils.saveImageToGallery(getActivity(), bitmap);
-						Looper.prepare();// 用于toast.show()
-						Toast.makeText(getActivity(), "保存成功！", Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						com.norlemex.ly.utils.ImageUtils.saveImageToGallery(activity, bitmap);
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(activity, "保存成功！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					super.run();
 				}
