@@ -131,6 +131,7 @@ public class VideoFragment extends Fragment {
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
+                boolean loaded = false;
                 if (result != null) {
                     System.out.println(result + "result");
                     Log.e("VideoList", result);
@@ -141,6 +142,7 @@ public class VideoFragment extends Fragment {
 
                             if (videolist.data.data.data.size() > 0) {
                                 lItems.addAll(videolist.data.data.data);
+                                loaded = true;
                                 System.out.println("333333333333");
                                 videoFragmentAdapter = new VideoFragmentAdapter(getActivity(), lItems, 0,videolist.data.data.list);
                                 lv.getRefreshableView().setAdapter(videoFragmentAdapter);
@@ -159,6 +161,9 @@ public class VideoFragment extends Fragment {
                         System.out.println("5555555555555");
                     }
 
+                }
+                if (!loaded && page > 1) {
+                    page--;
                 }
                 lv.onPullDownRefreshComplete();//刷新
                 lv.onPullUpRefreshComplete();//刷新
