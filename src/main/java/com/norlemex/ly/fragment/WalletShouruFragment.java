@@ -99,6 +99,7 @@ public class WalletShouruFragment extends BaseFragment implements
 				httpClientUtil.postRequest(url, params);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Mytoast.makeText(getActivity(),"获取收入明细失败",Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Mytoast.makeText(getActivity(),"当前网络不可用，查看网络",Toast.LENGTH_SHORT).show();
