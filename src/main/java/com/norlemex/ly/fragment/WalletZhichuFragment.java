@@ -101,6 +101,7 @@ public class WalletZhichuFragment extends BaseFragment implements
 				httpClientUtil.postRequest(url, params);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Mytoast.makeText(getActivity(), "获取支出明细失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Mytoast.makeText(getActivity(), "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
