@@ -13,10 +13,10 @@ public class JhPicBean implements Serializable {
 	public String msg;
 	public Data data;
 
-	public static class Data {
+	public static class Data implements Serializable {
 		public List<JhpicInfo> list;
 
-		public class JhpicInfo {
+		public class JhpicInfo implements Serializable {
 			public String createtime;
 			public String img_name;// 图片url
 			public String intro;// 图片描述
