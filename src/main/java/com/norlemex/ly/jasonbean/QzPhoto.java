@@ -14,7 +14,7 @@ public class QzPhoto implements Serializable{
     public Data data;
     public String msg;
 
-    public static class Data {
+    public static class Data implements Serializable {
 
         public List<QzPhotoInfo> list;
 
@@ -23,7 +23,7 @@ public class QzPhoto implements Serializable{
     /**
      * isEssence defaults to 0, meaning non-essence, when unset.
      */
-    public class QzPhotoInfo {
+    public class QzPhotoInfo implements Serializable {
         public int bounty;
         public String createtime;
         public String img_name;
