@@ -32,6 +32,10 @@ public class LocationClient {
 		}
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public boolean isStarted() {
 		return started;
 	}

@@ -10,11 +10,12 @@ import com.baidu.location.LocationClient;
 public class PositionManager {
 	private static PositionManager instance;
 	private LocationClient locationClient;
+	private BDLocationListener bdLocationListener;
 	private volatile OnAttendListener onAttendListener;
 
 	private PositionManager(LocationClient locationClient) {
 		this.locationClient = locationClient;
-		locationClient.registerLocationListener(new BDLocationListener() {
+		bdLocationListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				OnAttendListener listener = onAttendListener;
@@ -23,12 +24,16 @@ public class PositionManager {
 					listener.onAtttend(location.getLatitude(), location.getLongitude(), city);
 				}
 			}
-		});
+		};
+		locationClient.registerLocationListener(bdLocationListener);
 	}
 
 	/** 每个页面带自己的 LocationClient，换了就换一个管理 */
 	public static synchronized PositionManager getInstance(LocationClient locationClient) {
 		if (instance == null || instance.locationClient != locationClient) {
+			if (instance != null) {
+				instance.locationClient.unRegisterLocationListener(instance.bdLocationListener);
+			}
 			instance = new PositionManager(locationClient);
 		}
 		return instance;
