@@ -128,7 +128,8 @@ public class ChatContactPage extends BasePage implements AdapterView.OnItemClick
 										@Override
 										public int compare(FriendList.FriendInfo lhs,
 												FriendList.FriendInfo rhs) {
-											return lhs.getUsername().compareTo(
+											int c = lhs.getHeader().compareTo(rhs.getHeader());
+											return c != 0 ? c : lhs.getUsername().compareTo(
 													rhs.getUsername());
 										}
 									});
