@@ -57,9 +57,11 @@ public class CitySelect extends TextView implements View.OnClickListener {
 			if(cursor != null && cursor.moveToFirst()) {
 				province = cursor.getString(cursor.getColumnIndex("province"));
 				city = cursor.getString(cursor.getColumnIndex("city"));
-				cursor.close();
 			}
-			setTextSummary(province, city);
+			if(cursor != null)
+				cursor.close();
+			if(province != null)
+				setTextSummary(province, city);
 		}
 	}
 
@@ -91,6 +93,7 @@ public class CitySelect extends TextView implements View.OnClickListener {
 		private SimpleCursorAdapter padapter; //省份
 		private SimpleCursorAdapter cadapter;  //城市
 		private Cursor pCursor, cCursor;
+		private String listProvince;  //城市列表所属省份
 
 		public CitySelectDialog(Context context) {
 			super(context);
@@ -131,6 +134,7 @@ public class CitySelect extends TextView implements View.OnClickListener {
 						// because ListView reuses row views.
 						tvSummary.setBackgroundResource(android.R.color.white);
 						province = tvSummary.getText().toString();
+						listProvince = province;
 
 						// changeCursor closes the previous city cursor.
 						cadapter.changeCursor(dbm.queryCityList(province));
@@ -157,6 +161,7 @@ public class CitySelect extends TextView implements View.OnClickListener {
 
 				// Opening the dialog sets code to the first city's code even if no city is then
 				// tapped.
+				listProvince = province;
 				cCursor = dbm.queryCityList(province);
 				cCursor.moveToFirst();
 				code = cCursor.getString(cCursor.getColumnIndex("code"));
@@ -178,6 +183,7 @@ public class CitySelect extends TextView implements View.OnClickListener {
 
 			city = tvSummary.getText().toString();
 			code = tvCode.getText().toString();
+			province = listProvince;
 
 			setTextSummary(province, city);
 			cancel();
