@@ -20,13 +20,21 @@ public class FileUtils {
 			dir.mkdirs();
 		}
 		File f = new File(dir, name + ".JPEG");
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
