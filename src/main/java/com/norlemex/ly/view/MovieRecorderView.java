@@ -79,7 +79,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		freeCameraResource();
+		stop();
 	}
 
 	/** 打开相机并开始预览 */
@@ -124,6 +124,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 	}
 
 	private void initRecord() throws IOException {
+		releaseRecord();
 		mMediaRecorder = new MediaRecorder();
 		if (mCamera != null) {
 			mCamera.unlock();
