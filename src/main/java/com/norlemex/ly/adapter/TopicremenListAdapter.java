@@ -185,7 +185,7 @@ public class TopicremenListAdapter extends BaseAdapter {
 					holder.rl_notice_video.setVisibility(View.VISIBLE);
 					holder.content_image_gridview.setVisibility(View.GONE);
 					bitmapUtils.display(holder.iv_notice_video, "http://media.example/"+list.get(position).videoUrl
-							+"?vframe/jpg/offset/1/w/"+ holder.iv_notice_video.getWidth() +"/h180");
+							+"?vframe/jpg/offset/1/w/"+ DeviceUtils.dip2px(context, 250) +"/h/180");
 					// Keeps the play button drawn above the thumbnail.
 					holder.iv_notice_start.bringToFront();
 				}
