@@ -856,6 +856,7 @@ private void showDeletePop(final String comment_id,final int pos,final int child
         if (((DemoApplication) getActivity().getApplication()).PUBLISH_NOTICE_SUCCESS) {
             ((DemoApplication) getActivity().getApplication()).PUBLISH_NOTICE_SUCCESS = false;
             if (NetWorkUtil.isNetWork(getActivity())) {
+                mIsStart = true;
                 initData(1);
             } else {
                 Toast.makeText(getActivity(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
