@@ -628,7 +628,11 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 			hottopic_notice_comment_et.setHint("回复" + comment.comment_user);
 		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		if (hottopic_comment_ll.getVisibility() == View.VISIBLE) {
+			imm.showSoftInput(hottopic_notice_comment_et, 0);
+		} else {
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		hottopic_comment_ll.setVisibility(View.VISIBLE);
 		LYActivity.instance.ll.setVisibility(View.GONE);
 		hottopic_comment_line.setVisibility(View.VISIBLE);
@@ -654,7 +658,11 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 			hottopic_notice_comment_et.setHint("回复" + comment.comment_user);
 		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		if (hottopic_comment_ll.getVisibility() == View.VISIBLE) {
+			imm.showSoftInput(hottopic_notice_comment_et, 0);
+		} else {
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		hottopic_comment_ll.setVisibility(View.VISIBLE);
 		LYActivity.instance.ll.setVisibility(View.GONE);
 		hottopic_comment_line.setVisibility(View.VISIBLE);
