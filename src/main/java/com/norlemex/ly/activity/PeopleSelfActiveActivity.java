@@ -284,7 +284,11 @@ public class PeopleSelfActiveActivity extends Activity implements View.OnClickLi
             notice_comment_et.setHint("回复" + comment.comment_user);
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        if (comment_ll.getVisibility() == View.VISIBLE) {
+            imm.showSoftInput(notice_comment_et, 0);
+        } else {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         comment_ll.setVisibility(View.VISIBLE);
         comment_line.setVisibility(View.VISIBLE);
         notice_comment_et.requestFocus();
