@@ -436,7 +436,11 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
 		}
 
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  
-		imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+		if (comment_ll.getVisibility() == View.VISIBLE) {
+			imm.showSoftInput(notice_comment_et, 0);
+		} else {
+			imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		comment_ll.setVisibility(View.VISIBLE);
 		LYActivity.instance.ll.setVisibility(View.GONE);
 		comment_line.setVisibility(View.VISIBLE);
