@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -86,6 +87,50 @@ public class PublishJobsTest {
 		assertEquals("0", Store.text(stored, "noticeType"));
 		Circles.comeBackTo(main);
 		assertTrue(Launcher.text(main).contains("今天天气真好"));
+	}
+
+	@Test
+	public void b10AfterLoadingMoreAReloadShowsTheFirstPageOnce() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			post(store, me, "第" + i + "条", "", 0);
+		}
+		Activity main = circle();
+		ListView list = loadMore(main);
+		main.findViewById(R.id.rl_find_friends_all).performClick();
+		BackendRule.settle();
+		assertEquals(10, list.getAdapter().getCount() - 1);
+
+		loadMore(main);
+		publish(main, "第13条");
+		Circles.comeBackTo(main);
+		assertEquals(10, list.getAdapter().getCount() - 1);
+
+		// 我的 → 朋友圈
+		main.findViewById(R.id.more).performClick();
+		BackendRule.settle();
+		main.findViewById(R.id.tv_more_friends).performClick();
+		Activity friends = Launcher.follow(main);
+		list = loadMore(friends);
+		publish(friends, "第14条");
+		Circles.comeBackTo(friends);
+		assertEquals(10, list.getAdapter().getCount() - 1);
+	}
+
+	/** Pulls up at the end of the feed: the next page comes under the first. */
+	private ListView loadMore(Activity screen) {
+		ListView list = feed(screen);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Launcher.drag(Launcher.pull(screen, R.id.friendster_list_content), 2000, 200);
+		assertTrue(list.getAdapter().getCount() - 1 > 10);
+		return list;
+	}
+
+	private void publish(Activity screen, String text) {
+		NoticePublicActivity publish = publishScreen(screen).get();
+		((EditText) publish.findViewById(R.id.noticeDetail_tv)).setText(text);
+		publish.findViewById(R.id.send_tv).performClick();
+		BackendRule.settle();
 	}
 
 	@Test
