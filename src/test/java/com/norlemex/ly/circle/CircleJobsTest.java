@@ -203,6 +203,21 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void b7ACommentKeepsItsTextWhenAnotherCommentBoxOpensBeforeTheReply() throws Exception {
+		post(store, li, "小李的动态", "", 0);
+		post(store, li, "小李的第二条", "", 0);
+		Activity main = circle();
+		View second = row(feed(main), "小李的第二条");
+
+		row(feed(main), "小李的动态").findViewById(R.id.info_ll).performClick();
+		((EditText) main.findViewById(R.id.notice_comment_et)).setText("不错");
+		main.findViewById(R.id.send_comment_tv).performClick();
+		second.findViewById(R.id.info_ll).performClick();
+		BackendRule.settle();
+		assertEquals("小王:不错", commentLine(row(feed(main), "小李的动态"), 0).getText().toString());
+	}
+
+	@Test
 	public void b8TappingMyOwnCommentOffersToDeleteIt() throws Exception {
 		JsonObject his = post(store, li, "小李的动态", "", 0);
 		addComment(me, his, "说错了");
