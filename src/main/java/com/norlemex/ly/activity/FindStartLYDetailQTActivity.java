@@ -176,6 +176,8 @@ public class FindStartLYDetailQTActivity extends Activity implements
 			if (lylist == null) {
 				Mytoast.makeText(FindStartLYDetailQTActivity.this, "服务器异常",
 						Toast.LENGTH_SHORT).show();
+				mPullListView.onPullUpRefreshComplete();
+				mPullListView.onPullDownRefreshComplete();
 			} else {
 				if (lylist.code == 200) {// 服务器返回码200
 					processData(result);
@@ -235,10 +237,11 @@ public class FindStartLYDetailQTActivity extends Activity implements
 
 		if (lylist != null) {
 			if (fslydAdapter == null) {
-				// The first reply only creates the adapter. currentPage and the update label are
-				// left as they are.
+				// The first reply creates the adapter and counts as page 1. The update label is
+				// left as it is.
 				fslydAdapter = new FindStartLYDetailLvAdapter(ID, lylist.data.list, this);
 				mListView.setAdapter(fslydAdapter);
+				currentPage = 1;
 			} else {
 				if (!mIsStart) {// 上拉加载
 					// Appends to the list the adapter already holds, then hands it back. New items
@@ -313,12 +316,14 @@ public class FindStartLYDetailQTActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 
 	@Override
 	public void UpdateDatingList() {
 		// Reloads the first page when notified through UpdateDatingList.
+		mIsStart = true;
 		getLYDetailList(1);
 	}
 
