@@ -174,6 +174,7 @@ public class FindStartLYDetailActivity extends Activity implements OnClickListen
 			if (fslydAdapter == null) {
 				fslydAdapter = new FindStartLYDetailLvAdapter(ID, lylist.data.list, this);
 				mListView.setAdapter(fslydAdapter);
+				currentPage = 1;
 			} else {
 				if (!mIsStart) {// 上拉刷新
 					List<LvyueListDetail> list = fslydAdapter.getList();
