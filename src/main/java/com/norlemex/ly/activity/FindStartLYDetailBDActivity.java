@@ -179,6 +179,7 @@ public class FindStartLYDetailBDActivity extends Activity implements
 			if (fslydAdapter == null) {
 				fslydAdapter = new FindStartLYDetailLvAdapter(ID, lylist.data.list, this);
 				mListView.setAdapter(fslydAdapter);
+				currentPage = 1;
 			} else {
 				if (!mIsStart) {
 					List<LvyueListDetail> list = fslydAdapter.getList();
