@@ -180,6 +180,7 @@ public class FindStartLYDetailCJActivity extends Activity implements
 				fslydAdapter = new FindStartLYDetailLvAdapter(
 						ID,lylist.data.list, this);
 				mListView.setAdapter(fslydAdapter);
+				currentPage = 1;
 			} else {
 				if (!mIsStart) {
 					List<LvyueListDetail> list = fslydAdapter.getList();
