@@ -190,9 +190,10 @@ public class MyLYActivity extends Activity implements View.OnClickListener {
 			if (fslydAdapter == null) {// 第一次进来时，初始化adapter
 
 				// The first successful response always creates the adapter from its list, whatever
-				// mIsStart is, and leaves currentPage unchanged.
+				// mIsStart is, and counts as page 1.
 				fslydAdapter = new MyStartLYDetailLvAdapter(lylist.data.list, this);
 				mListView.setAdapter(fslydAdapter);
+				currentPage = 1;
 			} else {// 已有adapter时，更新数据后刷新adapter
 				if (!mIsStart) {// 加载更多时，在原有数据集合的基础上加入新数据
 					List<LvyueList.LvyueListDetail> list = fslydAdapter.getList();
