@@ -196,6 +196,9 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
         
         if (!TextUtils.isEmpty(listFriends.get(postion).user.icon)) {
         	ImageLoader.getInstance().displayImage("http://images.example/"+listFriends.get(postion).user.icon,viewHolder.iv_headicon);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_headicon);
+			viewHolder.iv_headicon.setImageDrawable(null);
 		}
         viewHolder.iv_headicon.setOnClickListener(new View.OnClickListener() {
 			
