@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.norlemex.ly.BackendRule;
@@ -31,6 +33,7 @@ import com.norlemex.ly.activity.FindWandActivity;
 import com.norlemex.ly.activity.HomePersonDetailActivity;
 import com.norlemex.ly.activity.MyLYActivity;
 import com.norlemex.ly.activity.ShowBigPictrue;
+import com.norlemex.ly.utils.HttpClientUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -223,6 +226,20 @@ public class InvitationJobsTest {
 		assertTrue(Launcher.text(mine).contains("旅约1\n"));
 	}
 
+	// D5: coming back after loading more shows page 1 again, not page 1 added to the list
+	@Test
+	public void myInvitationsAreNotAddedTwiceOnReturn() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			Trips.invitation(store, wang, 1, "旅约" + i, "");
+		}
+		Activity mine = Trips.me("13800000001", R.id.tv_more_ly);
+		Launcher.drag(Launcher.pull(mine, R.id.fl_lylist_content), 2000, 200);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(mine);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(mine);
+		BackendRule.settle();
+		assertEquals(10, invitations(mine).getAdapter().getCount());
+	}
+
 	/** 我的 → 求帮助. */
 	private Activity help() throws Exception {
 		Activity wand = Trips.me("13800000001", R.id.tv_more_wand);
@@ -289,5 +306,18 @@ public class InvitationJobsTest {
 		// my row reuses the view her row had before the reload: a man's badge again
 		assertEquals(R.drawable.age_tag, shadowOf(myRow.findViewById(R.id.iv_jiuji_sex).getBackground()).getCreatedFromResId());
 		assertEquals("距离：11.1km", ((android.widget.TextView) hers.findViewById(R.id.tv_jiuji_diatance)).getText().toString());
+	}
+
+	// D8: a list the server could not send stops spinning, and the next pull loads it
+	@Test
+	public void helpRequestsLoadAgainAfterAFailedRefresh() throws Exception {
+		Activity wand = help();
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+		Launcher.drag(Launcher.pull(wand, R.id.fl_find_wand), 200, 2000);
+		assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, server.backend.url());
+		helpRequest(li, "求推荐杭州的素食馆");
+		Launcher.drag(Launcher.pull(wand, R.id.fl_find_wand), 200, 2000);
+		assertTrue(Launcher.text(wand).contains("求推荐杭州的素食馆"));
 	}
 }
