@@ -91,6 +91,8 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
     /**图片数量*/
     private int num = 0;
     private String input = "";
+    private boolean loadingRunning = false;
+    private static final Object LOCK = new Object();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,10 +202,18 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
     }
     /**把选择的图片加载到Bimp，并刷新列表*/
     private void loading() {
+        synchronized (LOCK) {
+            if (loadingRunning) {
+                return;
+            }
+            loadingRunning = true;
+        }
         new Thread(new Runnable() {
             public void run() {
                 while (true) {
+                    synchronized (LOCK) {
                     if (Bimp.max == Bimp.drr.size()) {
+                        loadingRunning = false;
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
@@ -225,6 +235,7 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
                             e.printStackTrace();
                             Bimp.drr.remove(Bimp.max);
                         }
+                    }
                     }
                 }
             }
@@ -296,6 +307,7 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
                         UploadManager uploadManager = new UploadManager();
                         upImageStrs = new StringBuffer();
                         Log.e("SSSSS", "比例=====");
+                        synchronized (LOCK) {
                         num = Bimp.bmp.size();
                         i = 1;
                         for (Bitmap bitmap : Bimp.bmp) {
@@ -303,6 +315,7 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
                             Bitmap smlBit = Bimp1.comp(bitmap);
                             byte[] data = Bimp1.Bitmap2Bytes(smlBit);
                             uploadManager.put(data, System.currentTimeMillis() + "test.png", token, completionHandler, null);
+                        }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -399,9 +412,11 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        Bimp.drr.clear();
-        Bimp.bmp.clear();
-        Bimp.max = 0;
+        synchronized (LOCK) {
+            Bimp.drr.clear();
+            Bimp.bmp.clear();
+            Bimp.max = 0;
+        }
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 }
