@@ -413,6 +413,9 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 								fl_my_qz_load_content.setVisibility(View.GONE);
 								finish();
 							}
+						} else {
+							fl_my_qz_load_content.setVisibility(View.GONE);
+							Toast.makeText(MyQzPhotoUpActivity.this, "发表失败", 0).show();
 						}
 					}
 
