@@ -226,6 +226,18 @@ public class PhotoJobsTest {
 		assertFalse(up.get().isFinishing());
 	}
 
+	@Test
+	public void aPictureTheCameraDidNotWriteIsLeftOut() throws Exception {
+		ActivityController<Activity> up = upload(R.id.tv_more_qzphoto, 0);
+		Screens.tap((GridView) up.get().findViewById(R.id.my_photo_noScrollgridview), 0);
+		Launcher.popup().findViewById(R.id.item_popupwindows_camera).performClick();
+		Screens.answer(up, Activity.RESULT_OK, null);
+		addPhotos(up, 1);
+		up.get().findViewById(R.id.rl_my_qz_photo_send).performClick();
+		awaitFinish(up.get());
+		assertEquals(1, server.backend.store.table("img").size());
+	}
+
 	private Activity list;
 
 	/** 我的 → the row → 上传, with the pictures the camera took. */
