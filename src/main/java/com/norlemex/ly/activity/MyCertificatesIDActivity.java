@@ -308,6 +308,7 @@ public class MyCertificatesIDActivity extends Activity implements
 		} else {
 			bmpt = Bimp.drr.get(0);
 			try {
+				if (Bimp.max < Bimp.drr.size()) {
 				try {
 					String path = Bimp.drr.get(Bimp.max);
 					Bitmap bm = Bimp.revitionImageSize(path);
@@ -318,6 +319,7 @@ public class MyCertificatesIDActivity extends Activity implements
 					Bimp.max += 1;
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
 				}
 				iv_my_certificates_id.setImageBitmap(Bimp
 						.revitionImageSize(Bimp.drr.get(0)));
