@@ -309,6 +309,7 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 			// next one.
 			bmpt = Bimp.drr.get(0);
 			try {
+				if (Bimp.max < Bimp.drr.size()) {
 				try {
 					String path = Bimp.drr.get(Bimp.max);
 					// This local bm shadows the field, which is set from Bimp.bmp.get(0) below.
@@ -325,6 +326,7 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 					Toast.makeText(MyCertificatesCarActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
 					super.onResume();
 					return;
+				}
 				}
 				iv_my_certificates_car.setImageBitmap(Bimp.revitionImageSize(Bimp.drr.get(0)));
 				bm = Bimp.bmp.get(0);
