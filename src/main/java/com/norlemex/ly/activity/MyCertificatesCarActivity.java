@@ -130,7 +130,7 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 			@Override
 			public void OnGetData(String result) {
 				QiniuTaken res = GsonUtils.jsonToBean(result, QiniuTaken.class);
-				if(res.code ==200){
+				if(res != null && res.code ==200){
 					String token = res.data.qiniuToken;
 					UploadManager uploadManager = new UploadManager();
 					// Reset for each token request so keys from an earlier attempt are not sent
@@ -192,7 +192,7 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 			@Override
 			public void OnGetData(String result) {
 				GetRespnse res = GsonUtils.jsonToBean(result, GetRespnse.class);
-				if(res.code==200){
+				if(res != null && res.code==200){
 					Intent intent = new Intent(MyCertificatesCarActivity.this,MyCertificateFinishActivity.class);
 					// Bimp holds static state shared with the picker screens; it is cleared so the
 					// next certification starts empty.
