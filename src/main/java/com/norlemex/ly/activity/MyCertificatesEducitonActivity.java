@@ -224,7 +224,7 @@ public class MyCertificatesEducitonActivity extends Activity implements View.OnC
 
                 // The token is used only on code 200. Any other code stops the upload before
                 // anything is sent.
-                if (res.code == 200) {
+                if (res != null && res.code == 200) {
                     //获取七牛TaKen并使用
                     String token = res.data.qiniuToken;
                     UploadManager uploadManager = new UploadManager();
@@ -264,7 +264,7 @@ public class MyCertificatesEducitonActivity extends Activity implements View.OnC
             @Override
             public void OnGetData(String result) {
                 GetRespnse res = GsonUtils.jsonToBean(result, GetRespnse.class);
-                if (res.code == 200) {
+                if (res != null && res.code == 200) {
                     Intent intent = new Intent(MyCertificatesEducitonActivity.this, MyCertificateFinishActivity.class);
                     // Bimp holds shared static picture state, so it is cleared before leaving.
                     // Otherwise the next certification screen would start with these pictures.
