@@ -159,7 +159,7 @@ public class MyCertificatesIDActivity extends Activity implements
 			@Override
 			public void OnGetData(String result) {
 				QiniuTaken res = GsonUtils.jsonToBean(result, QiniuTaken.class);
-				if (res.code == 200) {
+				if (res != null && res.code == 200) {
 					String token = res.data.qiniuToken;
 					// 上传到七牛
 					UploadManager uploadManager = new UploadManager();
@@ -198,7 +198,7 @@ public class MyCertificatesIDActivity extends Activity implements
 					public void OnGetData(String result) {
 						GetRespnse res = GsonUtils.jsonToBean(result,
 								GetRespnse.class);
-						if (res.code == 200) {// 成功执行Activity指令
+						if (res != null && res.code == 200) {// 成功执行Activity指令
 							Intent intent = new Intent(
 									MyCertificatesIDActivity.this,
 									MyCertificateFinishActivity.class);
