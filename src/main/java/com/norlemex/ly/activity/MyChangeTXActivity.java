@@ -150,7 +150,7 @@ public class MyChangeTXActivity extends Activity implements OnClickListener {
 										GetRespnse.class);
 								// Both branches leave the screen through onBackPressed, which also
 								// clears the shared Bimp state.
-								if (res.code == 200) {
+								if (res != null && res.code == 200) {
 									onBackPressed();
 									overridePendingTransition(
 											R.anim.slide_left_in,
@@ -237,7 +237,7 @@ public class MyChangeTXActivity extends Activity implements OnClickListener {
 			public void OnGetData(String result) {
 				QiniuTaken res = GsonUtils.jsonToBean(result, QiniuTaken.class);
 
-				if (res.code == 200) {
+				if (res != null && res.code == 200) {
 					String token = res.data.qiniuToken;
 
 					UploadManager uploadManager = new UploadManager();
@@ -264,6 +264,9 @@ public class MyChangeTXActivity extends Activity implements OnClickListener {
 					}
 
 				} else {
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+					}
 					Mytoast.makeText(MyChangeTXActivity.this, "服务器异常",
 							Toast.LENGTH_LONG).show();
 				}
