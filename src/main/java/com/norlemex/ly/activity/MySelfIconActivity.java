@@ -197,7 +197,7 @@ public class MySelfIconActivity extends Activity {
 							GetRespnse res = GsonUtils.jsonToBean(result,
 									GetRespnse.class);
 
-							if (res.code == 200) {
+							if (res != null && res.code == 200) {
 								((DemoApplication) getApplication()).PUBLISH_NOTICE_SUCCESS = true;
 
 								onBackPressed();
