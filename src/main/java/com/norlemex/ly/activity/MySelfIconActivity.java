@@ -144,6 +144,11 @@ public class MySelfIconActivity extends Activity {
 		try {
 			util.postRequest(GET_UP_TIKEN, null);
 		} catch (Exception e) {
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
+			Toast.makeText(MySelfIconActivity.this, "上传失败", Toast.LENGTH_SHORT)
+					.show();
 			e.printStackTrace();
 		}
 
