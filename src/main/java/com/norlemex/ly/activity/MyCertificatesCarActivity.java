@@ -70,6 +70,9 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		// Must run before ViewUtils.inject, which sets the @ContentView layout; a window feature
 		// requested after content is set throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -284,6 +287,12 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 	 */
 	private static final int TAKE_PICTURE = 0x000000;
 	private String bmpt;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
