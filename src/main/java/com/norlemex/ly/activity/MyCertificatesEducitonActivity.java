@@ -138,6 +138,9 @@ public class MyCertificatesEducitonActivity extends Activity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path", "");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         ViewUtils.inject(this);
         initView();
@@ -361,6 +364,12 @@ public class MyCertificatesEducitonActivity extends Activity implements View.OnC
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // TAKE_PICTURE is the request code that onActivityResult matches.
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     @Override
