@@ -88,6 +88,9 @@ public class FindStartlyNewLyActivity extends Activity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ViewUtils.inject(this);
 		type = getIntent().getStringExtra("lvyuedetail");
@@ -154,6 +157,12 @@ public class FindStartlyNewLyActivity extends Activity implements View.OnClickLi
 		path = file.getPath();
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	@Override
