@@ -103,6 +103,20 @@ public class CertificationJobsTest {
 	}
 
 	@Test
+	public void aFormReopenedWithItsPictureStillPickedSubmitsIt() throws Exception {
+		Activity certs = open(main, R.id.tv_more_certificated).get();
+		ActivityController<? extends Activity> form = open(certs, R.id.rl_my_certificates_eduction);
+		takePhoto(form, R.id.iv_my_certificates_eduction);
+		// a refused submission closes the form and leaves the picture picked
+		form.get().finish();
+		form.pause().stop().destroy();
+
+		form = open(certs, R.id.rl_my_certificates_eduction);
+		assertTrue(submit(form.get(), R.id.btn_my_certificates_eduction_commit) instanceof MyCertificateFinishActivity);
+		assertEquals(1, me.get("auth_edu").getAsInt());
+	}
+
+	@Test
 	public void aCarPhotoIsSubmitted() throws Exception {
 		Activity certs = open(main, R.id.tv_more_certificated).get();
 		ActivityController<? extends Activity> form = open(certs, R.id.rl_my_certificates_car);
