@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Accounts;
 import com.google.gson.JsonObject;
@@ -107,6 +108,19 @@ public class VideoJobsTest {
 		BackendRule.settle();
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.backend.store.table("notice").isEmpty());
+	}
+
+	@Test
+	public void anUnreachableServerEndsTheUploadWithAMessage() throws Exception {
+		server.addUser("13800000001", "abc123", "小王");
+		ActivityController<Activity> shoot = shootFromTheCircleTab();
+		shoot.get().findViewById(R.id.video_ok).performClick();
+		ActivityController<Activity> update = Launcher.next(shoot.get());
+		server.backend.stop();
+		update.get().findViewById(R.id.btn_update).performClick();
+		BackendRule.settle();
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private byte[] recorded;
