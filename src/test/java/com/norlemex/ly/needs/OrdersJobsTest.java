@@ -1,6 +1,7 @@
 package com.norlemex.ly.needs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.norlemex.ly.activity.OrderRefundActivity;
 import com.norlemex.ly.activity.OrderRefundCPAcivity;
 import com.norlemex.ly.activity.OrderStartActivity;
 import com.norlemex.ly.base.BasePage;
+import com.norlemex.ly.utils.HttpClientUtil;
 import com.norlemex.ly.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -214,6 +216,43 @@ public class OrdersJobsTest {
 
 		assertEquals("当前导游为填写联系方式，请私信联系", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(start).getNextStartedActivity());
+	}
+
+	// the order's details could not be loaded (no network): message and call do nothing
+	@Test
+	public void withoutTheDetailsMessageAndCallDoNothing() throws Exception {
+		addOrder(wang, li, 1);
+		addOrder(wang, li, 7);
+		addOrder(wang, li, 2);
+		addOrder(wang, li, 3);
+		addOrder(wang, li, 4);
+		Activity list = orders("13800000001");
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+		int[][] buttons = { { R.id.order_refund_cp_message, R.id.order_refund_cp_call },
+				{ R.id.order_refund_message, R.id.order_refund_call }, { R.id.order_complete_message, R.id.order_complete_call },
+				{ R.id.order_detail_message, R.id.order_detail_call, R.id.btn_order_sure_server },
+				{ R.id.order_start_message, R.id.order_start_call } };
+		for (int i = 0; i < buttons.length; i++) {
+			Activity screen = open(list, "myAllordersAllPage", i);
+			for (int button : buttons[i]) {
+				screen.findViewById(button).performClick();
+			}
+			assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		}
+	}
+
+	// the seller has declined meanwhile: the refused withdrawal leaves the screen usable
+	@Test
+	public void aRefusedWithdrawalLeavesTheScreenUsable() throws Exception {
+		JsonObject order = addOrder(wang, li, 1);
+		Activity start = open(orders("13800000001"), "myAllordersAllPage", 0);
+		order.addProperty("status", 6);
+		start.findViewById(R.id.btn_order_sure_server).performClick();
+		BackendRule.settle();
+
+		assertEquals("6", Store.text(order, "status"));
+		assertEquals(View.GONE, start.findViewById(R.id.load_content).getVisibility());
+		assertFalse(start.isFinishing());
 	}
 
 	// an order from a booking (OrderGuideAcitvity), unpaid while Alipay answers unpaid
