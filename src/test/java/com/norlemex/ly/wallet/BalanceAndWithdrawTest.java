@@ -156,7 +156,8 @@ public class BalanceAndWithdrawTest {
 		me.addProperty("weixin_id", "wang_wx");
 		get = Screens.click(Screens.openMine(main, R.id.tv_more_hongdou), R.id.my_hongdou_tixian);
 		Activity yuan = Screens.click(get, R.id.btn_hongdou_get_next);
-		String[][] refused = { { "", "提现金额不能为空" }, { "40", "提现金额最少50元" }, { "90", "红豆数不足提现这么多金额" } };
+		String[][] refused = { { "", "提现金额不能为空" }, { "40", "提现金额最少50元" }, { "90", "红豆数不足提现这么多金额" },
+				{ "99999999999", "请输入正确的提现金额" } };
 		for (String[] amount : refused) {
 			Screens.type(yuan, R.id.my_hongdou_out_jine, amount[0]);
 			Screens.click(yuan, R.id.my_hongdou_buy_next);
