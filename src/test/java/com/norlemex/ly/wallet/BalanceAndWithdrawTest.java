@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 
 import com.google.gson.JsonObject;
 import com.norlemex.ly.BackendRule;
@@ -26,6 +28,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
@@ -83,6 +87,26 @@ public class BalanceAndWithdrawTest {
 		String text = Launcher.text(wallet);
 		assertTrue(text, text.contains("+500") && text.contains("-300"));
 		assertFalse(text, text.contains("700"));
+	}
+
+	@Test
+	public void aMonthPickedAfterTheWalletIsMadeAnewIsListed() throws Exception {
+		JsonObject me = logIn(1000);
+		Accounts.moveCoins(server.backend.store, me, 700, 2);
+		server.backend.store.where("wallet_detail", "price", "700").get(0).addProperty("createTime", "2001-01-05 10:00:00");
+		Activity account = Screens.openMine(main, R.id.tv_more_account);
+		account.findViewById(R.id.wallet_info).performClick();
+		ActivityController<Activity> wallet = Launcher.next(account);
+		wallet.recreate();
+		BackendRule.settle();
+		Screens.click(wallet.get(), R.id.rl_walletdetail_date);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2001, 0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BackendRule.settle();
+
+		String text = Launcher.text(wallet.get());
+		assertTrue(text, text.contains("+700"));
 	}
 
 	@Test
