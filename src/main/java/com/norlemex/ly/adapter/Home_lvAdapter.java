@@ -77,7 +77,7 @@ public class Home_lvAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		return list.get(position);
+		return position == 0 ? ll : list.get(position - 1);
 	}
 
 	@Override
