@@ -208,7 +208,7 @@ public class Home_seachlvAdapter extends BaseAdapter {
 						vh.iv_item_home_lv_1.setVisibility(ImageView.VISIBLE);
 						vh.iv_item_home_lv_2.setVisibility(ImageView.VISIBLE);
 						
-					}else if(photos.size()==3){
+					}else if(photos.size()>=3){
 						ImageLoader.getInstance().displayImage("http://images.example/"+photos.get(0), vh.iv_item_home_lv_1);
 						ImageLoader.getInstance().displayImage("http://images.example/"+photos.get(1), vh.iv_item_home_lv_2);
 						ImageLoader.getInstance().displayImage("http://images.example/"+photos.get(2), vh.iv_item_home_lv_3);
