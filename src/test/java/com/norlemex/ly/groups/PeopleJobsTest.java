@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J21–J27 of the 我的 tab: fans, follows, people nearby, system messages, matching needs and my skills. */
@@ -171,6 +172,35 @@ public class PeopleJobsTest {
 		assertEquals(1, messages.getCount());
 		assertEquals(0, row(gm, R.id.lv_gm, "认证通过"));
 		assertEquals(2, server.backend.store.table("message_system").size());
+	}
+
+	/** Back from the menu after a delete, the list loads twice at once: each message shows once. */
+	@Test
+	public void aDeleteAndTheReturnListEachMessageOnce() throws Exception {
+		message(wang, "认证通过", "您的身份认证已通过");
+		message(wang, "新订单", "有人预约了您的服务");
+		Activity main = logIn("13700000001");
+		main.findViewById(R.id.more).performClick();
+		BackendRule.settle();
+		main.findViewById(R.id.tv_more_gm).performClick();
+		ActivityController<Activity> screen = Launcher.next(main);
+		Activity gm = screen.get();
+		ListView messages = list(gm, R.id.lv_gm);
+		messages.getAdapter().getView(0, null, messages).performLongClick();
+		Intent menuIntent = shadowOf(gm).getNextStartedActivity();
+		Activity menu = Launcher.start(menuIntent);
+		menu.findViewById(R.id.tv_context_menu_item).performClick();
+		screen.pause();
+		shadowOf(gm).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		long deadline = System.currentTimeMillis() + 10000;
+		while (server.backend.store.find("message_system", "title", "新订单") != null && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(500); // the delete's reply waits on the main thread
+		screen.resume();
+		BackendRule.settle();
+
+		assertEquals(1, list(gm, R.id.lv_gm).getCount());
 	}
 
 	@Test

@@ -151,6 +151,23 @@ public class HomeTabTest {
 		assertTrue(main.findViewById(R.id.hot_Lv).isShown());
 	}
 
+	/** Without banners the newest page is there all the same: pulling it down fills it once the server answers. */
+	@Test
+	public void withoutBannersTheNewestPageStillLoads() throws Exception {
+		server.addUser("13800000001", "abc123", "小王");
+		server.addUser("13900000010", "abc123", "小李");
+		Launcher.logIn("13800000001", "abc123");
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+		Activity main = Launcher.launch();
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, server.backend.url());
+
+		((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag(IndexNewFragment.TAG)).onRefresh();
+		BackendRule.settle();
+		RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+		assertEquals(1 + 1, list.getAdapter().getItemCount());
+	}
+
 	/** The ticker's entry once its timers have loaded and shown one. */
 	private static String headline(Activity main, int id) throws Exception {
 		final AutoTextView ticker = (AutoTextView) main.findViewById(id);
