@@ -54,6 +54,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private String uid;
 
 	myHandler mHandler = new myHandler();
+	private Thread mCountThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,14 +157,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				CheckMobile bean = GsonUtils.jsonToBean(result,
 						CheckMobile.class);
 				if (bean != null) {
-					myThread myT = new myThread();
-					new Thread(myT).start();// 开启倒计时
 					if (bean.code == 200) {
 						if ("true".equals(bean.data.exist)) {
 							Mytoast.makeText(RegisterActivity.this, "手机号已注册",
 									Toast.LENGTH_SHORT).show();
 
 						} else {
+							myThread myT = new myThread();
+							mCountThread = new Thread(myT);
+							mCountThread.start();// 开启倒计时
 							// 发送验证码
 							HttpClientUtil hcu = new HttpClientUtil(
 									new OnGetResponseData() {
@@ -229,6 +231,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mCountThread != null) {
+			mCountThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
@@ -264,6 +275,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					Thread.sleep(1000);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
