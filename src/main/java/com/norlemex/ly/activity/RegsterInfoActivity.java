@@ -626,7 +626,9 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 					Log.e("loadRegister", result);
 					if (!TextUtils.isEmpty(result)) {
 						Register register = GsonUtils.jsonToBean(result, Register.class);
-						if (register.code == 200) {
+						if (register == null) {
+							Mytoast.makeText(RegsterInfoActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
+						} else if (register.code == 200) {
 							Mytoast.makeText(RegsterInfoActivity.this, "注册成功，请登录", Toast.LENGTH_SHORT).show();
 							SPManager.getInstance(RegsterInfoActivity.this);
 							SPManager.setString("mobile",phone);
