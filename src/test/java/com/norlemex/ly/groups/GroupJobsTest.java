@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Store;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -107,6 +108,7 @@ public class GroupJobsTest {
 
 		assertEquals("创建群成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(pick.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(server.backend.store.find("group", "name", "读书会"));
 		assertTrue(server.backend.store.table("friend_request").isEmpty());
 	}
@@ -136,6 +138,23 @@ public class GroupJobsTest {
 		Activity owners = groupDetails("13700000001", "周末爬山群");
 		assertTrue(owners.findViewById(R.id.ll_qunDetail_guanli).isShown());
 		assertTrue(Launcher.text(owners).contains("解散该群"));
+	}
+
+	@Test
+	public void onReturnATapBeforeTheReloadAnswersStillWorks() throws Exception {
+		JsonObject hiking = group("周末爬山群", "", wang, li);
+		Activity groups = myGroups("13700000002");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(groups);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(groups);
+		clickRow(groups, R.id.lv_allqun, 2);
+		Activity chat = Launcher.follow(groups);
+		assertEquals(Store.text(hiking, "easemob_id"), chat.getIntent().getStringExtra("groupId"));
+
+		Activity details = openDetails(chat);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(details);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+		details.findViewById(R.id.sb_qundetail).performClick();
+		idleUntil("成功屏蔽");
 	}
 
 	@Test
