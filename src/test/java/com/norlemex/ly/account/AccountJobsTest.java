@@ -77,6 +77,17 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void anAgeOfZeroAndThenNoAgeAreRefused() throws Exception {
+		Activity info = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), RegsterInfoActivity.class));
+		fillProfile(info, "小红", 1);
+		for (String age : new String[] {"0", ""}) {
+			type(info, R.id.regist_info_age, age);
+			info.findViewById(R.id.btn_register_info).performClick();
+			assertEquals("请输入大于0小于100的年龄", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void aRegisteredNumberGetsNoCodeAndAWrongCodeMakesNoAccount() throws Exception {
 		server.addUser("13900000002", "abc123", "老张");
 		Activity register = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
