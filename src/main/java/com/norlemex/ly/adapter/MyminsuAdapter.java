@@ -93,14 +93,19 @@ public class MyminsuAdapter extends BaseAdapter {
 					"http://images.example/" + user_icon,
 					vh.minsu_iv);
 		}
-		// Empty fields are skipped and keep whatever text the view already shows. E.g. price "120"
-		// shows "参考价格  ￥120元/天".
+		// Empty fields show blank. E.g. price "120" shows "参考价格  ￥120元/天".
 		if (!TextUtils.isEmpty(myminsuItem.price))
 			vh.minsu_price.setText("参考价格  ￥" + myminsuItem.price+"元/天");
+		else
+			vh.minsu_price.setText("");
 		if(!TextUtils.isEmpty(myminsuItem.create_time))
 			vh.minsu_time.setText(myminsuItem.create_time);
+		else
+			vh.minsu_time.setText("");
 		if (!TextUtils.isEmpty(myminsuItem.content))
 			vh.minsu_filltext.setText(myminsuItem.content);
+		else
+			vh.minsu_filltext.setText("");
 		if (!TextUtils.isEmpty(myminsuItem.photos)) {
 			String minsuphotos = myminsuItem.photos;
 			photos = new ArrayList<String>();
