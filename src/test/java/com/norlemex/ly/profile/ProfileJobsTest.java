@@ -264,6 +264,16 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void deletingACharacterOfAPickedIndustryKeepsTheRest() throws Exception {
+		open();
+		Activity edit = tap(R.id.ll_my_personinfo_industry);
+		((CheckBox) edit.findViewById(R.id.rb_chooseindustry_wc)).performClick();
+		EditText field = (EditText) edit.findViewById(R.id.et_dialog_editindus);
+		field.getText().delete(3, 4);
+		assertEquals("文化传", field.getText().toString());
+	}
+
+	@Test
 	public void provideStayIsAYesNoChoice() throws Exception {
 		open();
 		Activity choose = tap(R.id.ll_my_personinfo_providestay);
@@ -298,6 +308,13 @@ public class ProfileJobsTest {
 		edit.findViewById(R.id.btn_dialog_ask_ok).performClick();
 		back(info, edit);
 		assertEquals("13912345678", text(info.get(), R.id.tv_mypersoninfo_contact));
+	}
+
+	@Test
+	public void aHiddenContactShorterThanThreeCharactersOpensTheProfile() throws Exception {
+		me.addProperty("contact", "qq");
+		me.addProperty("is_show", "0");
+		assertEquals("联系方式", text(open(), R.id.tv_mypersoninfo_contact));
 	}
 
 	@Test
