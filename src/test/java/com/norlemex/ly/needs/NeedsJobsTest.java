@@ -11,7 +11,9 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Needs and skills (area D, jobs D12–D23): publishing, listing, responding, paying a responder. */
@@ -141,6 +144,30 @@ public class NeedsJobsTest {
 
 		assertEquals("服务介绍不能少于15字", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.backend.store.table("skill").isEmpty());
+	}
+
+	@Test
+	public void withoutANetworkANeedIsNotSentAndTheSpinnerCloses() throws Exception {
+		Activity detail = needForm();
+		detail.findViewById(R.id.tv_ItofindTA1).performClick();
+		detail.findViewById(R.id.tv_buxian).performClick();
+		detail.findViewById(R.id.tv_oneday).performClick();
+		noNetwork(detail);
+		detail.findViewById(R.id.ll_releasedemand_send).performClick();
+
+		assertEquals("当前网络不可用，查看网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void withoutANetworkASkillIsNotSentAndTheSpinnerCloses() throws Exception {
+		Activity detail = skillForm();
+		fillSkill(detail, "唱了十年歌，会唱流行和民谣，可以教");
+		noNetwork(detail);
+		detail.findViewById(R.id.ll_releaseskills_send).performClick();
+
+		assertEquals("当前网络不可用，查看网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// D15
@@ -350,6 +377,10 @@ public class NeedsJobsTest {
 		Activity detail = Launcher.follow(release);
 		assertTrue(form.isInstance(detail));
 		return detail;
+	}
+
+	private static void noNetwork(Activity screen) {
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private static void fillSkill(Activity detail, String intro) {
