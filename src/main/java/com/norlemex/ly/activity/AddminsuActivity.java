@@ -289,7 +289,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 			// An empty price or text stops here, before any network call.
 			if (price == null || content == null || price.equals("")
 					|| content.equals("")) {
-				Toast.makeText(getApplicationContext(), "价格和内容不能为空", 5000)
+				Toast.makeText(getApplicationContext(), "价格和内容不能为空", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
