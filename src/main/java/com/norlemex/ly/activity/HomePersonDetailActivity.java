@@ -753,17 +753,17 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                 // 视频
                                 if (bean.data.video.size() >= 1) {
                                     bitmapUtils.display(iv_homedetail_4,
-                                            "http://media.example/" + bean.data.video.get(0).video + "?vframe/jpg/offset/1/w/" + iv_homedetail_4.getWidth() + "/h180");
+                                            "http://media.example/" + bean.data.video.get(0).video + "?vframe/jpg/offset/1/w/" + iv_homedetail_4.getWidth() + "/h/180");
                                 }
                                 if (bean.data.video.size() >= 2) {
                                     bitmapUtils.display(iv_homedetail_5,
-                                            "http://media.example/" + bean.data.video.get(1).video + "?vframe/jpg/offset/1/w/" + iv_homedetail_4.getWidth() + "/h180");
+                                            "http://media.example/" + bean.data.video.get(1).video + "?vframe/jpg/offset/1/w/" + iv_homedetail_4.getWidth() + "/h/180");
                                 } else {
                                     rl_video_2.setVisibility(View.GONE);
                                 }
                                 if (bean.data.video.size() >= 3) {
                                     bitmapUtils.display(iv_homedetail_6,
-                                            "http://media.example/" + bean.data.video.get(2).video + "?vframe/jpg/offset/1/w/" + iv_homedetail_4.getWidth() + "/h180");
+                                            "http://media.example/" + bean.data.video.get(2).video + "?vframe/jpg/offset/1/w/" + iv_homedetail_4.getWidth() + "/h/180");
                                 } else {
                                     rl_video_3.setVisibility(View.GONE);
                                 }
