@@ -122,6 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		gl.stopLocation();
 		super.onDestroy();
 		ScreenManager.getScreenManager().popActivity(this);
 	}

@@ -285,7 +285,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 		gl = new GetLocation(new GetLocationListener(this, new ModifyLocationListener() {
 			@Override
 			public void modifyUI() throws Exception {
-				Log.e("getlocation", gl.getLocation());
+				Log.e("getlocation", String.valueOf(gl.getLocation()));
 				longitude = gl.getlongitude();
 				latitude = gl.getLatityde();
 				if (gl.getLocation() != null) {
@@ -1023,5 +1023,11 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 			}
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		gl.stopLocation();
+		super.onDestroy();
 	}
 }
