@@ -536,7 +536,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 			public void OnGetData(String result) {
 
 				QiniuTaken res = GsonUtils.jsonToBean(result, QiniuTaken.class);
-				if (res.code == 200) {
+				if (res != null && res.code == 200) {
 					String token = res.data.qiniuToken;
 					UploadManager uploadManager = new UploadManager();
 					TextUtils.isEmpty(bmpt);
