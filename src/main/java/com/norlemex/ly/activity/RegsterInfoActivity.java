@@ -139,6 +139,9 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		ViewUtils.inject(this);
 		bm = null;
 		isThree = getIntent().getBooleanExtra("isThree", false);
@@ -364,6 +367,12 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 	}
 
 	private static final int TAKE_PICTURE = 0x000000;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
+	}
 
 	/**
 	 * 处理拍照、选图与裁剪的返回结果
