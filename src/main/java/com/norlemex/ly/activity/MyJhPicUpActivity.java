@@ -97,6 +97,9 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path", "");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         ViewUtils.inject(this);
         userId = SPManager.getString("user_id", "");
@@ -182,6 +185,12 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
 
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
