@@ -119,6 +119,9 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ViewUtils.inject(this);
 		userId = SPManager.getString("user_id", "");
@@ -209,6 +212,12 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 		LogUtils.d(path);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	@Override
