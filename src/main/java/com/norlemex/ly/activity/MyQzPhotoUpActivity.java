@@ -97,6 +97,9 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ViewUtils.inject(this);
 		userId = SPManager.getString("user_id", "");
@@ -184,6 +187,12 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 		openCameraIntent.putExtra(
 				MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	@Override
