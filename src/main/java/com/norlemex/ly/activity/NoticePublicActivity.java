@@ -87,6 +87,9 @@ public class NoticePublicActivity  extends Activity  implements  View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		 //去掉Activity的标题栏
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    ViewUtils.inject(this);
@@ -186,6 +189,12 @@ public class NoticePublicActivity  extends Activity  implements  View.OnClickLis
 		}
 
 		private static final int TAKE_PICTURE = 0;
+
+		@Override
+		protected void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putString("path", path);
+		}
 
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
