@@ -68,9 +68,14 @@ public class RecentVisitAdapter extends BaseAdapter {
 		VisitUserInfo.VisitUser vuser = recentlist.get(position);
 		if(!TextUtils.isEmpty(vuser.icon)){
 			ImageLoader.getInstance().displayImage("http://images.example/"+vuser.icon,vh.visitor_icon);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(vh.visitor_icon);
+			vh.visitor_icon.setImageDrawable(null);
 		}
 		if(!TextUtils.isEmpty(vuser.name)){
 			vh.visitor_name.setText(vuser.name);
+		}else{
+			vh.visitor_name.setText("");
 		}
 		
 		if(!TextUtils.isEmpty(vuser.signature)){
@@ -95,6 +100,8 @@ public class RecentVisitAdapter extends BaseAdapter {
 				String show_pass_time = vuser.last_time.substring(start+1,end);
 				vh.visitor_time.setText("昨天"+show_pass_time);
 			}
+		}else{
+			vh.visitor_time.setText("");
 		}
 		return convertView;
 	}
