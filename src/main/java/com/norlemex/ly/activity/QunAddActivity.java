@@ -136,7 +136,8 @@ public class QunAddActivity extends Activity implements View.OnClickListener,Ada
 								@Override
 								public int compare(FriendList.FriendInfo lhs,
 										FriendList.FriendInfo rhs) {
-									return lhs.getUsername().compareTo(rhs.getUsername());
+									int c = lhs.getHeader().compareTo(rhs.getHeader());
+									return c != 0 ? c : lhs.getUsername().compareTo(rhs.getUsername());
 								}
 							});
 							initListView();

@@ -120,7 +120,8 @@ public class QunDeleteActivity extends Activity implements View.OnClickListener,
 								@Override
 								public int compare(FriendList.FriendInfo lhs,
 										FriendList.FriendInfo rhs) {
-									return lhs.getUsername().compareTo(rhs.getUsername());
+									int c = lhs.getHeader().compareTo(rhs.getHeader());
+									return c != 0 ? c : lhs.getUsername().compareTo(rhs.getUsername());
 								}
 							});
 							initListView();
