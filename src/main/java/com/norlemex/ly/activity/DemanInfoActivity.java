@@ -130,7 +130,7 @@ public class DemanInfoActivity extends Activity implements View.OnClickListener{
 				Log.e("gteDemanInfo",result);
 				System.out.println("---"+result);
 				DemanInfoJson demanInfoJson = GsonUtils.jsonToBean(result, DemanInfoJson.class);
-				if (demanInfoJson.getCode()==200) {
+				if (demanInfoJson != null && demanInfoJson.getCode()==200) {
 					ImageLoader.getInstance().displayImage("http://cdn.example/"+demanInfoJson.getData().getData().getUser().getIcon(), deman_img);
 					demand_id = demanInfoJson.getData().getData().getUser().getId();
 					deman_img_name.setText(demanInfoJson.getData().getData().getBigName());
@@ -263,7 +263,7 @@ public class DemanInfoActivity extends Activity implements View.OnClickListener{
 			public void OnGetData(String result) {
 				System.out.println("---"+result);
 				BaseJson basejson = GsonUtils.jsonToBean(result, BaseJson.class);
-				if (basejson.code == 200) {
+				if (basejson != null && basejson.code == 200) {
 					onBackPressed();
 					showErrerMsg("删除成功");
 				}else {
@@ -319,11 +319,11 @@ public class DemanInfoActivity extends Activity implements View.OnClickListener{
 			public void OnGetData(String result) {
 				System.out.println("---"+result);
 				BaseJson basejson = GsonUtils.jsonToBean(result, BaseJson.class);
-				if (basejson.code == 200) {
+				if (basejson != null && basejson.code == 200) {
 					onBackPressed();
 					showErrerMsg("应邀成功");
 				}else {
-					showErrerMsg(basejson.msg);
+					showErrerMsg(basejson != null ? basejson.msg : "应邀失败");
 				}
 				
 			}	
