@@ -76,6 +76,9 @@ public class MyFansAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(list.get(position).icon)){
             ImageLoader.getInstance().displayImage("http://images.example/" + list.get(position).icon, viewHolder.iv_itemgzfans_touxiang);
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_itemgzfans_touxiang);
+            viewHolder.iv_itemgzfans_touxiang.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(list.get(position).name)){
             viewHolder.tv_itemgzfans_name.setText(list.get(position).name);

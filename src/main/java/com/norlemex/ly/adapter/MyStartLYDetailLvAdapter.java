@@ -170,6 +170,9 @@ public class MyStartLYDetailLvAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(listFriends.get(position).user.icon)){
 			ImageLoader.getInstance().displayImage("http://images.example/"+listFriends.get(position).user.icon,
 					viewHolder.iv_headicon);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_headicon);
+			viewHolder.iv_headicon.setImageDrawable(null);
 		}
 		// 性别
 		if(listFriends.get(position).user.sex) {

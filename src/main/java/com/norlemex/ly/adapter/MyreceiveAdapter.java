@@ -111,6 +111,9 @@ public class MyreceiveAdapter extends BaseAdapter {
 					"http://images.example/"
 							+ data.get(position).icon,
 					viewHolder.iv_myreceive_img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_myreceive_img);
+			viewHolder.iv_myreceive_img.setImageDrawable(null);
 		}
 		if (!TextUtils.isEmpty(data.get(position).userName)) {
 			viewHolder.tv_myreceive_name.setText(data.get(position).userName);

@@ -120,6 +120,9 @@ public class MysendAdapter extends BaseAdapter {
 		// nothing.
 		if(!TextUtils.isEmpty(data.get(position).icon)){
 			ImageLoader.getInstance().displayImage("http://img.example/"+data.get(position).icon, viewHolder.iv_myreceive_img);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_myreceive_img);
+			viewHolder.iv_myreceive_img.setImageDrawable(null);
 		}
 		
 		if(!TextUtils.isEmpty(data.get(position).userName)){
