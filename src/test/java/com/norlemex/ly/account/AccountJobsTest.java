@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs A1–A5: SMS code, registering (also after a third-party sign-in), a new password, log-out. */
+/** Account jobs: SMS code, registering (also after a third-party sign-in), a new password, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Rule

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings and account screens A6–A12, opened from the 我的 tab. */
+/** Settings and account screens, opened from the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 	@Rule

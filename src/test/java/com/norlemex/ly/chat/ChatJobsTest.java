@@ -46,7 +46,7 @@ import com.norlemex.ly.activity.NewFriendActivity;
 import com.norlemex.ly.activity.ShowNormalFileActivity;
 import com.norlemex.ly.manager.SPManager;
 
-/** The chat tab's jobs (area C, J1–J8, and A33), from the start on the backend stand-in. */
+/** The chat tab's jobs, from the start on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	@Rule
@@ -59,7 +59,7 @@ public class ChatJobsTest {
 		server.addUser("13800000003", "abc123", "张三");
 	}
 
-	// J2: my contacts, in letter order after the two fixed rows; a row opens that person's chat
+	// my contacts, in letter order after the two fixed rows; a row opens that person's chat
 	@Test
 	public void contactsAreListedByLetterAndARowOpensThatPersonsChat() throws Exception {
 		friends("1", "3");
@@ -82,7 +82,7 @@ public class ChatJobsTest {
 		assertEquals("2", ((ChatListBoxActivity) click(main, contacts, 2)).getIntent().getStringExtra("userId"));
 	}
 
-	// J3: a text sent shows in the chat, is in my conversation list, and reaches the other user
+	// a text sent shows in the chat, is in my conversation list, and reaches the other user
 	@Test
 	public void aTextSentShowsInTheChatAndInBothConversationLists() throws Exception {
 		friends("1", "2");
@@ -108,7 +108,7 @@ public class ChatJobsTest {
 		assertEquals("王五 1 明天一起去爬山吗", conversation(conversations, 0));
 	}
 
-	// J3 in a group: the same screen, titled with the group's name, sends to the group; J1: its row shows the name
+	// in a group: the same screen, titled with the group's name, sends to the group; its row shows the name
 	@Test
 	public void aGroupChatSendsOnTheSameScreen() throws Exception {
 		JsonObject group = new JsonObject();
@@ -134,7 +134,7 @@ public class ChatJobsTest {
 		assertEquals("徒步群 周六出发", conversation((ListView) main.findViewById(R.id.lv_chat_message), 0));
 	}
 
-	// J1: one row per conversation, newest first, with name, unread count and last message
+	// one row per conversation, newest first, with name, unread count and last message
 	@Test
 	public void theConversationListHasOneRowPerConversationNewestFirst() throws Exception {
 		deliver("2", "1", "你好");
@@ -191,7 +191,7 @@ public class ChatJobsTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// J4: find users by nickname from the chat tab's "+"; a result opens the profile
+	// find users by nickname from the chat tab's "+"; a result opens the profile
 	@Test
 	public void findUsersByNicknameAndOpenOne() throws Exception {
 		server.addUser("13800000004", "abc123", "李小龙");
@@ -218,7 +218,7 @@ public class ChatJobsTest {
 		assertEquals("4", profile.getStringExtra("id"));
 	}
 
-	// J5: ask to be friends (the profile's 加为好友 opens this screen with friend_user_id); asking again while it waits is refused
+	// ask to be friends (the profile's 加为好友 opens this screen with friend_user_id); asking again while it waits is refused
 	@Test
 	public void sendAFriendRequest() throws Exception {
 		chatTab("13800000001");
@@ -241,7 +241,7 @@ public class ChatJobsTest {
 		assertEquals(1, server.backend.store.table("friend_request").size());
 	}
 
-	// J6 and J7: the requests sent to me; accepting one makes us friends, greets and opens the chat
+	// the requests sent to me; accepting one makes us friends, greets and opens the chat
 	@Test
 	public void seeRequestsAndAcceptOne() throws Exception {
 		request("1", "2", "我是王五", "0");
@@ -271,7 +271,7 @@ public class ChatJobsTest {
 		assertEquals("L 李四", shown((ListView) main.findViewById(R.id.lv_chat_contact), 2, R.id.header, R.id.name));
 	}
 
-	// J8: long-press a request, delete it; backing out of the menu deletes nothing
+	// long-press a request, delete it; backing out of the menu deletes nothing
 	@Test
 	public void deleteARequestFromItsMenu() throws Exception {
 		request("1", "2", "我是王五", "0");
@@ -297,7 +297,7 @@ public class ChatJobsTest {
 		assertEquals("王五 添加好友申请 我是王五 同意", request(list, 0));
 	}
 
-	// A33: a file sent in a chat opens from its message; a file that can't be had is reported
+	// a file sent in a chat opens from its message; a file that can't be had is reported
 	@Test
 	public void aFileInAChatOpensFromItsMessage() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "行程.txt");

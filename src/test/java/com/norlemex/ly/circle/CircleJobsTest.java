@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Area B jobs B1–B9 and B12: the circle tab's feed, its header and what a user does to a post. */
+/** The circle tab's feed, its header and what a user does to a post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class CircleJobsTest {
@@ -54,7 +54,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b1TheFeedShowsNewestPostsFirstAndPagesOnPullUpAndDown() throws Exception {
+	public void theFeedShowsNewestPostsFirstAndPagesOnPullUpAndDown() throws Exception {
 		for (int i = 1; i <= 12; i++) {
 			post(store, i % 2 == 0 ? me : li, "第" + i + "条", "", 0);
 		}
@@ -76,7 +76,7 @@ public class CircleJobsTest {
 		Launcher.drag(Launcher.pull(main, R.id.friendster_list_content), 100, 900);
 		assertEquals(10, list.getAdapter().getCount() - 1);
 
-		// 我的 → 朋友圈 (J28): the first pull-up asks for page 2
+		// 我的 → 朋友圈: the first pull-up asks for page 2
 		main.findViewById(R.id.more).performClick();
 		BackendRule.settle();
 		main.findViewById(R.id.tv_more_friends).performClick();
@@ -90,7 +90,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b2TheFollowedTabShowsOnlyPostsOfPeopleIFollow() throws Exception {
+	public void theFollowedTabShowsOnlyPostsOfPeopleIFollow() throws Exception {
 		JsonObject zhao = server.addUser("13800000003", "abc123", "小赵");
 		post(store, li, "小李的动态", "", 0);
 		post(store, zhao, "小赵的动态", "", 0);
@@ -109,7 +109,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b3b4LikesAndCommentsOnMyPostShowAsABadgeThatOpensTheListAndClears() throws Exception {
+	public void likesAndCommentsOnMyPostShowAsABadgeThatOpensTheListAndClears() throws Exception {
 		JsonObject mine = post(store, me, "我的动态", "k1.png", 0);
 		addLike(li, mine);
 		addComment(li, mine, "拍得真好");
@@ -134,7 +134,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b5b12AHotTopicInTheHeaderOpensTheTopicWithItsPostsAndHotPosts() throws Exception {
+	public void aHotTopicInTheHeaderOpensTheTopicWithItsPostsAndHotPosts() throws Exception {
 		post(store, me, "周末爬山", "", 1);
 		JsonObject liked = post(store, li, "周末看海", "", 1);
 		post(store, li, "不在话题里", "", 0);
@@ -163,7 +163,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b6ALikeCountsAndASecondTapTakesItBack() throws Exception {
+	public void aLikeCountsAndASecondTapTakesItBack() throws Exception {
 		JsonObject his = post(store, li, "小李的动态", "", 0);
 		Activity main = circle();
 		View row = row(feed(main), "小李的动态");
@@ -180,7 +180,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b7ACommentAndAReplyToSomeonesCommentAreStoredAndShown() throws Exception {
+	public void aCommentAndAReplyToSomeonesCommentAreStoredAndShown() throws Exception {
 		JsonObject his = post(store, li, "小李的动态", "", 0);
 		addComment(li, his, "欢迎评论");
 		Activity main = circle();
@@ -203,7 +203,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b7ACommentKeepsItsTextWhenAnotherCommentBoxOpensBeforeTheReply() throws Exception {
+	public void aCommentKeepsItsTextWhenAnotherCommentBoxOpensBeforeTheReply() throws Exception {
 		post(store, li, "小李的动态", "", 0);
 		post(store, li, "小李的第二条", "", 0);
 		Activity main = circle();
@@ -218,7 +218,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b8TappingMyOwnCommentOffersToDeleteIt() throws Exception {
+	public void tappingMyOwnCommentOffersToDeleteIt() throws Exception {
 		JsonObject his = post(store, li, "小李的动态", "", 0);
 		addComment(me, his, "说错了");
 		Activity main = circle();
@@ -230,7 +230,7 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void b9DeleteRemovesMyPostWhileOthersPostsHaveNoDelete() throws Exception {
+	public void deleteRemovesMyPostWhileOthersPostsHaveNoDelete() throws Exception {
 		post(store, me, "我的动态", "", 0);
 		post(store, li, "小李的动态", "", 0);
 		Activity main = circle();

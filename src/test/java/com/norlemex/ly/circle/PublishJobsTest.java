@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area B jobs B10, B11, B13 and B14: publishing posts, pictures full screen, video posts. */
+/** Publishing posts, pictures full screen, video posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class PublishJobsTest {
@@ -73,7 +73,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void b10ATextPostIsPublishedAndTheFeedReloadsWithIt() throws Exception {
+	public void aTextPostIsPublishedAndTheFeedReloadsWithIt() throws Exception {
 		Activity main = circle();
 		NoticePublicActivity publish = publishScreen(main).get();
 		((EditText) publish.findViewById(R.id.noticeDetail_tv)).setText("今天天气真好");
@@ -90,7 +90,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void b10AfterLoadingMoreAReloadShowsTheFirstPageOnce() throws Exception {
+	public void afterLoadingMoreAReloadShowsTheFirstPageOnce() throws Exception {
 		for (int i = 1; i <= 12; i++) {
 			post(store, me, "第" + i + "条", "", 0);
 		}
@@ -134,7 +134,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void b10TwoPhotosFromTheCameraAreUploadedAndPublishedWithThePost() throws Exception {
+	public void twoPhotosFromTheCameraAreUploadedAndPublishedWithThePost() throws Exception {
 		Activity main = circle();
 		ActivityController<NoticePublicActivity> controller = publishScreen(main);
 		NoticePublicActivity publish = controller.get();
@@ -186,7 +186,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void b11JoiningATopicPublishesIntoIt() throws Exception {
+	public void joiningATopicPublishesIntoIt() throws Exception {
 		Activity main = circle();
 		ListView topics = (ListView) main.findViewById(R.id.lv_hot_topic);
 		Circles.layout();
@@ -208,7 +208,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void b13TappingAPictureShowsThePostsPicturesFullScreenFromThatOne() throws Exception {
+	public void tappingAPictureShowsThePostsPicturesFullScreenFromThatOne() throws Exception {
 		post(store, me, "风景", "a1.png;a2.png", 0);
 		Activity main = circle();
 		GridView grid = (GridView) row(feed(main), "风景").findViewById(R.id.content_image_gridview);
@@ -228,7 +228,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void b14TheVideoButtonOfAVideoPostOpensThePlayer() throws Exception {
+	public void theVideoButtonOfAVideoPostOpensThePlayer() throws Exception {
 		JsonObject video = post(store, me, "小视频", "", 0);
 		video.addProperty("nType", 2);
 		video.addProperty("videoUrl", "v1.mp4");

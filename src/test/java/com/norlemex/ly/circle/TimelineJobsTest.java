@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Area B jobs B17–B19: from a post to its author, someone's timeline, my own timeline and its visitors. */
+/** From a post to its author, someone's timeline, my own timeline and its visitors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class TimelineJobsTest {
@@ -54,7 +54,7 @@ public class TimelineJobsTest {
 	}
 
 	@Test
-	public void b17APostLeadsToItsAuthorAGiftAndAReport() throws Exception {
+	public void aPostLeadsToItsAuthorAGiftAndAReport() throws Exception {
 		post(store, li, "小李的动态", "", 0);
 		Activity main = circle();
 		View row = row(feed(main), "小李的动态");
@@ -83,7 +83,7 @@ public class TimelineJobsTest {
 	}
 
 	@Test
-	public void b18SomeonesTimelineShowsOnlyTheirPosts() throws Exception {
+	public void someonesTimelineShowsOnlyTheirPosts() throws Exception {
 		post(store, li, "小李的第一条", "", 0);
 		post(store, li, "小李的第二条", "", 0);
 		post(store, me, "我的动态", "", 0);
@@ -100,7 +100,7 @@ public class TimelineJobsTest {
 	}
 
 	@Test
-	public void b19MyTimelineShowsMyPostsAndItsButtonMyVisitors() throws Exception {
+	public void myTimelineShowsMyPostsAndItsButtonMyVisitors() throws Exception {
 		post(store, me, "我的动态", "", 0);
 		post(store, li, "小李的动态", "", 0);
 		visit(li, me);

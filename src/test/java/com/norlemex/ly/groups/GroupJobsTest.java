@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Group jobs J9–J20: my groups, search and ask to join, create and invite, the group's details and what its owner and members do there. */
+/** Group jobs: my groups, search and ask to join, create and invite, the group's details and what its owner and members do there. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 	@Rule

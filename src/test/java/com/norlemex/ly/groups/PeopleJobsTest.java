@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J21–J27 of the 我的 tab: fans, follows, people nearby, system messages, matching needs and my skills. */
+/** Jobs of the 我的 tab: fans, follows, people nearby, system messages, matching needs and my skills. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 	@Rule

@@ -41,7 +41,7 @@ public class HomeTabTest {
 	@Rule
 	public BackendRule server = new BackendRule();
 
-	/** A13: the newest people, ten a page; the end of the list loads the next page, pulling down reloads, a card opens the person; the ticker shows its one need. */
+	/** The newest people, ten a page; the end of the list loads the next page, pulling down reloads, a card opens the person; the ticker shows its one need. */
 	@Test
 	public void browseTheNewestPeopleAndOpenACard() throws Exception {
 		server.addUser("13800000001", "abc123", "小王");
@@ -77,7 +77,7 @@ public class HomeTabTest {
 		assertEquals(id(newcomer), card.getStringExtra("id"));
 	}
 
-	/** A13: a banner opens its page; a guest's card leads to the log-in screen. */
+	/** A banner opens its page; a guest's card leads to the log-in screen. */
 	@Test
 	public void aBannerOpensItsPageAndAGuestsCardAsksToLogIn() throws Exception {
 		server.addUser("13900000010", "abc123", "小李");
@@ -99,7 +99,7 @@ public class HomeTabTest {
 		assertEquals("1", card.getStringExtra("id"));
 	}
 
-	/** A14/A15: 最热 lists the newest album photos, and its ticker names the newest needs and skills; a need opens as someone else's. */
+	/** 最热 lists the newest album photos, and its ticker names the newest needs and skills; a need opens as someone else's. */
 	@Test
 	public void theHotTabShowsPhotosAndTheTicker() throws Exception {
 		server.addUser("13800000001", "abc123", "小王");
@@ -123,7 +123,7 @@ public class HomeTabTest {
 		assertEquals(id(li), need.getStringExtra("friend_id"));
 	}
 
-	/** A16: 视频 has one page per video type of the stand-in. */
+	/** 视频 has one page per video type of the stand-in. */
 	@Test
 	public void theVideoTabHasAPagePerVideoType() throws Exception {
 		server.addUser("13800000001", "abc123", "小王");

@@ -27,7 +27,7 @@ public class PlaceTest {
 	public BackendRule server = new BackendRule();
 	private ActivityController<MyPersonInfoActivity> mine;
 
-	/** A30: my region, picked country → province → city from the stand-in's areas, is stored on my profile. */
+	/** My region, picked country → province → city from the stand-in's areas, is stored on my profile. */
 	@Test
 	public void pickCountryProvinceAndCity() throws Exception {
 		JsonObject me = server.addUser("13800000001", "abc123", "小王");
@@ -47,7 +47,7 @@ public class PlaceTest {
 		assertEquals("13", me.get("city").getAsString());
 	}
 
-	/** A30: back from the cities returns to the same provinces, back from those to the countries, and the pick made after is still stored on my profile. */
+	/** Back from the cities returns to the same provinces, back from those to the countries, and the pick made after is still stored on my profile. */
 	@Test
 	public void goingBackKeepsThePickForMyProfile() throws Exception {
 		JsonObject me = server.addUser("13800000001", "abc123", "小王");

@@ -66,7 +66,7 @@ public class ProfileTest {
 		li.addProperty("auth_video_path", "v/1.mp4");
 	}
 
-	/** A18: the profile, its relation to the viewer, album and skills; the person is kept in the friend cache. */
+	/** The profile, its relation to the viewer, album and skills; the person is kept in the friend cache. */
 	@Test
 	public void viewAProfile() throws Exception {
 		JsonObject fan = server.addUser("13900000011", "abc123", "小张");
@@ -85,7 +85,7 @@ public class ProfileTest {
 		assertEquals("小李", new UserInfoDao(RuntimeEnvironment.getApplication()).select(id(li)).getName());
 	}
 
-	/** A19: one button follows and unfollows; the stand-in toggles and the app shows its message. */
+	/** One button follows and unfollows; the stand-in toggles and the app shows its message. */
 	@Test
 	public void followAndUnfollow() throws Exception {
 		Launcher.logIn("13800000001", "abc123");
@@ -100,7 +100,7 @@ public class ProfileTest {
 		assertEquals(0, server.backend.store.where("focus", "other_user_id", id(li)).size());
 	}
 
-	/** A20: the switch blocks and unblocks; a reopened profile shows it on. */
+	/** The switch blocks and unblocks; a reopened profile shows it on. */
 	@Test
 	public void blockAndUnblock() throws Exception {
 		Launcher.logIn("13800000001", "abc123");
@@ -111,7 +111,7 @@ public class ProfileTest {
 		assertEquals(0, server.backend.store.where("shield", "user_id", id(me)).size());
 	}
 
-	/** A21: a friend request with a message; asking twice is refused with the stand-in's reason. */
+	/** A friend request with a message; asking twice is refused with the stand-in's reason. */
 	@Test
 	public void sendAFriendRequestOnce() throws Exception {
 		Launcher.logIn("13800000001", "abc123");
@@ -127,7 +127,7 @@ public class ProfileTest {
 		assertEquals(1, server.backend.store.table("friend_request").size());
 	}
 
-	/** A23: the other asked first (status 2): the button accepts, and both become friends. */
+	/** The other asked first (status 2): the button accepts, and both become friends. */
 	@Test
 	public void acceptTheirRequest() throws Exception {
 		JsonObject request = server.backend.store.insert("friend_request",
@@ -144,7 +144,7 @@ public class ProfileTest {
 		assertEquals(id(li), server.backend.store.find("focus", "user_id", id(me)).get("other_user_id").getAsString());
 	}
 
-	/** A22: a friend is deleted both ways and the profile closes. */
+	/** A friend is deleted both ways and the profile closes. */
 	@Test
 	public void deleteAFriend() throws Exception {
 		befriend();
@@ -157,7 +157,7 @@ public class ProfileTest {
 		assertEquals(0, server.backend.store.table("friend").size());
 	}
 
-	/** A24: a friend's remark, typed in the name dialog, is stored and shown; without a friendship it is refused. */
+	/** A friend's remark, typed in the name dialog, is stored and shown; without a friendship it is refused. */
 	@Test
 	public void setARemarkForFriendsOnly() throws Exception {
 		Launcher.logIn("13800000001", "abc123");
@@ -179,7 +179,7 @@ public class ProfileTest {
 		assertEquals("老李", server.backend.store.find("friend", "user_id", id(me)).get("remark").getAsString());
 	}
 
-	/** A25: the phone number is for members: others are sent to membership, a member sees it. */
+	/** The phone number is for members: others are sent to membership, a member sees it. */
 	@Test
 	public void thePhoneNumberIsForMembers() throws Exception {
 		Launcher.logIn("13800000001", "abc123");
@@ -189,7 +189,7 @@ public class ProfileTest {
 		assertEquals(MyVIPInfoActivity.class.getName(), confirm("你还没有开通会员", profile).getComponent().getClassName());
 	}
 
-	/** A25: a member (set by the test) sees the number. */
+	/** A member (set by the test) sees the number. */
 	@Test
 	public void aMemberSeesThePhoneNumber() throws Exception {
 		me.addProperty("vip", true);
@@ -199,7 +199,7 @@ public class ProfileTest {
 		assertEquals("13912345678", text(profile, R.id.tv_home_person_phone));
 	}
 
-	/** A26: watching the certification video: 198 until I am certified, 199 until I am a member, then it plays. */
+	/** Watching the certification video: 198 until I am certified, 199 until I am a member, then it plays. */
 	@Test
 	public void theCertificationVideoNeedsMyCertificationAndMembership() throws Exception {
 		Launcher.logIn("13800000001", "abc123");
@@ -219,7 +219,7 @@ public class ProfileTest {
 		assertEquals("http://media.example/v/1.mp4", play.getDataString());
 	}
 
-	/** A27/A28: the rows open the user's gift, signature, picture, timeline, videos, album, essence photos, skills and chat. */
+	/** The rows open the user's gift, signature, picture, timeline, videos, album, essence photos, skills and chat. */
 	@Test
 	public void theRowsOpenTheUsersOtherPages() throws Exception {
 		server.backend.store.insert("skill", HomeTabTest.row("user_id", id(li), "name", "导游"));
@@ -248,7 +248,7 @@ public class ProfileTest {
 		}
 	}
 
-	/** A29: 更多 → report: an empty report is refused, a written one is stored with both ids. */
+	/** 更多 → report: an empty report is refused, a written one is stored with both ids. */
 	@Test
 	public void reportAUser() throws Exception {
 		Launcher.logIn("13800000001", "abc123");

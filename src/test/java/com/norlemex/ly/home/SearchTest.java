@@ -33,7 +33,7 @@ public class SearchTest {
 	@Rule
 	public BackendRule server = new BackendRule();
 
-	/** A17: sex, verification, age, name, service and place each leave out the one person who doesn't fit. */
+	/** Sex, verification, age, name, service and place each leave out the one person who doesn't fit. */
 	@Test
 	public void searchPeopleBySexVerificationAgeNameServiceAndPlace() throws Exception {
 		server.addUser("13800000001", "abc123", "小王");
@@ -75,7 +75,7 @@ public class SearchTest {
 		assertEquals(guide.get("id").getAsString(), person.getStringExtra("id"));
 	}
 
-	/** A17: nobody fits: the stand-in refuses and the app says so. */
+	/** Nobody fits: the stand-in refuses and the app says so. */
 	@Test
 	public void aSearchThatFindsNobodySaysSo() throws Exception {
 		server.addUser("13800000001", "abc123", "小王");

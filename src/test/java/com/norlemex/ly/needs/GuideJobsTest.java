@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The service price, the do-together text and applying to be a guide (area D, jobs D37–D39). */
+/** The service price, the do-together text and applying to be a guide. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest {
 	@Rule
@@ -43,7 +43,6 @@ public class GuideJobsTest {
 		wang.addProperty("provide_stay", false);
 	}
 
-	// D37
 	@Test
 	public void aGuideSetsTheServicePrice() throws Exception {
 		wang.addProperty("type", true);
@@ -80,7 +79,6 @@ public class GuideJobsTest {
 		assertTrue(!dialog.isFinishing());
 	}
 
-	// D38
 	@Test
 	public void theDoTogetherTextIsPickedAndSaved() throws Exception {
 		Activity info = myScreen(R.id.tv_more_personinfo);
@@ -96,7 +94,6 @@ public class GuideJobsTest {
 		assertTrue(saved, saved.contains(((CheckBox) dialog.findViewById(R.id.rb_chooseindustry_run)).getText()));
 	}
 
-	// D39
 	@Test
 	public void aCertifiedUserAppliesToBeAGuideOnce() throws Exception {
 		certify();

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Needs and skills (area D, jobs D12–D23): publishing, listing, responding, paying a responder. */
+/** Needs and skills: publishing, listing, responding, paying a responder. */
 @RunWith(RobolectricTestRunner.class)
 public class NeedsJobsTest {
 	@Rule
@@ -64,7 +64,6 @@ public class NeedsJobsTest {
 		li = server.addUser("13800000002", "abc123", "小李");
 	}
 
-	// D12, D13
 	@Test
 	public void aNeedIsPublishedFromTheHomeTab() throws Exception {
 		Activity detail = needForm();
@@ -116,7 +115,6 @@ public class NeedsJobsTest {
 		assertTrue(server.backend.store.table("need").isEmpty());
 	}
 
-	// D14
 	@Test
 	public void aSkillIsPublished() throws Exception {
 		Activity detail = skillForm();
@@ -170,7 +168,6 @@ public class NeedsJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// D15
 	@Test
 	public void myNeedsListTheirTypeExpiryStateAndResponders() throws Exception {
 		JsonObject sing = addNeed(wang, 101, days(3));
@@ -187,7 +184,6 @@ public class NeedsJobsTest {
 		assertTrue(text, text.contains("未完成"));
 	}
 
-	// D16, D20
 	@Test
 	public void aNeedShowsItsRespondersWhoCanBeMessaged() throws Exception {
 		JsonObject need = addNeed(wang, 101, days(3));
@@ -207,7 +203,6 @@ public class NeedsJobsTest {
 		assertEquals(Store.text(li, "id"), shadowOf(info).getNextStartedActivity().getStringExtra("id"));
 	}
 
-	// D17
 	@Test
 	public void deletingMyOnlyNeedEmptiesMyList() throws Exception {
 		addNeed(wang, 101, days(3));
@@ -227,7 +222,6 @@ public class NeedsJobsTest {
 		assertEquals(0, ((AdapterView<?>) list.get().findViewById(R.id.skill_lv)).getCount());
 	}
 
-	// D18
 	@Test
 	public void aMatchingNeedIsAnsweredOnce() throws Exception {
 		JsonObject need = addNeed(li, 101, days(3));
@@ -253,7 +247,7 @@ public class NeedsJobsTest {
 		assertEquals(1, server.backend.store.where("need_match", "need_id", Store.text(need, "id")).size());
 	}
 
-	// D19: Alipay answers unpaid unless the test says otherwise
+	// Alipay answers unpaid unless the test says otherwise
 	@Test
 	public void payingAResponderByAlipayMakesAnOrderAndFailsUnpaid() throws Exception {
 		Activity pay = payScreen();
@@ -313,7 +307,6 @@ public class NeedsJobsTest {
 		assertTrue(server.backend.store.table("order").isEmpty());
 	}
 
-	// D21, D22, D23
 	@Test
 	public void mySkillsAreListedShownAndDeleted() throws Exception {
 		addSkill(wang, 101);

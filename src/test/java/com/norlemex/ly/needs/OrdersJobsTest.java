@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Orders (area D, jobs D24–D31): listing by role and each party's steps; orders are set up in the stand-in's store. */
+/** Orders: listing by role and each party's steps; orders are set up in the stand-in's store. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobsTest {
 	@Rule
@@ -58,7 +58,6 @@ public class OrdersJobsTest {
 		li.addProperty("type", true); // a guide
 	}
 
-	// D24
 	@Test
 	public void ordersAreListedByRole() throws Exception {
 		addOrder(wang, li, 1);
@@ -82,7 +81,6 @@ public class OrdersJobsTest {
 		assertEquals("等待接单..\n", statuses(guide, "myAllordersJieshouPage"));
 	}
 
-	// D25
 	@Test
 	public void theBuyerWithdrawsAWaitingOrder() throws Exception {
 		JsonObject order = addOrder(wang, li, 1);
@@ -108,7 +106,6 @@ public class OrdersJobsTest {
 		assertEquals("6", Store.text(order, "status"));
 	}
 
-	// D26
 	@Test
 	public void theSellerAcceptsAndThenCannotDecline() throws Exception {
 		JsonObject order = addOrder(wang, li, 1);
@@ -125,7 +122,6 @@ public class OrdersJobsTest {
 		assertEquals("7", Store.text(order, "status"));
 	}
 
-	// D27
 	@Test
 	public void theSellerDeclines() throws Exception {
 		JsonObject order = addOrder(wang, li, 1);
@@ -137,7 +133,6 @@ public class OrdersJobsTest {
 		assertTrue(accept.isFinishing());
 	}
 
-	// D28, D30
 	@Test
 	public void theBuyerConfirmsWithARatingAndSeesTheFinishedOrder() throws Exception {
 		JsonObject order = addOrder(wang, li, 7);
@@ -165,7 +160,6 @@ public class OrdersJobsTest {
 		assertEquals("等待确认服务", ((TextView) accept.findViewById(R.id.btn_order_sure_server)).getText().toString());
 	}
 
-	// D29
 	@Test
 	public void theBuyerAsksForARefundDuringService() throws Exception {
 		JsonObject order = addOrder(wang, li, 7);
@@ -177,7 +171,6 @@ public class OrdersJobsTest {
 		assertTrue(detail.isFinishing());
 	}
 
-	// D30
 	@Test
 	public void finishedAndRefundOrdersOpenTheirScreens() throws Exception {
 		addOrder(wang, li, 2);
@@ -192,7 +185,6 @@ public class OrdersJobsTest {
 		}
 	}
 
-	// D31
 	@Test
 	public void theSellerMessagesAndCallsTheBuyer() throws Exception {
 		addOrder(wang, li, 1);

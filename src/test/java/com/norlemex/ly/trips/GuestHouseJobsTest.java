@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Guest houses (area D, jobs D32–D36): browsing by city, booking, publishing, my own and deleting. */
+/** Guest houses: browsing by city, booking, publishing, my own and deleting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class GuestHouseJobsTest {
@@ -94,7 +94,6 @@ public class GuestHouseJobsTest {
 		return Trips.row((ListView) screen.findViewById(listId), R.id.minsu_filltext, content);
 	}
 
-	// D32
 	@Test
 	public void guestHousesAreListedByTheChosenCity() throws Exception {
 		hostel(li, HANGZHOU, "西湖边的小院");
@@ -112,7 +111,6 @@ public class GuestHouseJobsTest {
 		assertFalse(text.contains("珠江边的公寓"));
 	}
 
-	// D33
 	@Test
 	public void aGuestHouseIsBookedWithItsHostAndTheHostsProfileOpens() throws Exception {
 		hostel(li, HANGZHOU, "西湖边的小院");
@@ -154,7 +152,6 @@ public class GuestHouseJobsTest {
 		BackendRule.settle();
 	}
 
-	// D34
 	@Test
 	public void aHostPublishesAGuestHouseWithPhotos() throws Exception {
 		wang.addProperty("provide_stay", true);
@@ -183,7 +180,7 @@ public class GuestHouseJobsTest {
 		assertTrue(store.files.containsKey(keys[0]) && store.files.containsKey(keys[1]));
 	}
 
-	// D34: the form's checks and the stand-in's
+	// the form's checks and the stand-in's
 	@Test
 	public void aGuestHouseNeedsAPriceATextAndACity() throws Exception {
 		wang.addProperty("provide_stay", true);
@@ -195,7 +192,7 @@ public class GuestHouseJobsTest {
 		assertTrue(store.table("hostel").isEmpty());
 	}
 
-	// D34: the provide-stay rule; the profile's 是否提供住宿 lets the user publish
+	// the provide-stay rule; the profile's 是否提供住宿 lets the user publish
 	@Test
 	public void onlyAUserWhoProvidesStayPublishes() throws Exception {
 		Activity main = Launcher.logIn("13800000001", "abc123");
@@ -220,7 +217,6 @@ public class GuestHouseJobsTest {
 		assertEquals(1, store.table("hostel").size());
 	}
 
-	// D35, D36
 	@Test
 	public void myGuestHousesAreListedAndOneIsDeleted() throws Exception {
 		hostel(wang, HANGZHOU, "我家的客房");

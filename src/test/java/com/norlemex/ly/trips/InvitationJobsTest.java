@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Trip invitations and help requests (area D, jobs D1–D10) from the 我的 tab. */
+/** Trip invitations and help requests from the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class InvitationJobsTest {
@@ -75,7 +75,6 @@ public class InvitationJobsTest {
 		return Trips.list(screen, R.id.fl_lylist_content);
 	}
 
-	// D1
 	@Test
 	public void aCategoryListsItsInvitationsNewestFirst() throws Exception {
 		Trips.invitation(store, li, 2, "周末去千岛湖", "");
@@ -92,7 +91,6 @@ public class InvitationJobsTest {
 		assertEquals(View.INVISIBLE, Trips.row(invitations(local), R.id.tv_list_lycontent, "一起去乌镇").findViewById(R.id.bt_atinvitation).getVisibility());
 	}
 
-	// D2
 	@Test
 	public void anInvitationIsStartedAndTheListShowsIt() throws Exception {
 		Activity far = category(R.id.ll_find_startly_shendu);
@@ -116,7 +114,7 @@ public class InvitationJobsTest {
 		assertEquals(Store.text(wang, "id"), Store.text(group, "user_id"));
 	}
 
-	// D2: the form's own check
+	// the form's own check
 	@Test
 	public void anInvitationNeedsATitleAndAText() throws Exception {
 		Activity far = category(R.id.ll_find_startly_shendu);
@@ -130,7 +128,6 @@ public class InvitationJobsTest {
 		assertTrue(store.table("dating").isEmpty());
 	}
 
-	// D3
 	@Test
 	public void answeringAnInvitationAsksToJoinItsGroup() throws Exception {
 		JsonObject dating = Trips.invitation(store, li, 2, "周末去千岛湖", "");
@@ -147,7 +144,7 @@ public class InvitationJobsTest {
 		assertEquals("已申请", answer.getText().toString());
 	}
 
-	// D3: what an answer shows once its owner has let the user in
+	// what an answer shows once its owner has let the user in
 	@Test
 	public void anAcceptedAnswerShowsPassed() throws Exception {
 		JsonObject dating = Trips.invitation(store, li, 2, "周末去千岛湖", "");
@@ -164,7 +161,6 @@ public class InvitationJobsTest {
 		assertEquals("通过", answer.getText().toString());
 	}
 
-	// D4
 	@Test
 	public void thePostersProfileAndPhotosOpen() throws Exception {
 		Trips.invitation(store, li, 2, "周末去千岛湖", "a.png;b.png");
@@ -191,7 +187,6 @@ public class InvitationJobsTest {
 		assertEquals(Store.text(wang, "id"), Store.text(visit, "visitor_id"));
 	}
 
-	// D5, D6
 	@Test
 	public void myInvitationsListOnlyMineAndOneIsDeleted() throws Exception {
 		Trips.invitation(store, wang, 1, "去西藏", "");
@@ -212,7 +207,7 @@ public class InvitationJobsTest {
 		assertTrue(store.where("group", "id", Store.text(gone, "group_id")).isEmpty());
 	}
 
-	// D5: loading more asks for the next page and adds nothing twice
+	// loading more asks for the next page and adds nothing twice
 	@Test
 	public void myInvitationsLoadMoreByPage() throws Exception {
 		for (int i = 1; i <= 12; i++) {
@@ -226,7 +221,7 @@ public class InvitationJobsTest {
 		assertTrue(Launcher.text(mine).contains("旅约1\n"));
 	}
 
-	// D5: coming back after loading more shows page 1 again, not page 1 added to the list
+	// coming back after loading more shows page 1 again, not page 1 added to the list
 	@Test
 	public void myInvitationsAreNotAddedTwiceOnReturn() throws Exception {
 		for (int i = 1; i <= 12; i++) {
@@ -256,7 +251,6 @@ public class InvitationJobsTest {
 		return store.insert("notice", notice);
 	}
 
-	// D8, D10
 	@Test
 	public void helpRequestsAreListedAndARequesterIsContacted() throws Exception {
 		helpRequest(li, "求推荐杭州的素食馆");
@@ -277,7 +271,7 @@ public class InvitationJobsTest {
 		assertTrue(Launcher.text(wand).contains("小王"));
 	}
 
-	// D9, and the distance it is shown at
+	// the distance it is shown at
 	@Test
 	public void aHelpRequestIsPublishedAndShownWithItsDistance() throws Exception {
 		li.addProperty("latitude", "30.30");
@@ -308,7 +302,7 @@ public class InvitationJobsTest {
 		assertEquals("距离：11.1km", ((android.widget.TextView) hers.findViewById(R.id.tv_jiuji_diatance)).getText().toString());
 	}
 
-	// D8: a list the server could not send stops spinning, and the next pull loads it
+	// a list the server could not send stops spinning, and the next pull loads it
 	@Test
 	public void helpRequestsLoadAgainAfterAFailedRefresh() throws Exception {
 		Activity wand = help();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
 
-/** E1–E5: the balance, the monthly record, withdrawing coins and hongdou. */
+/** The balance, the monthly record, withdrawing coins and hongdou. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceAndWithdrawTest {
 	@Rule

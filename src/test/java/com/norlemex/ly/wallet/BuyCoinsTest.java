@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
 
-/** E6–E7: buying coins by package or by amount; the pay stand-ins answer unpaid unless a test says so. */
+/** Buying coins by package or by amount; the pay stand-ins answer unpaid unless a test says so. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinsTest {
 	private static final String PAID = "resultStatus={9000};memo={};result={}";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
 
-/** E12–E14: sending a gift, the gifts received and sent, giving hongdou to a friend. */
+/** Sending a gift, the gifts received and sent, giving hongdou to a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 	@Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
 
-/** E8–E11: the VIP offer, renewing, buying VIP with coins, and by Alipay or WeChat (unpaid). */
+/** The VIP offer, renewing, buying VIP with coins, and by Alipay or WeChat (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 	@Rule
