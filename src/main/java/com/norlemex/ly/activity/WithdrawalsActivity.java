@@ -104,7 +104,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
 		case R.id.btn_wds_withdrawals:
 			if (et_input_withdrawals.getText().toString().trim().length() == 0) {
 				Mytoast.makeText(this, "提现金币不能为空", Toast.LENGTH_SHORT).show();
-			} else if (isBigDecimal(et_input_withdrawals.getText().toString().trim())) {
+			} else if (isWholeNumber(et_input_withdrawals.getText().toString().trim())) {
 				money = (int) Double.parseDouble(et_input_withdrawals.getText()
 						.toString().trim());
 				if (money >= 50) {
@@ -130,7 +130,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
 	/**
 	 * Returns true if the number has no fractional part.
 	 */
-	public static boolean isBigDecimal(String n) {
+	public static boolean isWholeNumber(String n) {
 		double dn;
 		try {
 			dn = Double.parseDouble(n);
