@@ -36,6 +36,7 @@ import com.norlemex.ly.activity.ReleaseSkillsDetailActivity;
 import com.norlemex.ly.activity.SendyuedanActivity;
 import com.norlemex.ly.activity.SkillActivity;
 import com.norlemex.ly.activity.SkillInfoActivity;
+import com.norlemex.ly.utils.HttpClientUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -245,6 +246,26 @@ public class NeedsJobsTest {
 		BackendRule.settle();
 		assertEquals("您已经应邀过该需求", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.backend.store.where("need_match", "need_id", Store.text(need, "id")).size());
+	}
+
+	@Test
+	public void aNeedOpenedWhileTheServerIsOutOfReachSaysRespondingFailed() throws Exception {
+		addNeed(li, 101, days(3));
+		addSkill(wang, 101);
+		Activity main = Launcher.logIn("13800000001", "abc123");
+		main.findViewById(R.id.more).performClick();
+		BackendRule.settle();
+		Activity matches = click(main, R.id.tv_more_matechat);
+		AdapterView<?> rows = (AdapterView<?>) matches.findViewById(R.id.mate_listView1);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Intent need = Launcher.follow(matches).getIntent();
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+		Activity info = Launcher.start(need);
+		BackendRule.settle();
+		info.findViewById(R.id.ll_delect_demand).performClick();
+		BackendRule.settle();
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, server.backend.url());
+		assertEquals("应邀失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	// Alipay answers unpaid unless the test says otherwise
