@@ -184,7 +184,7 @@ private void show(String s) {
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		// Shows the refresh spinner before the first page request starts.
-		handler.sendEmptyMessage(LOCTION);
+		handler.sendEmptyMessage(MSG_SHOW_REFRESHING);
 		initList(1);
 		mSwipeRefreshWidget.setColorScheme(R.color.mybulue, R.color.mybulue,
 				R.color.mybulue, R.color.orange);
@@ -511,24 +511,24 @@ private void show(String s) {
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
-	private static final int LOCTION = 1;
-	private static final int LOCTIONLABA = 2;
+	private static final int MSG_SHOW_REFRESHING = 1;
+	private static final int MSG_NEXT_HEADLINE = 2;
 
 
 	private void setHeadLine() {
-		// The TimerTask runs on the timer's own thread, so it only posts LOCTIONLABA. The headline
+		// The TimerTask runs on the timer's own thread, so it only posts MSG_NEXT_HEADLINE. The headline
 		// is updated in handleMessage on the handler's thread. It fires at once and then every
 		// 3000 ms.
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(LOCTIONLABA);
+				handler.sendEmptyMessage(MSG_NEXT_HEADLINE);
 			}
 		}, 0, 3000);
 	}
 	/**
-	 * Message codes: LOCTION starts the spinner, 33 reloads horn, and LOCTIONLABA advances the
+	 * Message codes: MSG_SHOW_REFRESHING starts the spinner, 33 reloads horn, and MSG_NEXT_HEADLINE advances the
 	 * headline.
 	 */
 	private Handler handler = new Handler() {
@@ -536,7 +536,7 @@ private void show(String s) {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case LOCTION:
+				case MSG_SHOW_REFRESHING:
 					mSwipeRefreshWidget.setRefreshing(true);
 					break;
                 case 33:
@@ -544,7 +544,7 @@ private void show(String s) {
 					IndexHotFragment.getLaba(horn);
 					break;
 
-				case LOCTIONLABA:
+				case MSG_NEXT_HEADLINE:
 					// A single entry is shown too. position is the index of the next entry to
 					// show. For three entries it shows 0, 1 and 2, then position is 3, so it wraps
 					// to 0.
