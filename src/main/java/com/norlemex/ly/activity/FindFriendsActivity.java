@@ -129,7 +129,7 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
     /**
      * 新的消息和数量
      */
-    private String hhhsIcon;
+    private String newNoticeIcon;
     private int infoNum = 0;
 
     private Handler handler = new Handler() {
@@ -192,9 +192,9 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
                                 SPManager.getInstance(FindFriendsActivity.this);
                                 SPManager.setInt("notice", infoNum);
                             }
-                            hhhsIcon = jsData.getString("icon");
+                            newNoticeIcon = jsData.getString("icon");
                             if (findFriendsListAdapter != null) {
-                                findFriendsListAdapter.setNew_notice(infoNum, getResources().getString(R.string.new_notice_info_num), bitmapUtils, hhhsIcon);
+                                findFriendsListAdapter.setNew_notice(infoNum, getResources().getString(R.string.new_notice_info_num), bitmapUtils, newNoticeIcon);
                             }
                         }
                     } catch (JSONException e) {
@@ -320,7 +320,7 @@ public class FindFriendsActivity extends Activity implements View.OnClickListene
                 mListView.addHeaderView(headView);
                 try {
                     //如果是第一次设置 最新消息和头像 这里赋初值
-                    findFriendsListAdapter.setNew_notice(infoNum, getResources().getString(R.string.new_notice_info_num), bitmapUtils, hhhsIcon);
+                    findFriendsListAdapter.setNew_notice(infoNum, getResources().getString(R.string.new_notice_info_num), bitmapUtils, newNoticeIcon);
                 } catch (NullPointerException e) {
 
                 }

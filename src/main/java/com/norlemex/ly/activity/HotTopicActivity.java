@@ -109,7 +109,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 	private String name;
 	private int setIcon;
 	private List<HottopivBean.Data.topicsinfo> topiclist;
-	private String hhhsIcon;
+	private String newNoticeIcon;
 	private List<Notice> remenlist;
 	private TopicremenListAdapter topicremenListAdapter;// 热门动态
 	// 发布评论点击事件

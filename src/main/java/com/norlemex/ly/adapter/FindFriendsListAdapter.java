@@ -632,11 +632,11 @@ public class FindFriendsListAdapter extends BaseAdapter {
      * num is a format string filled with infoNum, so "%d new" with 3 gives "3 new". The icon loads
      * through the BitmapUtils passed in, not the adapter's own.
      */
-    public void setNew_notice(int infoNum, String num, BitmapUtils bitmapUtils, String hhhsIcon) {
+    public void setNew_notice(int infoNum, String num, BitmapUtils bitmapUtils, String newNoticeIcon) {
         if(infoNum > 0 ){
             new_notice_info.setVisibility(View.VISIBLE);
             new_notice_num.setText(String.format(num, infoNum));
-            bitmapUtils.display(new_notice_icon, "http://media1.example/" + hhhsIcon);
+            bitmapUtils.display(new_notice_icon, "http://media1.example/" + newNoticeIcon);
         }else if(infoNum <= 0){
             new_notice_info.setVisibility(View.GONE);
         }

@@ -155,7 +155,7 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
 	 *  轮询
 	 * */
 	private int num = 0;
-	private String hhhsIcon;
+	private String newNoticeIcon;
 	private void getfindNumByUser(){
 			HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
 
@@ -174,10 +174,10 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
 								}else{
 									infoNum = jsData.getInt("infoNum");
 								}
-								hhhsIcon = jsData.getString("icon");
+								newNoticeIcon = jsData.getString("icon");
 								if(!visitor.equals("visitor")) {
 									if (findFriendsListAdapter != null) {
-										findFriendsListAdapter.setNew_notice(infoNum, ct.getApplicationContext().getResources().getString(R.string.new_notice_info_num), bitmapUtils, hhhsIcon);
+										findFriendsListAdapter.setNew_notice(infoNum, ct.getApplicationContext().getResources().getString(R.string.new_notice_info_num), bitmapUtils, newNoticeIcon);
 									}
 								}
 							}
@@ -330,7 +330,7 @@ public class CircleFriendsFragment extends BaseFragment implements View.OnClickL
                 headView = findFriendsListAdapter.setMyHead();
 				mListView.addHeaderView(headView);
                 try {
-					findFriendsListAdapter.setNew_notice(infoNum, getResources().getString(R.string.new_notice_info_num), bitmapUtils, hhhsIcon);
+					findFriendsListAdapter.setNew_notice(infoNum, getResources().getString(R.string.new_notice_info_num), bitmapUtils, newNoticeIcon);
                 } catch (NullPointerException e) {
                 }
 				if (!visitor.equals("visitor")) {
