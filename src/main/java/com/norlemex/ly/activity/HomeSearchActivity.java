@@ -107,7 +107,7 @@ public class HomeSearchActivity extends Activity implements OnClickListener {
 	private List<Type6Entity> item5 = new ArrayList<Type6Entity>();
 	private List<Type7Entity> item6 = new ArrayList<Type7Entity>();
 	private List<String> skilllist = new ArrayList<String>();
-	private String StringT;
+	private String serviceFilter;
 
 	private List<String> arrylistplay = new ArrayList<String>();
 
@@ -119,10 +119,10 @@ public class HomeSearchActivity extends Activity implements OnClickListener {
 	private Boolean Btogether;
 	private List<String> Togethervalue = new ArrayList<String>();
 	private int age1, age2;
-	private String A;
+	private String ageRange;
 
-	private String T;
-	private String T2;
+	private String chosenSkills;
+	private String typedService;
 	private SPManager sp;
 	private String home_search_country,
 	home_search_provence, home_search_city,
@@ -444,32 +444,32 @@ public class HomeSearchActivity extends Activity implements OnClickListener {
 	 * alone, which may be "".
 	 */
 	private void saveData() {
-		T2 = home_search_et_server.getText().toString().trim();
+		typedService = home_search_et_server.getText().toString().trim();
 		if (Togethervalue.size() == 0 | Togethervalue == null) {
-			T = null;
-			StringT = (T2);
+			chosenSkills = null;
+			serviceFilter = (typedService);
 		} else {
-			T = listToString(Togethervalue);
-			if (T2.length() == 0 | T2 == null) {
-				StringT = T;
+			chosenSkills = listToString(Togethervalue);
+			if (typedService.length() == 0 | typedService == null) {
+				serviceFilter = chosenSkills;
 			} else {
-				StringT = (T2 + "," + T);
+				serviceFilter = (typedService + "," + chosenSkills);
 			}
 		}
-		Log.i("ToghterInfo", StringT);
-		server=StringT;
+		Log.i("ToghterInfo", serviceFilter);
+		server=serviceFilter;
 		
 		// Same ordering rule as formatAge, joined with a comma, e.g. 30 and 18 give "18,30". When
 		// no range is chosen, ages keeps its previous value, which starts as "".
 		if ((age1 + age2) == 0) {
-			A = null;
+			ageRange = null;
 		} else if (age1 < age2) {
-			A = (age1 + "," + age2);
+			ageRange = (age1 + "," + age2);
 		} else {
-			A = (age2 + "," + age1);
+			ageRange = (age2 + "," + age1);
 		}
-		if (A!=null) {
-			ages=A;
+		if (ageRange!=null) {
+			ages=ageRange;
 		}
 		name=et_home_search_name.getText().toString();
 		SeachInfo ac_home_info=new SeachInfo();
@@ -477,8 +477,8 @@ public class HomeSearchActivity extends Activity implements OnClickListener {
 		ac_home_info.setSearch_cityid(cityid);
 		ac_home_info.setSearch_provenceid(provenceid);
 		ac_home_info.setSearch_countryid(countryid);
-		ac_home_info.setSearch_age(A);
-		ac_home_info.setSearch_together(StringT);
+		ac_home_info.setSearch_age(ageRange);
+		ac_home_info.setSearch_together(serviceFilter);
 		ac_home_info.setSearch_sex(sex);
 		ac_home_info.setSearch_select(true);
 		ac_home_info.setSearch_auth_video(2);
