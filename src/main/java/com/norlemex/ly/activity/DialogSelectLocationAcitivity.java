@@ -395,7 +395,7 @@ public class DialogSelectLocationAcitivity extends Activity implements
 		int mHeight = 50;
 
 		public LocationAdapter() {
-			mHeight = (int) Utils.pixelToDp(DialogSelectLocationAcitivity.this,
+			mHeight = (int) Utils.dpToPixel(DialogSelectLocationAcitivity.this,
 					mHeight);
 		}
 
