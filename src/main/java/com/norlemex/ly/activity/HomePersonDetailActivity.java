@@ -1306,7 +1306,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                 for (int i = 0; i < skilllist.getData().getMySkills().size(); i++) {
                                     skill_name = skill_name + " " + skilllist.getData().getMySkills().get(i).getName();
                                 }
-                                String newstr = movesame(skill_name);
+                                String newstr = removeDuplicateWords(skill_name);
                                 tv_home_person_service_content.setText(newstr);
                                 skill_name = "";
                             }
@@ -1326,9 +1326,8 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
         }
     }
 
-    private String movesame(String str) {
-        String aa = str;
-        String[] aaArray = aa.split(" ");
+    private String removeDuplicateWords(String str) {
+        String[] aaArray = str.split(" ");
         HashSet<String> hs = new HashSet<String>();
         for (String s : aaArray) {
             hs.add(s);

@@ -826,7 +826,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 									+ skilllist.getData().getMySkills().get(i)
 											.getName();
 						}
-						String newstr = movesame(skill_name);
+						String newstr = removeDuplicateWords(skill_name);
 						tv_mypersoninfo_dotogether.setText(newstr);
 						skill_name = "";
 					}
@@ -851,7 +851,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 	 * @param str
 	 * @return
 	 */
-	private String movesame(String str) {
+	private String removeDuplicateWords(String str) {
 		String[] aaArray = str.split(" ");
 
 		HashSet<String> hs = new HashSet<String>();
