@@ -42,13 +42,11 @@ import com.norlemex.ly.adapter.GridPicShowAdapter;
 import com.norlemex.ly.bean.Bimp;
 import com.norlemex.ly.interfaces.OnGetResponseData;
 import com.norlemex.ly.manager.SPManager;
-import com.norlemex.ly.utils.Bimp1;
 import com.norlemex.ly.utils.FileUtils;
 import com.norlemex.ly.utils.HttpClientUtil;
 import com.norlemex.ly.utils.NetWorkUtil;
 import com.norlemex.ly.view.PopupWindows;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -320,9 +318,8 @@ public class MyJhPicUpActivity extends Activity implements View.OnClickListener{
                         num = Bimp.bmp.size();
                         i = 1;
                         for (Bitmap bitmap : Bimp.bmp) {
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            Bitmap smlBit = Bimp1.comp(bitmap);
-                            byte[] data = Bimp1.Bitmap2Bytes(smlBit);
+                            Bitmap smlBit = Bimp.comp(bitmap);
+                            byte[] data = Bimp.Bitmap2Bytes(smlBit);
                             uploadManager.put(data, System.currentTimeMillis() + "test.png", token, completionHandler, null);
                         }
                         }

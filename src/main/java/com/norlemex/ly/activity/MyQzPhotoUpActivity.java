@@ -38,13 +38,11 @@ import com.norlemex.ly.adapter.GridPicShowAdapter;
 import com.norlemex.ly.bean.Bimp;
 import com.norlemex.ly.interfaces.OnGetResponseData;
 import com.norlemex.ly.manager.SPManager;
-import com.norlemex.ly.utils.Bimp1;
 import com.norlemex.ly.utils.FileUtils;
 import com.norlemex.ly.utils.HttpClientUtil;
 import com.norlemex.ly.utils.NetWorkUtil;
 import com.norlemex.ly.view.PopupWindows;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -336,9 +334,8 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 							num = Bimp.bmp.size();
 							picIndex = 1;
 							for (Bitmap bitmap : Bimp.bmp) {
-								ByteArrayOutputStream baos = new ByteArrayOutputStream();
-								Bitmap smlBit = Bimp1.comp(bitmap);
-								byte[] data = Bimp1.Bitmap2Bytes(smlBit);
+								Bitmap smlBit = Bimp.comp(bitmap);
+								byte[] data = Bimp.Bitmap2Bytes(smlBit);
 								/* 把图片存到七牛 */
 								uploadManager.put(data, System.currentTimeMillis()
 										+ "test.png", token, completionHandler,
