@@ -351,7 +351,7 @@ public class IndexNewAdapter extends
 	@Override
 	public void onClick(View v) {
 
-		int position = recyclerView.getChildPosition((View) v);
+		int position = recyclerView.getChildPosition(v);
 		if (mHeaderView == null)
 			position++;
 		listener.getPostion(data.get(position - 1).getId());
