@@ -5,7 +5,6 @@
  * {user_id, video, describe, type, praise_num, create_time}, made when a video post is published
  * (type is the post's videoType, one of seed/video_type.json, or "0" when none was picked).
  * Also the circle cover, the certified-video feed and the page that a shared video links to.
- * Endpoints that other issues own and these jobs need are here in their plainest form, marked.
  */
 package backend;
 
