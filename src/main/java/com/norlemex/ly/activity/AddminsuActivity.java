@@ -303,7 +303,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 			if (isSuccessfulApplication.equals("false")) {
-				Toast.makeText(getApplicationContext(), "先去申请民宿", 0).show();
+				Toast.makeText(getApplicationContext(), "先去申请民宿", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (price != null && content != null) {
@@ -317,7 +317,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),
-							R.string.network_unavailable, 0).show();
+							R.string.network_unavailable, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -388,7 +388,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			fl_addminsu_load_content.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(),
-					R.string.failed_to_load_data, 0).show();
+					R.string.failed_to_load_data, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -422,7 +422,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				fl_addminsu_load_content.setVisibility(View.GONE);
-				Toast.makeText(AddminsuActivity.this, "发表失败", 0).show();
+				Toast.makeText(AddminsuActivity.this, "发表失败", Toast.LENGTH_SHORT).show();
 				upNum = 0;
 			}
 		}
@@ -448,18 +448,18 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 										try {
 											Toast.makeText(
 													getApplicationContext(),
-													"发布成功", 0).show();
+													"发布成功", Toast.LENGTH_SHORT).show();
 											onBackPressed();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
 									} else {
 										Toast.makeText(getApplicationContext(),
-												"先去申请民宿", 0).show();
+												"先去申请民宿", Toast.LENGTH_SHORT).show();
 									}
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"数据不能为空", 0).show();
+											"数据不能为空", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -484,7 +484,7 @@ public class AddminsuActivity extends Activity implements View.OnClickListener {
 			httpClientUtil.postRequest(UPDATA_MINSU, datas);// 发表民宿
 		} catch (Exception e) {
 			fl_addminsu_load_content.setVisibility(View.GONE);
-			Toast.makeText(this, "发布失败", 0).show();
+			Toast.makeText(this, "发布失败", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}

@@ -85,11 +85,11 @@ public class AllQunActivity extends Activity implements View.OnClickListener,
 							// 添加监听
 							initItemClick();
 						} else {
-							Toast.makeText(AllQunActivity.this, bean.msg, 0)
+							Toast.makeText(AllQunActivity.this, bean.msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(AllQunActivity.this, "服务器异常", 0).show();
+						Toast.makeText(AllQunActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -102,7 +102,7 @@ public class AllQunActivity extends Activity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -91,7 +92,7 @@ public class DemanActivity extends Activity implements View.OnClickListener {
 							DemanJson.class);
 
 					if (deman == null) {
-						Mytoast.makeText(DemanActivity.this, "服务器异常", 0)
+						Mytoast.makeText(DemanActivity.this, "服务器异常", Toast.LENGTH_SHORT)
 								.show();
 					} else if (deman.getCode() == 200) {
 						if (deman.getData() != null) {
@@ -117,7 +118,7 @@ public class DemanActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			Mytoast.makeText(DemanActivity.this, "当前网络不可用，查看网络", 0).show();
+			Mytoast.makeText(DemanActivity.this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}
 
 	}

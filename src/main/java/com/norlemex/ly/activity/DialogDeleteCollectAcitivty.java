@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -98,16 +99,16 @@ public class DialogDeleteCollectAcitivty extends BaseActivity implements
 						if (bean.code == 200) {
 							Mytoast.makeText(
 									DialogDeleteCollectAcitivty.this, "删除成功",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							Mytoast.makeText(
 									DialogDeleteCollectAcitivty.this,
 									bean.msg,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Mytoast.makeText(DialogDeleteCollectAcitivty.this,
-								"服务器异常", 0).show();
+								"服务器异常", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -125,7 +126,7 @@ public class DialogDeleteCollectAcitivty extends BaseActivity implements
 
 		} else {
 			// No request is sent without a network.
-			Mytoast.makeText(this, "当前网络不可用", 0).show();
+			Mytoast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -85,7 +85,7 @@ public class DialogEditPriceActivity extends Activity implements OnClickListener
 			String price=et_dialog_price.getText().toString().trim();
 			Intent intent2=new Intent();
 			if (!TextUtils.isEmpty(price) && (int)Float.parseFloat(price)>500000) {
-				Toast.makeText(this, "太贵了点吧！", 0).show();
+				Toast.makeText(this, "太贵了点吧！", Toast.LENGTH_SHORT).show();
 			}else{
 				if(TextUtils.isEmpty(price)){
 					intent2.putExtra(EDIT_PRICE, "");

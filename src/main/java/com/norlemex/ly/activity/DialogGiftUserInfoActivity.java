@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -97,10 +98,10 @@ public class DialogGiftUserInfoActivity extends Activity implements OnClickListe
 					BaseJson code = GsonUtils.jsonToBean(result, BaseJson.class);
 					if(code != null){
 						if(code.code==200){
-							Mytoast.makeText(DialogGiftUserInfoActivity.this, "赠送成功", 0).show();
+							Mytoast.makeText(DialogGiftUserInfoActivity.this, "赠送成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}else{
-							Mytoast.makeText(DialogGiftUserInfoActivity.this,code.msg , 0).show();
+							Mytoast.makeText(DialogGiftUserInfoActivity.this,code.msg , Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -117,7 +118,7 @@ public class DialogGiftUserInfoActivity extends Activity implements OnClickListe
 				e.printStackTrace();
 			}
 		}else{
-			Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
+			Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -98,10 +99,10 @@ public class DialogJiujiHelpActivity extends Activity implements OnClickListener
 					public void OnGetData(String result) {
 						GetRespnse res = GsonUtils.jsonToBean(result, GetRespnse.class);
 						if(res==null){
-							Mytoast.makeText(DialogJiujiHelpActivity.this, "服务器异常", 0).show();
+							Mytoast.makeText(DialogJiujiHelpActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 						}else{
 							if(res.code==200){
-								Mytoast.makeText(DialogJiujiHelpActivity.this, "你已经帮到他啦！", 0).show();
+								Mytoast.makeText(DialogJiujiHelpActivity.this, "你已经帮到他啦！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

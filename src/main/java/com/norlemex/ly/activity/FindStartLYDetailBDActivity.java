@@ -131,7 +131,7 @@ public class FindStartLYDetailBDActivity extends Activity implements
 				lylist = GsonUtils.jsonToBean(result, LvyueList.class);
 				if (lylist == null) {
 					Mytoast.makeText(FindStartLYDetailBDActivity.this, "服务器异常",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					mPullListView.onPullUpRefreshComplete();
 					mPullListView.onPullDownRefreshComplete();
 				} else {
@@ -141,7 +141,7 @@ public class FindStartLYDetailBDActivity extends Activity implements
 						mPullListView.onPullUpRefreshComplete();
 						mPullListView.onPullDownRefreshComplete();
 						Mytoast.makeText(FindStartLYDetailBDActivity.this,
-								lylist.msg, 0).show();
+								lylist.msg, Toast.LENGTH_SHORT).show();
 					}
 
 					// 更新listview

@@ -259,7 +259,7 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 				PersonDetailInfo persondetail = GsonUtils.jsonToBean(result, PersonDetailInfo.class);
 				//服务器异常，无响应
 				if (persondetail == null) {
-					Mytoast.makeText(FindWandActivity.this, "服务器异常", 0).show();
+					Mytoast.makeText(FindWandActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					return;
 				}else if (persondetail.code == 200) {
 					//保存我自己的数据
@@ -338,7 +338,7 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 						jjlist = GsonUtils.jsonToBean(result, JiujiList.class);
 						//服务器连接异常
 						if (jjlist == null) {
-							Mytoast.makeText(FindWandActivity.this, "服务器异常", 0).show();
+							Mytoast.makeText(FindWandActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 							mPullListView.onPullUpRefreshComplete();
 							mPullListView.onPullDownRefreshComplete();
 							return;
@@ -516,17 +516,17 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 						GetRespnse res =GsonUtils.jsonToBean(result, GetRespnse.class);
 						//服务器连接异常
 						if (res == null) {
-							Mytoast.makeText(FindWandActivity.this, "服务器异常", 0).show();
+							Mytoast.makeText(FindWandActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 							return;
 						}else{
 							//连接成功，服务器成功响应
 							if (res.code==200) {
-								Mytoast.makeText(FindWandActivity.this, "发布成功", 0).show();
+								Mytoast.makeText(FindWandActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 								mIsStart = true;
 								getJiujiDetailList(1);
 							}else{
 								//连接成功，服务器返回响应，错误返回代码错误;
-								Mytoast.makeText(FindWandActivity.this, "发布失败", 0).show();
+								Mytoast.makeText(FindWandActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}

@@ -216,9 +216,9 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
 
 				//检查是否输入的交易金额
 				if ("".equals(Price)) {
-					Mytoast.makeText(this, "购买金额不能为空", 0).show();
+					Mytoast.makeText(this, "购买金额不能为空", Toast.LENGTH_SHORT).show();
 				}else if("0".equals(Price)){
-					Mytoast.makeText(this, "购买金额太少了", 0).show();
+					Mytoast.makeText(this, "购买金额太少了", Toast.LENGTH_SHORT).show();
 				} else {
 					// 检查网络
 					if (NetWorkUtil.isNetWork(GetCoinActivity.this)) {
@@ -234,10 +234,10 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
 										ScreenManager.getScreenManager().pushActivity(GetCoinActivity.this);
 										genPayReq(bean);
 									}else{
-										Mytoast.makeText(GetCoinActivity.this, bean.msg, 0).show();
+										Mytoast.makeText(GetCoinActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 									}
 								}else{
-									Mytoast.makeText(GetCoinActivity.this, "服务器异常", 0).show();
+									Mytoast.makeText(GetCoinActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -254,7 +254,7 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
 							e.printStackTrace();
 						}
 					} else {
-						Mytoast.makeText(this, "当前网络不可用", 0).show();
+						Mytoast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 					}
 				}
 	}
@@ -290,9 +290,9 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
 		Content = "购买红豆";
 		//检查是否输入的交易金额
 		if ("".equals(Price)) {
-			Mytoast.makeText(this, "交易金额不能为空", 0).show();
+			Mytoast.makeText(this, "交易金额不能为空", Toast.LENGTH_SHORT).show();
 		}else if("0".equals(Price)){
-			Mytoast.makeText(this, "支付金额太小", 0).show();
+			Mytoast.makeText(this, "支付金额太小", Toast.LENGTH_SHORT).show();
 		} else {
 			// 检查网络
 			if (NetWorkUtil.isNetWork(GetCoinActivity.this)) {
@@ -337,10 +337,10 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
 								};
 								new Thread(payRunnable).start();
 							}else{
-								Mytoast.makeText(GetCoinActivity.this, bean.msg, 0).show();
+								Mytoast.makeText(GetCoinActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Mytoast.makeText(GetCoinActivity.this, "服务器异常", 0).show();
+							Mytoast.makeText(GetCoinActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -357,7 +357,7 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 			} else {
-				Mytoast.makeText(this, "当前网络不可用", 0).show();
+				Mytoast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -480,7 +480,7 @@ public class GetCoinActivity extends BaseActivity implements View.OnClickListene
 						JSONObject obj = new JSONObject(result);
 						int code = obj.getInt("code");
 						if (code == 200) {
-							Mytoast.makeText(GetCoinActivity.this, "充值成功", 0).show();
+							Mytoast.makeText(GetCoinActivity.this, "充值成功", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 					}

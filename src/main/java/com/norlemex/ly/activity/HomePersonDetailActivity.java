@@ -314,7 +314,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 if ("visitor".equals(visitor)) {
                     Intent intent = new Intent(HomePersonDetailActivity.this, LoginActivity.class);
                     startActivity(intent);
-                    Mytoast.makeText(HomePersonDetailActivity.this, "请登录", 0).show();
+                    Mytoast.makeText(HomePersonDetailActivity.this, "请登录", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     Intent intent = new Intent(HomePersonDetailActivity.this, SendGiftActivity.class);
@@ -341,7 +341,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 if (result != null) {
                     BaseJson bean = GsonUtils.jsonToBean(result, BaseJson.class);
                     if (bean == null) {
-                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", Toast.LENGTH_SHORT).show();
                     } else if (bean.code == 200) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse("http://media.example/" + video_path), "video/mp4");
@@ -376,9 +376,9 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                     Log.e("pingbi", result + "");
                     BaseJson persondetail = GsonUtils.jsonToBean(result, BaseJson.class);
                     if (persondetail == null) {
-                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", Toast.LENGTH_SHORT).show();
                     } else if (persondetail.code != 200) {
-                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -393,7 +393,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 e.printStackTrace();
             }
         } else {
-            Mytoast.makeText(this, "网络异常", 0).show();
+            Mytoast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -406,9 +406,9 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                     Log.e("pingbi", result + "");
                     BaseJson persondetail = GsonUtils.jsonToBean(result, BaseJson.class);
                     if (persondetail == null) {
-                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", Toast.LENGTH_SHORT).show();
                     } else if (persondetail.code != 200) {
-                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -423,7 +423,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 e.printStackTrace();
             }
         } else {
-            Mytoast.makeText(this, "网络异常", 0).show();
+            Mytoast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -435,11 +435,11 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 public void OnGetData(String result) {
                     BaseJson persondetail = GsonUtils.jsonToBean(result, BaseJson.class);
                     if (persondetail == null) {
-                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", Toast.LENGTH_SHORT).show();
                     } else if (persondetail.code == 200) {
-                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -454,7 +454,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 e.printStackTrace();
             }
         } else {
-            Mytoast.makeText(this, "网络异常", 0).show();
+            Mytoast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -466,14 +466,14 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 public void OnGetData(String result) {
                     PersonDetailInfo persondetail = GsonUtils.jsonToBean(result, PersonDetailInfo.class);
                     if (persondetail == null) {
-                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, "网速不给力", Toast.LENGTH_SHORT).show();
                     } else if (persondetail.code == 200) {
                         SPManager.setString("vip", persondetail.data.user.vip + "");
                         SPManager.setString("check_switch", persondetail.data.check_switch);
                         SPManager.setString("send_switch", persondetail.data.send_switch);
                         SPManager.EditCommit();
                     } else {
-                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, 0).show();
+                        Mytoast.makeText(HomePersonDetailActivity.this, persondetail.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -487,7 +487,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 e.printStackTrace();
             }
         } else {
-            Mytoast.makeText(this, "网络异常", 0).show();
+            Mytoast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -815,7 +815,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                             }
                         } else {
                             Mytoast.makeText(HomePersonDetailActivity.this,
-                                    "网速不给力", 0).show();
+                                    "网速不给力", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -837,7 +837,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
             }
 
         } else {
-            Mytoast.makeText(this, "网络异常", 0).show();
+            Mytoast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -914,7 +914,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                     Intent intent = new Intent(HomePersonDetailActivity.this,
                             LoginActivity.class);
                     startActivity(intent);
-                    Mytoast.makeText(HomePersonDetailActivity.this, "请登录", 0).show();
+                    Mytoast.makeText(HomePersonDetailActivity.this, "请登录", Toast.LENGTH_SHORT).show();
                     finish();
                 } else if ("关注TA".equals(tv_home_person_guanzhu.getText().toString().trim())) {
                     tv_home_person_guanzhu.setText("已关注");
@@ -929,7 +929,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                     Intent intent = new Intent(HomePersonDetailActivity.this,
                             LoginActivity.class);
                     startActivity(intent);
-                    Mytoast.makeText(HomePersonDetailActivity.this, "请登录", 0).show();
+                    Mytoast.makeText(HomePersonDetailActivity.this, "请登录", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     Intent intent = new Intent(HomePersonDetailActivity.this, SendGiftActivity.class);
@@ -1086,7 +1086,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                             } else {
                                                 Mytoast.makeText(
                                                         HomePersonDetailActivity.this,
-                                                        "网速不给力", 0).show();
+                                                        "网速不给力", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
@@ -1103,7 +1103,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                 e.printStackTrace();
                             }
                         } else {
-                            Mytoast.makeText(this, "网络异常", 0).show();
+                            Mytoast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     } else if ("2".equals(home_personinfo_friend)) {//好友申请
                         if (NetWorkUtil.isNetWork(HomePersonDetailActivity.this)) {
@@ -1125,12 +1125,12 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                                 } else {
                                                     Mytoast.makeText(
                                                             HomePersonDetailActivity.this,
-                                                            bean.msg, 0).show();
+                                                            bean.msg, Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
                                                 Mytoast.makeText(
                                                         HomePersonDetailActivity.this,
-                                                        "网速不给力", 0).show();
+                                                        "网速不给力", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
@@ -1148,7 +1148,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                 e.printStackTrace();
                             }
                         } else {
-                            Mytoast.makeText(this, "网络异常", 0).show();
+                            Mytoast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     } else {//添加好友
                         Intent intent = new Intent(HomePersonDetailActivity.this, HomePersonAddActivity.class);
@@ -1223,14 +1223,14 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                                     Captcha.class);
                             if (bean != null) {
                                 if (200 == bean.code) {
-                                    Mytoast.makeText(HomePersonDetailActivity.this, "修改备注成功", 0).show();
+                                    Mytoast.makeText(HomePersonDetailActivity.this, "修改备注成功", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Mytoast.makeText(HomePersonDetailActivity.this,
-                                            bean.msg, 0).show();
+                                            bean.msg, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Mytoast.makeText(HomePersonDetailActivity.this,
-                                        "网速不给力", 0).show();
+                                        "网速不给力", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -1248,7 +1248,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 e.printStackTrace();
             }
         } else {
-            Mytoast.makeText(HomePersonDetailActivity.this, "当前网络不可用，查看网络", 0).show();
+            Mytoast.makeText(HomePersonDetailActivity.this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1322,7 +1322,7 @@ public class HomePersonDetailActivity extends Activity implements View.OnClickLi
                 e.printStackTrace();
             }
         } else {
-            Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
+            Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
         }
     }
 

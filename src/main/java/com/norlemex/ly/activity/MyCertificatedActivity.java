@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -84,7 +85,7 @@ public class MyCertificatedActivity extends Activity implements View.OnClickList
 		    PersonDetailInfo persondetail=GsonUtils.jsonToBean(result, PersonDetailInfo.class);
 				
 				if (persondetail == null) {
-					Mytoast.makeText(MyCertificatedActivity.this, "服务器异常", 0).show();
+					Mytoast.makeText(MyCertificatedActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 				} else {
 					if (persondetail.code == 200) {
 						auth_identity = persondetail.data.user.auth_identity;

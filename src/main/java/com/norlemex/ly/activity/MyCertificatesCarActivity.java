@@ -140,7 +140,7 @@ public class MyCertificatesCarActivity extends Activity implements View.OnClickL
 					// again.
 					upImageStrs = new StringBuffer();
 				    if(TextUtils.isEmpty(bmpt)){
-				    	Mytoast.makeText(MyCertificatesCarActivity.this, "@@@@", 1).show();
+				    	Mytoast.makeText(MyCertificatesCarActivity.this, "@@@@", Toast.LENGTH_LONG).show();
 				    }
 				    ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 					// PNG is lossless, so the quality argument 100 has no effect.

@@ -78,7 +78,7 @@ public class MyCertificatesIDActivity extends Activity implements
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject res) {
 			if (info.isOK()) {
-				Toast.makeText(MyCertificatesIDActivity.this, "上传成功", 0).show();
+				Toast.makeText(MyCertificatesIDActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				try {
 					String picName = (String) res.get("key");
 					synchronized (MyCertificatesIDActivity.this) {
@@ -92,7 +92,7 @@ public class MyCertificatesIDActivity extends Activity implements
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(MyCertificatesIDActivity.this, "上传失败", 0).show();
+				Toast.makeText(MyCertificatesIDActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				upNum = 0;
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -97,7 +98,7 @@ public class MyGuanZhuActivity extends Activity implements View.OnClickListener 
 							}
 						} else {
 							Mytoast.makeText(MyGuanZhuActivity.this,
-									gzfansbean.msg, 0)
+									gzfansbean.msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -112,7 +113,7 @@ public class MyGuanZhuActivity extends Activity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 		} else {
-			Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
+			Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -149,7 +149,7 @@ public class MyLYActivity extends Activity implements View.OnClickListener {
 				// again.
 				lylist = GsonUtils.jsonToBean(result, LvyueList.class);
 				if (lylist == null) {
-					Mytoast.makeText(MyLYActivity.this, "服务器异常", 0).show();
+					Mytoast.makeText(MyLYActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					mPullListView.onPullUpRefreshComplete();
 					mPullListView.onPullDownRefreshComplete();
 				} else {
@@ -159,7 +159,7 @@ public class MyLYActivity extends Activity implements View.OnClickListener {
 					} else {
 						mPullListView.onPullUpRefreshComplete();
 						mPullListView.onPullDownRefreshComplete();
-						Mytoast.makeText(MyLYActivity.this, lylist.msg, 0).show();
+						Mytoast.makeText(MyLYActivity.this, lylist.msg, Toast.LENGTH_SHORT).show();
 					}
 					mPullListView.onPullUpRefreshComplete();
 					mPullListView.onPullDownRefreshComplete();

@@ -229,7 +229,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 				PersonDetailInfo persondetail = GsonUtils
 						.jsonToBean(result, PersonDetailInfo.class);
 				if (persondetail == null) {
-					Mytoast.makeText(MyPersonInfoActivity.this, "网速不给力", 0)
+					Mytoast.makeText(MyPersonInfoActivity.this, "网速不给力", Toast.LENGTH_SHORT)
 							.show();
 				} else if (persondetail.code == 200) {
 					my_person_gxqm = persondetail.data.user.signature;
@@ -554,7 +554,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 				overridePendingTransition(R.anim.slide_left_in,
 						R.anim.slide_left_out);
 			} else {
-				Mytoast.makeText(MyPersonInfoActivity.this, "您未申请导游，不能修改服务价格", 1)
+				Mytoast.makeText(MyPersonInfoActivity.this, "您未申请导游，不能修改服务价格", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
@@ -776,11 +776,11 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 						GetRespnse.class);
 				if (res == null) {
 					Toast.makeText(MyPersonInfoActivity.this, "网速不给力,请重新尝试",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else if (res.code == 200) {
 					getMyPersonInfo();
 				} else {
-					Toast.makeText(MyPersonInfoActivity.this, "修改失败", 0).show();
+					Toast.makeText(MyPersonInfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -841,7 +841,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 				e.printStackTrace();
 			}
 		} else {
-			Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
+			Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -892,7 +892,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 		if (NetWorkUtil.isNetWork(this)) {
 			getMyPersonInfo();
 		} else {
-			Mytoast.makeText(this, "网络不可用", 0).show();
+			Mytoast.makeText(this, "网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -193,10 +194,10 @@ public class MyQzPhotoAcitivity extends BaseActivity implements View.OnClickList
 
 							qzphotoGridAapter.upDateRes(list);
 						} else {
-							Mytoast.makeText(MyQzPhotoAcitivity.this, bean.msg, 0).show();
+							Mytoast.makeText(MyQzPhotoAcitivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Mytoast.makeText(MyQzPhotoAcitivity.this, "服务器异常", 0).show();
+						Mytoast.makeText(MyQzPhotoAcitivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -218,7 +219,7 @@ public class MyQzPhotoAcitivity extends BaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 		} else {
-			Mytoast.makeText(MyQzPhotoAcitivity.this, "当前网络不可用", 0).show();
+			Mytoast.makeText(MyQzPhotoAcitivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -285,14 +285,14 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 			if (NetWorkUtil.isNetWork(this)) {
 				// Only decoded pictures can be sent; a path still waiting in drr does not count.
 				if (Bimp.bmp.size() == 0) {
-					Toast.makeText(MyQzPhotoUpActivity.this, "没有选择上传照片", 0)
+					Toast.makeText(MyQzPhotoUpActivity.this, "没有选择上传照片", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					uploadFile();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
-						R.string.network_unavailable, 0).show();
+						R.string.network_unavailable, Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -358,7 +358,7 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 		} catch (Exception e) {
 			fl_my_qz_load_content.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(),
-					R.string.failed_to_load_data, 0).show();
+					R.string.failed_to_load_data, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 
@@ -387,7 +387,7 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 			} else {
 				// Any failed upload hides the loading overlay and shows a toast.
 				fl_my_qz_load_content.setVisibility(View.GONE);
-				Toast.makeText(MyQzPhotoUpActivity.this, "上传失败", 0).show();
+				Toast.makeText(MyQzPhotoUpActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				upNum = 0;
 			}
 		}
@@ -421,7 +421,7 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 							}
 						} else {
 							fl_my_qz_load_content.setVisibility(View.GONE);
-							Toast.makeText(MyQzPhotoUpActivity.this, "发表失败", 0).show();
+							Toast.makeText(MyQzPhotoUpActivity.this, "发表失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -442,7 +442,7 @@ public class MyQzPhotoUpActivity extends Activity implements View.OnClickListene
 			httpClientUtil.postRequest(NOTICE_PUBLISH, datas);
 		} catch (Exception e) {
 			fl_my_qz_load_content.setVisibility(View.GONE);
-			Toast.makeText(this, "发表失败", 0).show();
+			Toast.makeText(this, "发表失败", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}

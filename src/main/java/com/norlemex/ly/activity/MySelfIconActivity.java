@@ -222,7 +222,7 @@ public class MySelfIconActivity extends Activity {
 			try {
 				httpClientUtil.postRequest(NOTICE_UPDATE, datas);
 			} catch (Exception e) {
-				Toast.makeText(MySelfIconActivity.this, "发表失败", 0).show();
+				Toast.makeText(MySelfIconActivity.this, "发表失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}

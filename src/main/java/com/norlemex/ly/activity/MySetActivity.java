@@ -211,7 +211,7 @@ public class MySetActivity extends Activity implements OnClickListener {
 					ReflashInfo bean = GsonUtils.jsonToBean(result, ReflashInfo.class);
 					if (bean == null || bean.data == null) {
 						
-						Mytoast.makeText(MySetActivity.this, "服务器异常", 0).show();
+						Mytoast.makeText(MySetActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					} else if (200 == bean.code) {
 						// This is plain string inequality, not an ordering. A server "1.0" against
 						// a local "1.1" also marks an update.
@@ -225,7 +225,7 @@ public class MySetActivity extends Activity implements OnClickListener {
 						msg = bean.data.android;
 						url = bean.data.android_url;
 					} else {
-						Mytoast.makeText(MySetActivity.this, bean.msg, 0)
+						Mytoast.makeText(MySetActivity.this, bean.msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -239,7 +239,7 @@ public class MySetActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			Mytoast.makeText(MySetActivity.this, "当前网络不可用", 0).show();
+			Mytoast.makeText(MySetActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 

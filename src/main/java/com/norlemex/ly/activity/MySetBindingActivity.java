@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -90,7 +91,7 @@ public class MySetBindingActivity extends Activity implements OnClickListener {
 				// assumed to carry data and userDetail.
 				PersonDetailInfo persondetail = GsonUtils.jsonToBean(result, PersonDetailInfo.class);
 				if (persondetail == null) {
-					Mytoast.makeText(MySetBindingActivity.this, "服务器异常", 0).show();
+					Mytoast.makeText(MySetBindingActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 				} else if (persondetail.code == 200) {
 					
 					// The labels only ever switch to the filled state. An empty id leaves whatever

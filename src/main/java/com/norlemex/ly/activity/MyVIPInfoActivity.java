@@ -110,7 +110,7 @@ public class MyVIPInfoActivity extends Activity implements View.OnClickListener 
 						if(getmoney.code == 200){
 							money = getmoney.data.data.hongdou+"";
 						}else{
-							Mytoast.makeText(MyVIPInfoActivity.this, getmoney.msg, 0).show();
+							Mytoast.makeText(MyVIPInfoActivity.this, getmoney.msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -125,7 +125,7 @@ public class MyVIPInfoActivity extends Activity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 		}else{
-			Mytoast.makeText(MyVIPInfoActivity.this, "当前网络不可用，查看网络", 0).show();
+			Mytoast.makeText(MyVIPInfoActivity.this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class MyVIPInfoActivity extends Activity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 		} else{
-			Mytoast.makeText(MyVIPInfoActivity.this, "当前网络不可用", 0).show();
+			Mytoast.makeText(MyVIPInfoActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -255,13 +255,13 @@ public class MyVIPInfoActivity extends Activity implements View.OnClickListener 
 							vipdata = isVipJson.getData().getUserDetail().getVip_time();
 							diog();
 						}else{
-							Toast.makeText(MyVIPInfoActivity.this, "服务器异常", 0).show();
+							Toast.makeText(MyVIPInfoActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(MyVIPInfoActivity.this, "服务器异常", 0).show();
+						Toast.makeText(MyVIPInfoActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(MyVIPInfoActivity.this, "查看网络", 0).show();
+					Toast.makeText(MyVIPInfoActivity.this, "查看网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -297,7 +297,7 @@ public class MyVIPInfoActivity extends Activity implements View.OnClickListener 
 				PersonDetailInfo persondetail = GsonUtils.jsonToBean(result, PersonDetailInfo.class);
 				
 				if(persondetail == null){
-					Mytoast.makeText(MyVIPInfoActivity.this, "服务器异常", 0).show();
+					Mytoast.makeText(MyVIPInfoActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -309,7 +309,7 @@ public class MyVIPInfoActivity extends Activity implements View.OnClickListener 
 					SPManager.EditCommit();
 					
 				}else{
-					Mytoast.makeText(MyVIPInfoActivity.this, persondetail.msg, 0).show();
+					Mytoast.makeText(MyVIPInfoActivity.this, persondetail.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

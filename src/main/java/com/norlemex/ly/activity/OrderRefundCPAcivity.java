@@ -139,7 +139,7 @@ public class OrderRefundCPAcivity extends BaseActivity implements
 			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
-				Toast.makeText(this, "不能跟自己聊天", 0).show();
+				Toast.makeText(this, "不能跟自己聊天", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Intent intent1 = new Intent(this, ChatListBoxActivity.class);
@@ -154,7 +154,7 @@ public class OrderRefundCPAcivity extends BaseActivity implements
 			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
-				Toast.makeText(this, "不能跟自己打电话", 0).show();
+				Toast.makeText(this, "不能跟自己打电话", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (MyUtils.isPhone(phone)) {
@@ -165,7 +165,7 @@ public class OrderRefundCPAcivity extends BaseActivity implements
 				this.overridePendingTransition(R.anim.slide_left_in,
 						R.anim.slide_left_out);
 			} else {
-				Toast.makeText(this, "当前导游为填写联系方式，请私信联系", 0).show();
+				Toast.makeText(this, "当前导游为填写联系方式，请私信联系", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -158,7 +158,7 @@ public class OrderStartActivity extends BaseActivity implements View.OnClickList
 			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
-				Toast.makeText(this, "不能跟自己聊天", 0).show();
+				Toast.makeText(this, "不能跟自己聊天", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -174,7 +174,7 @@ public class OrderStartActivity extends BaseActivity implements View.OnClickList
 			}
 			if (seller_id.equals(SPManager.getInstance(this).getString(
 					"username", "1"))) {
-				Toast.makeText(this, "不能跟自己打电话", 0).show();
+				Toast.makeText(this, "不能跟自己打电话", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (MyUtils.isPhone(phone)) {
@@ -185,7 +185,7 @@ public class OrderStartActivity extends BaseActivity implements View.OnClickList
 				this.overridePendingTransition(R.anim.slide_left_in,
 						R.anim.slide_left_out);
 			} else {
-				Toast.makeText(this, "当前导游为填写联系方式，请私信联系", 0).show();
+				Toast.makeText(this, "当前导游为填写联系方式，请私信联系", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

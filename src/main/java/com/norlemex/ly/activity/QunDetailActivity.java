@@ -153,7 +153,7 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
 
                         }
                     } else {
-                        Mytoast.makeText(QunDetailActivity.this, "服务器异常", 0).show();
+                        Mytoast.makeText(QunDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -168,7 +168,7 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
             }
 
         } else {
-            Mytoast.makeText(QunDetailActivity.this, "当前网络不可用", 0).show();
+            Mytoast.makeText(QunDetailActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -202,10 +202,10 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
                                 btn_qundetail.setOnClickListener(QunDetailActivity.this);
                             }
                         } else {
-                            Mytoast.makeText(QunDetailActivity.this, bean.msg, 0).show();
+                            Mytoast.makeText(QunDetailActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Mytoast.makeText(QunDetailActivity.this, "服务器异常", 0).show();
+                        Mytoast.makeText(QunDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -220,7 +220,7 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
             }
 
         } else {
-            Mytoast.makeText(QunDetailActivity.this, "当前网络不可用", 0).show();
+            Mytoast.makeText(QunDetailActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
         initClick();
     }
@@ -295,13 +295,13 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
                     Captcha bean = GsonUtils.jsonToBean(result, Captcha.class);
                     if (bean != null) {
                         if (200 == bean.code) {
-                            Toast.makeText(QunDetailActivity.this, "您已退出该群", 0).show();
+                            Toast.makeText(QunDetailActivity.this, "您已退出该群", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Mytoast.makeText(QunDetailActivity.this, bean.msg, 0).show();
+                            Mytoast.makeText(QunDetailActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Mytoast.makeText(QunDetailActivity.this, "服务器异常", 0).show();
+                        Mytoast.makeText(QunDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -317,7 +317,7 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
             }
 
         } else {
-            Mytoast.makeText(QunDetailActivity.this, "当前网络不可用", 0).show();
+            Mytoast.makeText(QunDetailActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -332,13 +332,13 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
                     Captcha bean = GsonUtils.jsonToBean(result, Captcha.class);
                     if (bean != null) {
                         if (200 == bean.code) {
-                            Toast.makeText(QunDetailActivity.this, "群已解散", 0).show();
+                            Toast.makeText(QunDetailActivity.this, "群已解散", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Mytoast.makeText(QunDetailActivity.this, bean.msg, 0).show();
+                            Mytoast.makeText(QunDetailActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Mytoast.makeText(QunDetailActivity.this, "服务器异常", 0).show();
+                        Mytoast.makeText(QunDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -353,7 +353,7 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
             }
 
         } else {
-            Mytoast.makeText(QunDetailActivity.this, "当前网络不可用", 0).show();
+            Mytoast.makeText(QunDetailActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -411,7 +411,7 @@ public class QunDetailActivity extends Activity implements View.OnClickListener 
                             public void run() {
                                 Toast.makeText(
                                         QunDetailActivity.this.getApplicationContext(),
-                                        "您不能屏蔽自己的群！", 1).show();
+                                        "您不能屏蔽自己的群！", Toast.LENGTH_LONG).show();
                                 sb_qundetail.setOnCheckedChangeListener(null);
                                 sb_qundetail.setChecked(false);
                                 sb_qundetail.setOnCheckedChangeListener(QunDetailActivity.this);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -81,13 +82,13 @@ public class QunDetailSignatrueActivity extends Activity {
                    Captcha bean = GsonUtils.jsonToBean(result,Captcha.class);
                     if (bean!=null) {
                         if(bean.code == 200) {
-                            Mytoast.makeText(QunDetailSignatrueActivity.this,"修改成功",0).show();
+                            Mytoast.makeText(QunDetailSignatrueActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
                             onBackPressed();
                         }else {
-                            Mytoast.makeText(QunDetailSignatrueActivity.this,bean.msg,0).show();
+                            Mytoast.makeText(QunDetailSignatrueActivity.this,bean.msg,Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Mytoast.makeText(QunDetailSignatrueActivity.this,"服务器异常",0).show();
+                        Mytoast.makeText(QunDetailSignatrueActivity.this,"服务器异常",Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -102,7 +103,7 @@ public class QunDetailSignatrueActivity extends Activity {
                 e.printStackTrace();
             }
         }else {
-            Mytoast.makeText(QunDetailSignatrueActivity.this,"当前网络不可用",0).show();
+            Mytoast.makeText(QunDetailSignatrueActivity.this,"当前网络不可用",Toast.LENGTH_SHORT).show();
         }
 
     }

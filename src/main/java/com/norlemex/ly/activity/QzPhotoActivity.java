@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -120,7 +121,7 @@ public class QzPhotoActivity extends FragmentActivity implements View.OnClickLis
 				public void OnGetData(String result) {
 					QzDeletBackInfo bean = GsonUtils.jsonToBean(result, QzDeletBackInfo.class);
 					if (bean == null) {
-						Mytoast.makeText(QzPhotoActivity.this, "服务器异常", 0).show();
+						Mytoast.makeText(QzPhotoActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 					} else if (bean.code == 200) {
 						DemoApplication app = (DemoApplication) getApplication();
 						app.setDeletQzPhoto(true);
@@ -132,7 +133,7 @@ public class QzPhotoActivity extends FragmentActivity implements View.OnClickLis
 							removeAt(data, i);
 							removeAt(ids, i);
 						}
-						Mytoast.makeText(QzPhotoActivity.this, "删除成功", 0).show();
+						Mytoast.makeText(QzPhotoActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 						adapter.notifyDataSetChanged();
 						if (pics.isEmpty()) {
 							finish();
@@ -140,7 +141,7 @@ public class QzPhotoActivity extends FragmentActivity implements View.OnClickLis
 							showInfo();
 						}
 					} else {
-						Mytoast.makeText(QzPhotoActivity.this, bean.msg, 0).show();
+						Mytoast.makeText(QzPhotoActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -156,7 +157,7 @@ public class QzPhotoActivity extends FragmentActivity implements View.OnClickLis
 				e.printStackTrace();
 			}
 		} else {
-			Mytoast.makeText(this, "当前网络不可用", 0).show();
+			Mytoast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -485,30 +485,30 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 			pd=ProgressDialog.show(this, null, "正在注册中..");
 			if (TextUtils.isEmpty(et_register_info.getText().toString().trim())) {
 				pd.dismiss();
-				Mytoast.makeText(RegsterInfoActivity.this, "昵称不能为空", 0).show();
+				Mytoast.makeText(RegsterInfoActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (2 == sex) {
 				pd.dismiss();
-				Mytoast.makeText(RegsterInfoActivity.this, "请选择性别", 0).show();
+				Mytoast.makeText(RegsterInfoActivity.this, "请选择性别", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (bm == null) {
 				pd.dismiss();
-				Mytoast.makeText(RegsterInfoActivity.this, "请选择头像", 0).show();
+				Mytoast.makeText(RegsterInfoActivity.this, "请选择头像", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			isAge = getAD()==false?true:false;
 			if (isAge) {
 				pd.dismiss();
-				Mytoast.makeText(RegsterInfoActivity.this, "请输入大于0小于100的年龄", 0).show();
+				Mytoast.makeText(RegsterInfoActivity.this, "请输入大于0小于100的年龄", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (regist_info_city.getText().toString().trim().equals("请选择您所在的城市")) {
 				pd.dismiss();
-				Mytoast.makeText(RegsterInfoActivity.this, "请填写你所在的城市", 0).show();
+				Mytoast.makeText(RegsterInfoActivity.this, "请填写你所在的城市", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Log.e("regist_info_age的内容",Integer.parseInt(regist_info_age.getText().toString().trim())+"====>");
@@ -533,7 +533,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 				}
 			}catch (NumberFormatException e){
 				isAge = false;
-				Mytoast.makeText(RegsterInfoActivity.this,"输入的年龄格式非法",0).show();
+				Mytoast.makeText(RegsterInfoActivity.this,"输入的年龄格式非法",Toast.LENGTH_SHORT).show();
 			}
 		}
 		return isAge ;
@@ -611,17 +611,17 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 		String inviteCode = "ahYxh4";
 		if (TextUtils.isEmpty(name)) {
 			pd.dismiss();
-			Mytoast.makeText(RegsterInfoActivity.this, "昵称不能为空", 0).show();
+			Mytoast.makeText(RegsterInfoActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (2 == sex) {
 			pd.dismiss();
-			Mytoast.makeText(RegsterInfoActivity.this, "请选择性别", 0).show();
+			Mytoast.makeText(RegsterInfoActivity.this, "请选择性别", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(priicon)) {
 			pd.dismiss();
-			Mytoast.makeText(RegsterInfoActivity.this, "请选择头像", 0).show();
+			Mytoast.makeText(RegsterInfoActivity.this, "请选择头像", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (isThree) {
@@ -868,7 +868,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 			}
 		}else{
 			pd.dismiss();
-			Mytoast.makeText(RegsterInfoActivity.this, "当前网络不可用", 0).show();
+			Mytoast.makeText(RegsterInfoActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 
 

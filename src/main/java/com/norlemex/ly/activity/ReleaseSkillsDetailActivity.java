@@ -298,7 +298,7 @@ public class ReleaseSkillsDetailActivity extends Activity implements View.OnClic
 					System.out.println(result+"result");
 	            	BaseJson basejson = GsonUtils.jsonToBean(result, BaseJson.class);
 	            	if(basejson==null){
-	            		Mytoast.makeText(ReleaseSkillsDetailActivity.this, "服务器异常", 0).show();
+	            		Mytoast.makeText(ReleaseSkillsDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 						pd.dismiss();
 	            		return;
 	            	}
@@ -338,7 +338,7 @@ public class ReleaseSkillsDetailActivity extends Activity implements View.OnClic
 			}
 		}else{
 			pd.dismiss();
-			Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
+			Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}	
 	}
 	private ReleaseSkillsDetailAdapter adapter;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -130,7 +131,7 @@ public class SearchInfoActivity extends BaseActivity implements
 							list = search.getData().getData();
 							adapter.upDateRes(list);
 						} else {
-							Mytoast.makeText(SearchInfoActivity.this, "没有该用户", 0)
+							Mytoast.makeText(SearchInfoActivity.this, "没有该用户", Toast.LENGTH_SHORT)
 									.show();
 
 						}

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -161,7 +162,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
                             balance = getmoney.data.data.hongdou;
                             tv_send_gift_gold.setText(new StringBuilder().append(balance).toString());
                         } else {
-                            Mytoast.makeText(SendGiftActivity.this, getmoney.msg, 0).show();
+                            Mytoast.makeText(SendGiftActivity.this, getmoney.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -178,7 +179,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
 
-            Mytoast.makeText(SendGiftActivity.this, "当前网络不可用，查看网络", 0).show();
+            Mytoast.makeText(SendGiftActivity.this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -207,7 +208,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
                                 gv_send_gift.setAdapter(giftAdapter);
                             }
                         } else {
-                            Mytoast.makeText(SendGiftActivity.this, giftbean.msg, 0).show();
+                            Mytoast.makeText(SendGiftActivity.this, giftbean.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -222,7 +223,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
 
-            Mytoast.makeText(SendGiftActivity.this, "当前网络不可用，查看网络", 0).show();
+            Mytoast.makeText(SendGiftActivity.this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 
         }
 

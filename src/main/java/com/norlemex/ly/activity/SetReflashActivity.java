@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -92,9 +93,9 @@ public class SetReflashActivity extends Activity implements View.OnClickListener
             String lv = getVersionName();
             tv_my_set_reglash_context.setText("当前版本:" + lv);
             if (lv.equals(versioninfo)) {
-                Mytoast.makeText(SetReflashActivity.this, "已经是最新版本", 0).show();
+                Mytoast.makeText(SetReflashActivity.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
             } else {
-                Mytoast.makeText(SetReflashActivity.this, "有可用版本更新", 0).show();
+                Mytoast.makeText(SetReflashActivity.this, "有可用版本更新", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,13 +133,13 @@ public class SetReflashActivity extends Activity implements View.OnClickListener
                     download();
                     ll_set_reflash_cancel.setVisibility(View.VISIBLE);
                 } else { // 如果没有sd卡
-                    Mytoast.makeText(SetReflashActivity.this, "sd卡不可用", 1).show();
+                    Mytoast.makeText(SetReflashActivity.this, "sd卡不可用", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(SetReflashActivity.this, SplashActivity.class);
                     startActivity(intent);
                     finish();
                 }
             } else {
-                Mytoast.makeText(SetReflashActivity.this, "任务正在下载", 1).show();
+                Mytoast.makeText(SetReflashActivity.this, "任务正在下载", Toast.LENGTH_LONG).show();
             }
             break;
         default:
@@ -200,13 +201,13 @@ public class SetReflashActivity extends Activity implements View.OnClickListener
                             File file = responseInfo.result;
                             if (!isSignedUpdate(file)) {
                                 file.delete();
-                                Mytoast.makeText(SetReflashActivity.this, "下载失败", 1).show();
+                                Mytoast.makeText(SetReflashActivity.this, "下载失败", Toast.LENGTH_LONG).show();
                                 Intent intent1 = new Intent(SetReflashActivity.this, SplashActivity.class);
                                 startActivity(intent1);
                                 finish();
                                 return;
                             }
-                            Mytoast.makeText(SetReflashActivity.this, "下载成功", 1).show();
+                            Mytoast.makeText(SetReflashActivity.this, "下载成功", Toast.LENGTH_LONG).show();
                             install(file);
 
                         }
@@ -214,7 +215,7 @@ public class SetReflashActivity extends Activity implements View.OnClickListener
                         // 下载失败
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            Mytoast.makeText(SetReflashActivity.this, "下载失败", 1).show();
+                            Mytoast.makeText(SetReflashActivity.this, "下载失败", Toast.LENGTH_LONG).show();
                             Intent intent1 = new Intent(SetReflashActivity.this, SplashActivity.class);
                             startActivity(intent1);
                             finish();
@@ -224,7 +225,7 @@ public class SetReflashActivity extends Activity implements View.OnClickListener
                     });
 
         } else {
-            Mytoast.makeText(SetReflashActivity.this, "下载失败", 1).show();
+            Mytoast.makeText(SetReflashActivity.this, "下载失败", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(SetReflashActivity.this, SplashActivity.class);
             startActivity(intent);
             finish();

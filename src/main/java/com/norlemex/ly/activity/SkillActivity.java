@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -78,7 +79,7 @@ public class SkillActivity extends Activity implements View.OnClickListener{
 					System.out.println(result+"result");
 					SkillListJson skilllist = GsonUtils.jsonToBean(result, SkillListJson.class);
 					if(skilllist==null){
-						Mytoast.makeText(SkillActivity.this, "服务器异常",0).show();
+						Mytoast.makeText(SkillActivity.this, "服务器异常",Toast.LENGTH_SHORT).show();
 					}else if(skilllist.getCode()==200){
 						if(skilllist.getData().getMySkills().size()!=0){
 							list = skilllist.getData().getMySkills();
@@ -101,7 +102,7 @@ public class SkillActivity extends Activity implements View.OnClickListener{
 			}
 		}else{
 			
-			Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
+			Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

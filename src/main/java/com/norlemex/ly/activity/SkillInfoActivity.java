@@ -143,7 +143,7 @@ public class SkillInfoActivity extends Activity implements View.OnClickListener{
                             }
                         }
                         else{
-                            Mytoast.makeText(SkillInfoActivity.this, "当前网络不可用，查看网络", 0).show();
+                            Mytoast.makeText(SkillInfoActivity.this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -158,7 +158,7 @@ public class SkillInfoActivity extends Activity implements View.OnClickListener{
             }
         }else{
 
-            Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
+            Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -192,7 +192,7 @@ public class SkillInfoActivity extends Activity implements View.OnClickListener{
     }
 
     public void showErrerMsg(String msg) {
-        Toast.makeText(this,msg,0).show();
+        Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
     }
 
     public void delectSkill() {
@@ -222,7 +222,7 @@ public class SkillInfoActivity extends Activity implements View.OnClickListener{
             }
         }else{
 
-            Mytoast.makeText(this, "当前网络不可用，查看网络", 0).show();
+            Mytoast.makeText(this, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -161,7 +162,7 @@ public class TestPicActivity extends Activity implements View.OnClickListener {
 			item.isSelected = false;
 			selected.remove(item);
 		} else if (selected.size() >= limit) {
-			Mytoast.makeText(this, "最多选择" + GridPicShowAdapter.MAX_PIC + "张图片", 0).show();
+			Mytoast.makeText(this, "最多选择" + GridPicShowAdapter.MAX_PIC + "张图片", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			item.isSelected = true;

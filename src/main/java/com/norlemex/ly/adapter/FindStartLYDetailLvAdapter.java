@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norlemex.ly.R;
@@ -154,13 +155,13 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
 								EnterRequest bean=GsonUtils.jsonToBean(result, EnterRequest.class);
 								if (bean!=null) {
 									if (200==bean.code) {
-								       Mytoast.makeText((Activity)ct, "应邀成功", 0).show();
+								       Mytoast.makeText((Activity)ct, "应邀成功", Toast.LENGTH_SHORT).show();
 										updateList.UpdateDatingList();
 									}else {
-										Mytoast.makeText((Activity)ct, bean.msg, 0).show();
+										Mytoast.makeText((Activity)ct, bean.msg, Toast.LENGTH_SHORT).show();
 									}
 								}else {
-									Mytoast.makeText((Activity)ct, "服务器异常", 0).show();
+									Mytoast.makeText((Activity)ct, "服务器异常", Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -178,7 +179,7 @@ public class FindStartLYDetailLvAdapter extends BaseAdapter {
 							e.printStackTrace();
 						}
 					}else {
-						Mytoast.makeText((Activity)ct, "网络不可用", 0).show();
+						Mytoast.makeText((Activity)ct, "网络不可用", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -299,7 +299,7 @@ public class HopTopicListAdapter extends BaseAdapter {
 				if ("visitor".equals(visitor)) {
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);
-					Mytoast.makeText((Activity) context, "请登录", 0).show();
+					Mytoast.makeText((Activity) context, "请登录", Toast.LENGTH_SHORT).show();
 					((Activity) context).finish();
 				} else {
 					Intent intent = new Intent(context, SendGiftActivity.class);
@@ -366,7 +366,7 @@ public class HopTopicListAdapter extends BaseAdapter {
 				if ("visitor".equals(visitor)) {
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);
-					Mytoast.makeText((Activity) context, "请登录", 0).show();
+					Mytoast.makeText((Activity) context, "请登录", Toast.LENGTH_SHORT).show();
 					((Activity) context).finish();
 				} else {
 					Intent intent = new Intent(context,
@@ -747,7 +747,7 @@ public class HopTopicListAdapter extends BaseAdapter {
 
 								} else {
 									Mytoast.makeText((Activity) context,
-											bean.msg, 0).show();
+											bean.msg, Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -763,7 +763,7 @@ public class HopTopicListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		} else {
-			Mytoast.makeText((Activity) context, "当前网络不可用，查看网络", 0).show();
+			Mytoast.makeText((Activity) context, "当前网络不可用，查看网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

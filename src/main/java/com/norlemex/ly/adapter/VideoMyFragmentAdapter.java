@@ -214,7 +214,7 @@ public class VideoMyFragmentAdapter extends BaseAdapter {
                         if (200 == bean.code) {
                             list.remove(position);
                         } else {
-                            Toast.makeText(context, bean.msg, 0).show();
+                            Toast.makeText(context, bean.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                     notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norlemex.ly.R;
 import com.norlemex.ly.activity.AllQunActivity;
@@ -135,10 +136,10 @@ public class ChatContactPage extends BasePage implements AdapterView.OnItemClick
 									});
 							initListView();
 						} else {
-							Mytoast.makeText((Activity) ct, bean.msg, 0).show();
+							Mytoast.makeText((Activity) ct, bean.msg, Toast.LENGTH_SHORT).show();
 						}
 					}else {
-						Mytoast.makeText((Activity) ct, "网速不给力", 0).show();
+						Mytoast.makeText((Activity) ct, "网速不给力", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -152,7 +153,7 @@ public class ChatContactPage extends BasePage implements AdapterView.OnItemClick
 				e.printStackTrace();
 			}
 		} else {
-			Mytoast.makeText((Activity) ct, "当前网络不可用", 0).show();
+			Mytoast.makeText((Activity) ct, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 
 	}

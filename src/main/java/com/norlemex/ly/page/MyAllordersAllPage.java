@@ -200,11 +200,11 @@ public class MyAllordersAllPage extends BasePage {
 							}
 							currentPage = page;
 						} else {
-							Mytoast.makeText((Activity) ct, bean.msg, 0)
+							Mytoast.makeText((Activity) ct, bean.msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Mytoast.makeText((Activity) ct, "服务器异常", 0).show();
+						Mytoast.makeText((Activity) ct, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 					my_allorder_lv.onPullDownRefreshComplete();
 					my_allorder_lv.onPullUpRefreshComplete();
@@ -226,7 +226,7 @@ public class MyAllordersAllPage extends BasePage {
 				load_content.setVisibility(View.GONE);
 			}
 		} else {
-			Mytoast.makeText((Activity) ct, "当前网络不可用", 0).show();
+			Mytoast.makeText((Activity) ct, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			my_allorder_lv.onPullDownRefreshComplete();
 			my_allorder_lv.onPullUpRefreshComplete();
 			load_content.setVisibility(View.GONE);
@@ -263,12 +263,12 @@ public class MyAllordersAllPage extends BasePage {
 			public void OnGetData(String result) {
 				PersonDetailInfo persondetail = GsonUtils.jsonToBean(result, PersonDetailInfo.class);
 				if (persondetail == null) {
-					Mytoast.makeText((Activity) ct, "服务器异常", 0).show();
+					Mytoast.makeText((Activity) ct, "服务器异常", Toast.LENGTH_SHORT).show();
 				} else {
 					if (persondetail.code == 200) {
 						vip = persondetail.data.user.vip;
 					} else {
-						Mytoast.makeText((Activity) ct, persondetail.msg, 0).show();
+						Mytoast.makeText((Activity) ct, persondetail.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
