@@ -148,7 +148,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 	private View headView;
 
 	// 发布评论点击事件
-	private OnClickListener commentItemOnClick1 = new OnClickListener() {
+	private OnClickListener commentItemOnClickHot = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -163,20 +163,20 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 						.get(noticePosi).commentList.get(childPos);
 				if (comment.type == 0) {// 自己发的评论
 					if (userId.equals(comment.comment_user_id)) {// 删除自己的信息
-						showDeletePop1(comment.comment_id, noticePosi, childPos);
+						showDeletePopHot(comment.comment_id, noticePosi, childPos);
 					} else {// 回复别人
-						showSend1(posStr);
+						showSendHot(posStr);
 					}
 				} else {// 别人的回复
 					if (userId.equals(comment.comment_user_id)) {// 删除自己的信息
-						showDeletePop1(comment.comment_id, noticePosi, childPos);
+						showDeletePopHot(comment.comment_id, noticePosi, childPos);
 					} else {// 回复别人
-						showSend1(posStr);
+						showSendHot(posStr);
 					}
 				}
 
 			} else {// 回复别人
-				showSend1(posStr);
+				showSendHot(posStr);
 			}
 		}
 	};
@@ -297,7 +297,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 			Notice notice = topicremenListAdapter.getList().get(position);
 			switch (v.getId()) {
 			case R.id.info_ll:
-				showSend1(String.valueOf(position));
+				showSendHot(String.valueOf(position));
 
 				break;
 
@@ -314,14 +314,14 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 				}
 
 				if (hasPraised) {// 已点赞
-					canclePraise1(position, praiseId, (LinearLayout) v);
+					canclePraiseHot(position, praiseId, (LinearLayout) v);
 				} else {// 未点赞
-					praise1(notice.id, userId, position, (LinearLayout) v);
+					praiseHot(notice.id, userId, position, (LinearLayout) v);
 				}
 				break;
 
 			case R.id.delete_notice:
-				deleteNotice1(notice.id, position);
+				deleteNoticeHot(notice.id, position);
 				break;
 			default:
 				break;
@@ -492,7 +492,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 									noticeOnClickListener1,
 									userId);
 							topicremenListAdapter
-									.setCommentItemOnClick(commentItemOnClick1);
+									.setCommentItemOnClick(commentItemOnClickHot);
 							if (remenlist.size() == 0) {
 								findFriendsListAdapter.ll_hotdongtai
 										.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	public void cancleComment1(String comment_id, int pos, int childPos) {
+	public void cancleCommentHot(String comment_id, int pos, int childPos) {
 		HttpClientUtil httpClientUtil = new HttpClientUtil(
 				new OnGetResponseData() {
 
@@ -642,7 +642,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 		isShowCommentTv = true;
 	}
 
-	private void showSend1(String noticePos) {
+	private void showSendHot(String noticePos) {
 		String[] pos = noticePos.split("-");
 		int noticePosi = Integer.parseInt(pos[0]);
 		int childPos = -1;
@@ -707,7 +707,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void deleteNotice1(String notice_id, final int position) {
+	private void deleteNoticeHot(String notice_id, final int position) {
 		HttpClientUtil httpClientUtil = new HttpClientUtil(
 				new OnGetResponseData() {
 
@@ -800,7 +800,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void canclePraise1(final int position, final String praiseId,
+	private void canclePraiseHot(final int position, final String praiseId,
 			final LinearLayout v) {
 		if (NetWorkUtil.isNetWork(this)) {
 			HttpClientUtil httpClientUtil = new HttpClientUtil(
@@ -909,7 +909,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void praise1(final String noticeId, final String praiser,
+	private void praiseHot(final String noticeId, final String praiser,
 			final int position, final LinearLayout v) {
 		if (NetWorkUtil.isNetWork(this)) {
 			HttpClientUtil httpClientUtil = new HttpClientUtil(
@@ -1109,7 +1109,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
-	private void showDeletePop1(final String comment_id, final int pos,
+	private void showDeletePopHot(final String comment_id, final int pos,
 			final int childPos) {
 		deletePop = new DeletePop(this, new OnClickListener() {
 
@@ -1117,7 +1117,7 @@ public class HotTopicActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.delete:
-					cancleComment1(comment_id, pos, childPos);
+					cancleCommentHot(comment_id, pos, childPos);
 					deletePop.dismiss();
 					break;
 
