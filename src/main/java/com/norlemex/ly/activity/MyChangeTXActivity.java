@@ -390,13 +390,7 @@ public class MyChangeTXActivity extends Activity implements OnClickListener {
 					try {
 						bm = BitmapFactory.decodeStream(in);
 					} finally {
-						if (in != null) {
-							try {
-								in.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						FileUtils.closeQuietly(in);
 					}
 					String path = HeadImageUtils.getRealFilePath(this,
 							imageUri);

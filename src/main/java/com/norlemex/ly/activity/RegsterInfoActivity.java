@@ -399,13 +399,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 						try {
 							bm = BitmapFactory.decodeStream(in);
 						} finally {
-							if (in != null) {
-								try {
-									in.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-							}
+							FileUtils.closeQuietly(in);
 						}
 						String path = HeadImageUtils.getRealFilePath(this, imageUri);
 						Bimp.drr.add(path);

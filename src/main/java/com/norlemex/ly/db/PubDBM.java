@@ -4,7 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.io.Closeable;
+import com.norlemex.ly.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -75,14 +76,14 @@ public class PubDBM {
 				}
 			}catch(IOException e){
 				e.printStackTrace();
-				closeQuietly(os);
+				FileUtils.closeQuietly(os);
 				os = null;
 				tmp.delete();
 				// On failure db stays null, so every query method returns null from then on.
 				return;
  			}finally{
-				closeQuietly(is);
-				closeQuietly(os);
+				FileUtils.closeQuietly(is);
+				FileUtils.closeQuietly(os);
 			}
 		}
 		
@@ -91,16 +92,6 @@ public class PubDBM {
 			db = SQLiteDatabase.openDatabase(dbPath + DBNAME, null, SQLiteDatabase.OPEN_READONLY);
 		}
 
-	}
-	
-	private static void closeQuietly(Closeable c){
-		if(c != null){
-			try{
-				c.close();
-			}catch(IOException e){
-				e.printStackTrace();
-			}
-		}
 	}
 	
 	public void close(){

@@ -1,5 +1,6 @@
 package com.norlemex.ly.utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,12 +29,17 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			closeQuietly(out);
+		}
+	}
+
+	/** 关闭流，关不上只打印 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
