@@ -153,7 +153,7 @@ public class DialogBdActivity extends Activity implements View.OnClickListener {
             }
         });
         try {
-            String url = "http://203.0.113.10:8080/mobile/user/update";
+            String url = "https://203.0.113.10:8080/mobile/user/update";
             HashMap<String, String> params = new HashMap<>();
             params.put("id", ID);
             params.put(what,

@@ -156,7 +156,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                         });
                 try
                 {
-                    String url = "http://203.0.113.10:8080/mobile/forgetPassword";
+                    String url = "https://203.0.113.10:8080/mobile/forgetPassword";
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("mobile", phone);
                     map.put("password", pwd);

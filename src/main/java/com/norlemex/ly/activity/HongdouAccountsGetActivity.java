@@ -138,7 +138,7 @@ public class HongdouAccountsGetActivity extends Activity implements View.OnClick
 								}
 							});
 					try {
-						String url = "http://203.0.113.10:8080/mobile/user/cash";
+						String url = "https://203.0.113.10:8080/mobile/user/cash";
 						HashMap<String, String> map = new HashMap<String, String>();
 						SPManager.getInstance(this);
 						map.put("user_id", SPManager.getString("user_id", ""));

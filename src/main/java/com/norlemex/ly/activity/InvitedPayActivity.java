@@ -241,7 +241,7 @@ public class InvitedPayActivity extends Activity implements OnClickListener,IWXA
 							}
 						});
 				try {
-					String url = "http://203.0.113.10:8080/mobile/need/buyNeed";
+					String url = "https://203.0.113.10:8080/mobile/need/buyNeed";
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("buyer",
 							SPManager.getInstance(InvitedPayActivity.this)
@@ -365,7 +365,7 @@ public class InvitedPayActivity extends Activity implements OnClickListener,IWXA
 							}
 					});
 			try {
-				String url = "http://203.0.113.10:8080/mobile/need/buyNeed";
+				String url = "https://203.0.113.10:8080/mobile/need/buyNeed";
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("buyer",
 						SPManager.getInstance(InvitedPayActivity.this)

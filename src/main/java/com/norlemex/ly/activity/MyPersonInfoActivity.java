@@ -457,7 +457,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 			}
 		});
 		try {
-			String url = "http://203.0.113.10:8080/mobile/user/getDetailInfo";
+			String url = "https://203.0.113.10:8080/mobile/user/getDetailInfo";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", ID);
 			util.postRequest(url, map);
@@ -749,7 +749,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 			}
 		});
 		try {
-			String url = "http://203.0.113.10:8080/mobile/user/update";
+			String url = "https://203.0.113.10:8080/mobile/user/update";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", ID);
 			map.put(mapkey, value);
@@ -785,7 +785,7 @@ public class MyPersonInfoActivity extends Activity implements View.OnClickListen
 			}
 		});
 		try {
-			String url = "http://203.0.113.10:8080/mobile/user/update";
+			String url = "https://203.0.113.10:8080/mobile/user/update";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", ID);
 			map.put("service_price", price);

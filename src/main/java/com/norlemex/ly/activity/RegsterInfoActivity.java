@@ -650,7 +650,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 				}
 			});
 			try {
-				String url = "http://203.0.113.10:8080/mobile/register";
+				String url = "https://203.0.113.10:8080/mobile/register";
 				Log.e("priicon111",priicon);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("mobile", phone);// 手机号
@@ -764,7 +764,7 @@ public class RegsterInfoActivity extends Activity implements View.OnClickListene
 				}
 			});
 			try {
-				String url = "http://203.0.113.10:8080/mobile/register";
+				String url = "https://203.0.113.10:8080/mobile/register";
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("mobile", phone);
 				map.put("password", pwd);

@@ -166,7 +166,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
 		});
 		
 		try {
-			String url ="http://203.0.113.10:8080/mobile/user/cash";
+			String url ="https://203.0.113.10:8080/mobile/user/cash";
 			HashMap<String, String> map = new HashMap<String, String>();
 			SPManager.getInstance(this);
 			map.put("user_id", SPManager.getString("user_id", ""));
