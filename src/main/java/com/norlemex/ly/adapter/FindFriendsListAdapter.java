@@ -199,7 +199,7 @@ public class FindFriendsListAdapter extends BaseAdapter {
         holder.notice_user.setText(list.get(position).notice_user);
         holder.notice_detail.setText(list.get(position).notice_detail);
         holder.like_tv.setText(list.get(position).praiseList.size() + "");
-        holder.info_tv.setText(list.get(position).commentList.size() + "");
+        holder.info_tv.setText((list.get(position).commentList == null ? 0 : list.get(position).commentList.size()) + "");
         // The offset between now and update_time is followed by "前", which means "ago".
         holder.time_tv.setText(DataUtils.getOffsetDays(DataUtils.getTimeByCurrentTime(System.currentTimeMillis()), list.get(position).update_time) + "前");
 

@@ -210,7 +210,7 @@ public class HopTopicListAdapter extends BaseAdapter {
 		holder.notice_detail.setText(list.get(position).notice_detail);
 		holder.like_tv
 				.setText(list.get(position).praiseList.size() + "");
-		holder.info_tv.setText(list.get(position).commentList.size() + "");
+		holder.info_tv.setText((list.get(position).commentList == null ? 0 : list.get(position).commentList.size()) + "");
 		holder.time_tv.setText(DataUtils.getOffsetDays(
 				DataUtils.getTimeByCurrentTime(System.currentTimeMillis()),
 				list.get(position).update_time)

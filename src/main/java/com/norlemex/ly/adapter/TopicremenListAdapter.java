@@ -170,7 +170,7 @@ public class TopicremenListAdapter extends BaseAdapter {
 				holder.notice_user.setText(list.get(position).notice_user);
 				holder.notice_detail.setText(list.get(position).notice_detail);
 				holder.like_tv.setText(list.get(position).praiseList.size() + "");
-				holder.info_tv.setText(list.get(position).commentList.size()+"");
+				holder.info_tv.setText((list.get(position).commentList == null ? 0 : list.get(position).commentList.size())+"");
 				// Shows the age of the notice followed by "前".
 				holder.time_tv.setText(DataUtils.getOffsetDays(DataUtils.getTimeByCurrentTime(System.currentTimeMillis()), list.get(position).update_time) + "前");
 				// nType 1 shows the photo grid; any other value is treated as a video and shows
