@@ -1,9 +1,9 @@
 package com.norlemex.ly.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -175,19 +175,24 @@ public class QzPictrueFragment extends Fragment{
 	}
 
 	private void savePic(final String imageUri) {
+		final Activity activity = getActivity();
 		if (NetWorkUtil.isNetWork(getActivity())){
 			new Thread(){
 				public void run() {
 					Bitmap bitmap = ImageUtils.getbitmap(imageUri);
 					if (bitmap == null) {
-						Looper.prepare();
-						Toast.makeText(getActivity(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(activity, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}else {
-						ImageUtils.saveImageToGallery(getActivity(), bitmap);
-						Looper.prepare();  
-						Toast.makeText(getActivity(), "保存成功！", Toast.LENGTH_SHORT).show();  
-						Looper.loop(); 
+						ImageUtils.saveImageToGallery(activity, bitmap);
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(activity, "保存成功！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					super.run();
 				}

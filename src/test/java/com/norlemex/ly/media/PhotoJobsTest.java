@@ -43,6 +43,7 @@ import com.norlemex.ly.activity.HomePersonDetailActivity;
 import com.norlemex.ly.activity.JhPicDetailActivity;
 import com.norlemex.ly.activity.JhPicDetailIsboActivity;
 import com.norlemex.ly.bean.Bimp;
+import com.norlemex.ly.fragment.QzPictrueFragment;
 import com.norlemex.ly.manager.SPManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -287,6 +288,35 @@ public class PhotoJobsTest {
 		View menu = Launcher.popup();
 		assertTrue(menu.findViewById(R.id.tv_saveqzpic_tobendi).isShown());
 		assertFalse(menu.findViewById(R.id.tv_pic_todel).isShown());
+	}
+
+	/** Saving her picture ends with its message, and no saving thread is left running. */
+	@Test
+	public void savingAPictureOfHerAlbumEndsItsWork() throws Exception {
+		img(she, "a.png", false, 0);
+		Activity album = herPage(R.id.ll_homedetail_self_qz);
+		Screens.tap((GridView) album.findViewById(R.id.gv_my_qz_photo), 0);
+		Activity viewer = Launcher.next(album).get();
+		final int toasts = ShadowToast.shownToastCount();
+		Screens.longPress(viewer.findViewById(R.id.scale_pic_item));
+		Launcher.popup().findViewById(R.id.tv_saveqzpic_tobendi).performClick();
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > toasts && !saving();
+			}
+		});
+	}
+
+	/** Whether a thread is still running the picture screen's saving. */
+	private static boolean saving() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(QzPictrueFragment.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
