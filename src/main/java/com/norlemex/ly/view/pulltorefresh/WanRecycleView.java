@@ -25,13 +25,13 @@ public class WanRecycleView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
-        return null;
+        return new RecyclerView(context);
     }
 
     @Override
     protected boolean isReadyForPullDown() {
-        // Pull-down starts only when the view is scrolled fully to the top.
-        return getScrollY() == 0;
+        // Pull-down starts only when the list is scrolled fully to the top.
+        return !getRefreshableView().canScrollVertically(-1);
     }
 
     @Override
