@@ -159,12 +159,13 @@ public class CitySelect extends TextView implements View.OnClickListener {
 					}
 				});
 
-				// Opening the dialog sets code to the first city's code even if no city is then
-				// tapped.
+				// With no code set yet, opening the dialog sets code to the first city's code even
+				// if no city is then tapped.
 				listProvince = province;
 				cCursor = dbm.queryCityList(province);
 				cCursor.moveToFirst();
-				code = cCursor.getString(cCursor.getColumnIndex("code"));
+				if(code == null)
+					code = cCursor.getString(cCursor.getColumnIndex("code"));
 				cadapter = new SimpleCursorAdapter(context, R.layout.listview_item_city, cCursor,
 						new String[] {"city", "code"}, new int[] {R.id.tvSummary, R.id.tvCode}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 				lvCity.setAdapter(cadapter);

@@ -13,6 +13,7 @@ import com.norlemex.ly.BackendRule;
 import com.norlemex.ly.Launcher;
 import com.norlemex.ly.R;
 import com.norlemex.ly.activity.MyPersonInfoActivity;
+import com.norlemex.ly.utils.CitySelect;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceTest {
@@ -45,6 +47,18 @@ public class PlaceTest {
 		assertEquals("1", me.get("country").getAsString());
 		assertEquals("7", me.get("province").getAsString());
 		assertEquals("13", me.get("city").getAsString());
+	}
+
+	/** A city set on the picker stays its code when the picker is opened and closed again without a pick. */
+	@Test
+	public void aCitySetOnThePickerKeepsItsCodeWhenThePickerIsClosedWithoutAPick() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CitySelect picker = new CitySelect(activity, null);
+		picker.setCityCode("101210101");
+		assertEquals("浙江 杭州", picker.getProvinceCity());
+		picker.performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals("101210101", picker.getCityCode());
 	}
 
 	/** Back from the cities returns to the same provinces, back from those to the countries, and the pick made after is still stored on my profile. */
