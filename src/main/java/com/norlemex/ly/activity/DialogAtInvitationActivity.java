@@ -17,6 +17,8 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.norlemex.ly.R;
 import com.norlemex.ly.interfaces.OnGetResponseData;
+import com.norlemex.ly.jasonbean.GetRespnse;
+import com.norlemex.ly.utils.GsonUtils;
 import com.norlemex.ly.utils.HttpClientUtil;
 
 import java.util.HashMap;
@@ -75,15 +77,20 @@ public class DialogAtInvitationActivity extends Activity implements
 				
 				@Override
 				public void OnGetData(String msg) {
-					
-					
+					GetRespnse res = GsonUtils.jsonToBean(msg, GetRespnse.class);
+					if (res != null && res.code == 200) {
+						Toast.makeText(DialogAtInvitationActivity.this, "应邀成功，请等待对方回复", Toast.LENGTH_LONG).show();
+						onBackPressed();
+					} else {
+						Toast.makeText(DialogAtInvitationActivity.this, res != null ? res.msg : "服务器出错,应邀失败", Toast.LENGTH_LONG).show();
+					}
 				}
 			});
 			try {
 				String url="http://203.0.113.10:8080//mobile/group/enterRequest";
 				HashMap<String, String> params=new HashMap<String, String>();
 				//传递参数
-				params.put("dating_id", "50036");//约会的id
+				params.put("dating_id", getIntent().getStringExtra("dating_id"));//约会的id
 				params.put("user_id", theotherside_id);//被邀请人的id
 				params.put("request_info", et_dialog_leaveword.getText().toString());
 				hc.postRequest(url, params);
@@ -92,8 +99,6 @@ public class DialogAtInvitationActivity extends Activity implements
 				Toast.makeText(this, "服务器出错,应邀失败", Toast.LENGTH_LONG).show();
 				onBackPressed();
 			}
-			Toast.makeText(this, "应邀成功，请等待对方回复", Toast.LENGTH_LONG).show();
-			onBackPressed();
 			break;
 		default:
 			break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
@@ -19,12 +20,14 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import backend.Backend;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.norlemex.ly.BackendRule;
 import com.norlemex.ly.Launcher;
 import com.norlemex.ly.R;
 import com.norlemex.ly.activity.ChatListBoxActivity;
+import com.norlemex.ly.activity.DialogAtInvitationActivity;
 import com.norlemex.ly.activity.FindStartLYActivity;
 import com.norlemex.ly.activity.FindStartLYDetailActivity;
 import com.norlemex.ly.activity.FindStartLYDetailXCActivity;
@@ -233,6 +236,38 @@ public class InvitationJobsTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(mine);
 		BackendRule.settle();
 		assertEquals(10, invitations(mine).getAdapter().getCount());
+	}
+
+	// the 应邀 dialog answers the invitation it was opened for, and only an accepted answer shows success
+	@Test
+	public void theAnswerDialogSendsItsInvitationAndShowsSuccessOnlyWhenAccepted() throws Exception {
+		// the stand-in's own enterRequest takes a group_id: this dialog's request goes to one of ours
+		final List<String> sent = new ArrayList<String>();
+		server.backend.on("/dialog/mobile/group/enterRequest", new Backend.Endpoint() {
+			public Object call(Backend.Request request) throws Backend.Refused {
+				sent.add(request.get("dating_id"));
+				if (sent.size() == 1) {
+					throw new Backend.Refused("已经申请过，请等待验证");
+				}
+				return null;
+			}
+		});
+		System.setProperty(HttpClientUtil.SERVER_PROPERTY, server.backend.url() + "/dialog");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogAtInvitationActivity.class);
+		intent.putExtra("theotherside_id", Store.text(li, "id"));
+		intent.putExtra("dating_id", "7");
+		Activity dialog = Launcher.start(intent);
+		((EditText) dialog.findViewById(R.id.et_dialog_leaveword)).setText("算我一个");
+
+		dialog.findViewById(R.id.btn_dialog_ask_ok).performClick();
+		BackendRule.settle();
+		assertEquals("已经申请过，请等待验证", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isFinishing());
+		dialog.findViewById(R.id.btn_dialog_ask_ok).performClick();
+		BackendRule.settle();
+		assertEquals("应邀成功，请等待对方回复", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isFinishing());
+		assertEquals("[7, 7]", sent.toString());
 	}
 
 	/** 我的 → 求帮助. */
