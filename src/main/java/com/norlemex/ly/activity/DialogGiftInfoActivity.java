@@ -64,8 +64,10 @@ public class DialogGiftInfoActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.btn_dialog_ask_ok:
 			Intent intent = new Intent(DialogGiftInfoActivity.this, DialogGiftUserInfoActivity.class);
+			intent.putExtras(getIntent());
 			intent.putExtra("GIFT_USER_NAME", user_name);
 			intent.putExtra("GIFT_NAME", name);
+			intent.putExtra("GIFT_PRICE", String.valueOf(price));
 			startActivity(intent);
 			onBackPressed();
 			break;

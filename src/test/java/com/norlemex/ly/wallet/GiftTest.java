@@ -17,6 +17,7 @@ import com.norlemex.ly.Launcher;
 import com.norlemex.ly.R;
 import com.norlemex.ly.activity.DialogBalanceNotFullActivity;
 import com.norlemex.ly.activity.DialogEditHongdouActivity;
+import com.norlemex.ly.activity.DialogGiftInfoActivity;
 import com.norlemex.ly.activity.DialogGiftUserInfoActivity;
 import com.norlemex.ly.activity.GetCoinActivity;
 import com.norlemex.ly.activity.HomePersonDetailActivity;
@@ -102,6 +103,29 @@ public class GiftTest {
 		Screens.click(confirm, R.id.btn_dialog_ask_ok);
 		assertEquals("红豆余额不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Accounts.number(friend, "hongdou"));
+	}
+
+	// the gift info dialog hands its gift and balance on to the confirmation it opens
+	@Test
+	public void aGiftSentThroughItsInfoDialogArrives() throws Exception {
+		logIn(1000);
+		Intent intent = new Intent(main, DialogGiftInfoActivity.class);
+		intent.putExtra("GIFT_NAME", "玫瑰");
+		intent.putExtra("GIFT_PRICE", 100);
+		intent.putExtra("GIFT_ICON", R.drawable.gift1);
+		intent.putExtra("GIFT_USER_NAME", "小李");
+		intent.putExtra("USER_BALANCE", "1000");
+		intent.putExtra("GIFT_ID", "1");
+		intent.putExtra("USER_ID", SPManager.getString("user_id", ""));
+		intent.putExtra("OTHER_ID", friend.get("id").getAsString());
+		intent.putExtra("mark", "1");
+		Activity confirm = Screens.click(Launcher.start(intent), R.id.btn_dialog_ask_ok);
+		assertTrue(confirm instanceof DialogGiftUserInfoActivity);
+		Screens.click(confirm, R.id.btn_dialog_ask_ok);
+
+		assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(900, Accounts.number(me, "hongdou"));
+		assertEquals(100, Accounts.number(friend, "hongdou"));
 	}
 
 	@Test
