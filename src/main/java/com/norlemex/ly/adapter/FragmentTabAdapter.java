@@ -94,9 +94,9 @@ public class FragmentTabAdapter implements View.OnClickListener {
 					.getSupportFragmentManager().beginTransaction();
 			ft.add(fragmentContentId, fragments.get(0));
 			ft.commit();
+			// 默认设置为第0个
+			setFragment1SelectedState();
 		}
-		// 默认设置为第0个
-		setFragment1SelectedState();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import com.norlemex.ly.R;
 import com.norlemex.ly.activity.DemanInfoActivity;
 import com.norlemex.ly.activity.HomePersonDetailActivity;
 import com.norlemex.ly.activity.LoginActivity;
+import com.norlemex.ly.activity.LYActivity;
 import com.norlemex.ly.activity.RaidersActivity;
 import com.norlemex.ly.fragment.IndexNewFragment;
 import com.norlemex.ly.utils.HttpClientUtil;
@@ -166,6 +168,21 @@ public class HomeTabTest {
 		BackendRule.settle();
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
 		assertEquals(1 + 1, list.getAdapter().getItemCount());
+	}
+
+	/** The tab tapped before the screen is made anew (the phone turned) is the one lit afterwards, not the first. */
+	@Test
+	public void theTappedTabStaysLitWhenTheScreenIsMadeAnew() throws Exception {
+		server.addUser("13800000001", "abc123", "小王");
+		Activity main = Launcher.logIn("13800000001", "abc123");
+		main.findViewById(R.id.my).performClick();
+		BackendRule.settle();
+
+		main.recreate();
+		BackendRule.settle();
+		main = LYActivity.instance;
+		assertEquals(main.getResources().getColor(R.color.green), ((TextView) main.findViewById(R.id.tv_my)).getCurrentTextColor());
+		assertEquals(Color.rgb(102, 102, 102), ((TextView) main.findViewById(R.id.tv_best)).getCurrentTextColor());
 	}
 
 	/** The ticker's entry once its timers have loaded and shown one. */
