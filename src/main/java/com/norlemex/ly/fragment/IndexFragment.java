@@ -75,8 +75,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 						Log.e("getlocation", String.valueOf(gl.getLocation()));
 
 						area.setText(gl.getLocation());
-						if (gl.getLocation() != null)
+						if (gl.getLocation() != null) {
+							newlatitude = Double.parseDouble(gl.getLatityde());
+							newlongitude = Double.parseDouble(gl.getlongitude());
 							gl.stopLocation();
+						}
 					}
 				}), getActivity());
 
@@ -98,6 +101,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("ImageUrl", imgUrl);
 			bundle.putStringArrayList("ActionUrl", actionUrl);
+			bundle.putDouble("newlatitude", newlatitude);
+			bundle.putDouble("newlongitude", newlongitude);
 			fragment.setArguments(bundle);
 			tran.commit();
 		}

@@ -8,8 +8,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -36,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +188,22 @@ public class HomeTabTest {
 		main = LYActivity.instance;
 		assertEquals(main.getResources().getColor(R.color.green), ((TextView) main.findViewById(R.id.tv_my)).getCurrentTextColor());
 		assertEquals(Color.rgb(102, 102, 102), ((TextView) main.findViewById(R.id.tv_best)).getCurrentTextColor());
+	}
+
+	/** A place known before the newest list is made goes to that list, which asks with it. */
+	@Test
+	public void theNewestListIsGivenTheKnownPlace() throws Exception {
+		server.addUser("13800000001", "abc123", "小王");
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.25);
+		here.setLongitude(120.17);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Activity main = Launcher.logIn("13800000001", "abc123");
+		Bundle newest = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(IndexNewFragment.TAG).getArguments();
+		assertEquals(30.25, newest.getDouble("newlatitude"), 0);
+		assertEquals(120.17, newest.getDouble("newlongitude"), 0);
 	}
 
 	/** The ticker's entry once its timers have loaded and shown one. */
