@@ -156,7 +156,7 @@ public class VideoMyFragmentAdapter extends BaseAdapter {
         holer.bt_atinvitation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoDelete(position, item.getId());
+                VideoDelete(item, item.getId());
             }
         });
 
@@ -204,7 +204,7 @@ public class VideoMyFragmentAdapter extends BaseAdapter {
     /**
      * 删除视频
      */
-    private void VideoDelete(final int position, String id) {
+    private void VideoDelete(final VideoListMY.VideoItem item, String id) {
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
@@ -212,7 +212,7 @@ public class VideoMyFragmentAdapter extends BaseAdapter {
                     VideoList bean = GsonUtils.jsonToBean(result, VideoList.class);
                     if (bean != null) {
                         if (200 == bean.code) {
-                            list.remove(position);
+                            list.remove(item);
                         } else {
                             Toast.makeText(context, bean.msg, Toast.LENGTH_SHORT).show();
                         }

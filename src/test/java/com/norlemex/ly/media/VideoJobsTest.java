@@ -252,6 +252,31 @@ public class VideoJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
+	// two deletes asked before the first is answered each take away the video that was tapped
+	@Test
+	public void twoDeletesAskedTogetherRemoveTheVideosTapped() throws Exception {
+		JsonObject me = server.addUser("13800000001", "abc123", "小王");
+		video(me, "a.mp4", "古镇");
+		video(me, "b.mp4", "雪山");
+		video(me, "c.mp4", "火锅");
+		Activity main = Launcher.logIn("13800000001", "abc123");
+		main.findViewById(R.id.more).performClick();
+		BackendRule.settle();
+		main.findViewById(R.id.tv_more_video).performClick();
+		ListView list = firstList(Launcher.next(main).get().findViewById(R.id.plv));
+		String kept = ((VideoListMY.VideoItem) list.getAdapter().getItem(2)).getDescribe();
+
+		list.getChildAt(0).findViewById(R.id.bt_atinvitation).performClick();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(5); // the first answer is in before the second delete is asked
+		}
+		list.getChildAt(1).findViewById(R.id.bt_atinvitation).performClick();
+		BackendRule.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(kept, ((VideoListMY.VideoItem) list.getAdapter().getItem(0)).getDescribe());
+		assertEquals(kept, server.backend.store.table("video").get(0).get("describe").getAsString());
+	}
+
 	@Test
 	public void aVideoCertificationIsRecordedUploadedAndWaitsForReview() throws Exception {
 		JsonObject me = server.addUser("13800000001", "abc123", "小王");
