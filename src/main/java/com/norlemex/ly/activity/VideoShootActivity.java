@@ -350,7 +350,7 @@ public class VideoShootActivity extends Activity implements View.OnClickListener
 			}
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 实现拍照接口

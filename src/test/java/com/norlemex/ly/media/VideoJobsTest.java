@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -275,6 +276,22 @@ public class VideoJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(kept, ((VideoListMY.VideoItem) list.getAdapter().getItem(0)).getDescribe());
 		assertEquals(kept, server.backend.store.table("video").get(0).get("describe").getAsString());
+	}
+
+	// the back key leaves the shooting screen
+	@Test
+	public void theBackKeyLeavesTheShootingScreen() throws Exception {
+		server.addUser("13800000001", "abc123", "小王");
+		Activity main = Launcher.logIn("13800000001", "abc123");
+		main.findViewById(R.id.my).performClick();
+		BackendRule.settle();
+		main.findViewById(R.id.ll_find_friends_faqi).performClick();
+		Launcher.popup().findViewById(R.id.publish_video_rl).performClick();
+		Activity shoot = Launcher.next(main).get();
+
+		shoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(shoot.isFinishing());
 	}
 
 	@Test
