@@ -139,9 +139,6 @@ public class NewFriendlvAdapter extends BaseAdapter {
             }
         });
 
-        // A final copy is needed so the anonymous listener can reach the row's views. It refers to
-        // the holder bound at this moment.
-        final ViewHolder holderCopy = holder;
         holder.btn.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("ResourceAsColor")
 			@Override
@@ -160,8 +157,8 @@ public class NewFriendlvAdapter extends BaseAdapter {
 							Captcha captcha = GsonUtils.jsonToBean(data, Captcha.class);
 							if(captcha != null){
 								if(200 == captcha.code){
-									holderCopy.btn.setVisibility(View.GONE);
-									holderCopy.tv_newfriend_type.setBackgroundColor(R.color.color);
+									m.status = "2";
+									notifyDataSetChanged();
 									// Only friend requests (type "1") go on to send a greeting
 									// message; group and trip requests just hide the button.
 									if("1".equals(m.type)){

@@ -11,7 +11,9 @@ import java.io.FileOutputStream;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -252,7 +254,7 @@ public class ChatJobsTest {
 		assertEquals("张三 添加好友申请 我是张三", request(list, 0));
 		assertEquals("王五 添加好友申请 我是王五 同意", request(list, 1));
 
-		View row = list.getAdapter().getView(1, null, list);
+		View row = list.getChildAt(1);
 		row.findViewById(R.id.btn_newfriend_agree).performClick();
 		BackendRule.settle();
 
@@ -269,6 +271,24 @@ public class ChatJobsTest {
 		main.findViewById(R.id.btn_chat_contact).performClick();
 		BackendRule.settle();
 		assertEquals("L 李四", shown((ListView) main.findViewById(R.id.lv_chat_contact), 2, R.id.header, R.id.name));
+	}
+
+	// accepting a group request takes its button away for good: the list drawn again leaves it gone
+	@Test
+	public void anAcceptedGroupRequestKeepsItsButtonGoneWhenTheListIsDrawnAgain() throws Exception {
+		request("1", "2", "我是王五", "0").addProperty("type", "2");
+		request("3", "2", "我是张三", "0").addProperty("type", "2");
+		Activity requests = requests("13800000002");
+		ListView list = (ListView) requests.findViewById(R.id.lv_newFriend);
+
+		list.getChildAt(1).findViewById(R.id.btn_newfriend_agree).performClick();
+		BackendRule.settle();
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.btn_newfriend_agree).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btn_newfriend_agree).getVisibility());
+		assertFalse(requests.isFinishing());
 	}
 
 	// long-press a request, delete it; backing out of the menu deletes nothing
@@ -330,14 +350,14 @@ public class ChatJobsTest {
 		}
 	}
 
-	private void request(String from, String to, String info, String status) {
+	private JsonObject request(String from, String to, String info, String status) {
 		JsonObject row = new JsonObject();
 		row.addProperty("user_id", from);
 		row.addProperty("friend_user_id", to);
 		row.addProperty("request_info", info);
 		row.addProperty("status", status);
 		row.addProperty("create_time", "2026-01-01 10:00:00");
-		server.backend.store.insert("friend_request", row);
+		return server.backend.store.insert("friend_request", row);
 	}
 
 	/** Another device: the sender logs in to the chat store and sends a text to the receiver. */
