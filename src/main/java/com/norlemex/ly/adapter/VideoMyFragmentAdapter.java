@@ -156,7 +156,7 @@ public class VideoMyFragmentAdapter extends BaseAdapter {
         holer.bt_atinvitation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoDelete(item, item.getId());
+                VideoDelete(item);
             }
         });
 
@@ -204,7 +204,7 @@ public class VideoMyFragmentAdapter extends BaseAdapter {
     /**
      * 删除视频
      */
-    private void VideoDelete(final VideoListMY.VideoItem item, String id) {
+    private void VideoDelete(final VideoListMY.VideoItem item) {
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
@@ -230,7 +230,7 @@ public class VideoMyFragmentAdapter extends BaseAdapter {
             SPManager.getInstance(context);
             map.put("user_id", SPManager.getString("user_id", "1"));
 
-            map.put("", id);
+            map.put("", item.getId());
             util.postRequest(url, map);
         } catch (Exception e) {
             e.printStackTrace();
