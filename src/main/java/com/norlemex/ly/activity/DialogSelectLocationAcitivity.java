@@ -224,6 +224,8 @@ public class DialogSelectLocationAcitivity extends Activity implements
 											.setAdapter(new LocationAdapter());
 									((LocationAdapter) wv_provence.getAdapter())
 											.setData(provinceData, provencenumb);
+									// 选中的是第一个省，获取它的城市
+									getcity(povinceId[0]);
 								} else {
 									Mytoast.makeText(
 											DialogSelectLocationAcitivity.this,
@@ -330,12 +332,6 @@ public class DialogSelectLocationAcitivity extends Activity implements
 					.valueOf(countryId[wv_country.getSelectedItemPosition()]); // 获取当前选中国家的ID
 			/** 根据选中的国家的ID获取相应的省份 **/
 			getprovence(DialogSelectLocationAcitivity.this.countryid);
-			// 滑动滚轮后获得的省
-			int provenceidnumb = Integer
-					.parseInt(DialogSelectLocationAcitivity.this.countryid) + 1;
-			DialogSelectLocationAcitivity.this.provenceid = String
-					.valueOf(provenceidnumb);
-			getcity(DialogSelectLocationAcitivity.this.provenceid);
 
 		}
 

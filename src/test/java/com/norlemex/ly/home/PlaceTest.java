@@ -6,20 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norlemex.ly.BackendRule;
 import com.norlemex.ly.Launcher;
 import com.norlemex.ly.R;
+import com.norlemex.ly.activity.DialogSelectLocationAcitivity;
 import com.norlemex.ly.activity.MyPersonInfoActivity;
 import com.norlemex.ly.utils.CitySelect;
+import com.norlemex.ly.view.wheelview.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +63,24 @@ public class PlaceTest {
 		picker.performClick();
 		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals("101210101", picker.getCityCode());
+	}
+
+	/** Turning the place dialog's country wheel away and back to 中国 lists the cities of its first province. */
+	@Test
+	public void theCountryWheelBringsTheCitiesOfTheCountrysFirstProvince() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogSelectLocationAcitivity.class);
+		intent.putExtra("countryid", "1");
+		Activity dialog = Launcher.start(intent);
+		WheelView countries = (WheelView) dialog.findViewById(R.id.wv_country);
+		SearchTest.spin(countries, 1);
+		BackendRule.settle();
+		SearchTest.spin(countries, -1);
+		BackendRule.settle();
+
+		dialog.findViewById(R.id.btn_select_age_sure).performClick();
+		Intent picked = shadowOf(dialog).getResultIntent();
+		assertEquals("中国 北京 北京", picked.getStringExtra("country") + " " + picked.getStringExtra("provence") + " " + picked.getStringExtra("city"));
+		assertEquals("9", picked.getStringExtra("cityid"));
 	}
 
 	/** Back from the cities returns to the same provinces, back from those to the countries, and the pick made after is still stored on my profile. */

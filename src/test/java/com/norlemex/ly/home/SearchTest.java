@@ -90,7 +90,7 @@ public class SearchTest {
 	}
 
 	/** Drags the wheel up by that many rows (50dp each) and lets go slowly. */
-	private static void spin(WheelView wheel, int rows) {
+	static void spin(WheelView wheel, int rows) {
 		long time = 0;
 		touch(wheel, time, MotionEvent.ACTION_DOWN, 700);
 		for (int i = 1; i <= rows; i++) {
