@@ -383,6 +383,9 @@ public class FindWandActivity extends Activity implements View.OnClickListener{
 									newlatitude = latitude;
 									newlongitude = longitude;
 									System.out.println(newlatitude+"==================" + newlongitude);
+									//位置到了，按它重新获取列表
+									mIsStart = true;
+									getJiujiDetailList(1);
 								}
 							});
 					positionManager.openPosition();

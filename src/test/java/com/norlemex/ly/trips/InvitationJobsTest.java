@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Backend;
 import backend.Store;
+import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.norlemex.ly.BackendRule;
 import com.norlemex.ly.Launcher;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Trip invitations and help requests from the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -312,14 +315,22 @@ public class InvitationJobsTest {
 		li.addProperty("latitude", "30.30");
 		li.addProperty("longitude", "120.20");
 		helpRequest(li, "求推荐杭州的素食馆");
+		Activity wand = help();
+		// where I am is found after the list has opened: the list is asked again from there
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(30.20);
 		here.setLongitude(120.20);
 		here.setTime(System.currentTimeMillis());
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
-		Activity wand = help();
+		((LocationClient) ReflectionHelpers.getField(wand, "localtionClient")).start();
+		final ListView shown = Trips.list(wand, R.id.fl_find_wand);
+		Launcher.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "距离：11.1km".equals(((android.widget.TextView) Trips.row(shown, R.id.tv_jiuji_content, "求推荐杭州的素食馆")
+						.findViewById(R.id.tv_jiuji_diatance)).getText().toString());
+			}
+		});
 		wand.findViewById(R.id.btn_find_wand).performClick();
 		((EditText) wand.findViewById(R.id.ev_jiuji_write)).setText("想找人一起爬宝石山");
 		assertTrue(Launcher.text(wand).contains("9/200"));
